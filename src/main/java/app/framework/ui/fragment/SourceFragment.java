@@ -1,0 +1,232 @@
+package app.framework.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.framework.config.Constants;
+import app.framework.entity.MessageEvent;
+import app.framework.entity.data.Source;
+import app.framework.mvp.presenters.SourcePresenter;
+import app.framework.mvp.presenters.impl.SourcePresenterImpl;
+import app.framework.mvp.views.SourceView;
+import app.framework.ui.activity.SourceTypeDetailActivity;
+import app.framework.ui.adapter.SourceAdapter;
+import app.framework.utils.DialogUtil;
+import app.framework.utils.SnappyDBUtil;
+import app.framework.utils.TimeUtil;
+import app.framework.utils.ToastUtil;
+import app.framework.utils.UiUtil;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.torletix.news.R;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+
+/*
+ * 资源类型下的站点列表。
+ */
+
+public class SourceFragment extends BaseFragment implements SourceView {
+
+    /**
+     * Shared with the adapter as its backing list. Always change it in place (clear/addAll) and
+     * never reassign it after line 66, or the adapter keeps showing the old list.
+     */
+    private RecyclerView rvSource;
+    private SourceAdapter mSourceAdapter;
+    private ArrayList<Source> mSourceList = new ArrayList<Source>();
+    private String sourceTypeId;
+    private String sourceTypeName;
+    private SourcePresenter mSourcePresenter;
+    private String queryBy;
+    /**
+     * Page size sent as a string when fetching offline news.
+     */
+    private String count = "20";
+    private String off_line = "on";
+
+
+    @Override
+    protected View initView() {
+        mSourcePresenter = new SourcePresenterImpl(this);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            sourceTypeId = arguments.getString(Constants.SOURCETYPE_ID);
+            sourceTypeName = arguments.getString(Constants.SOURCETYPE_NAME);
+            queryBy = arguments.getString(Constants.SOURCETYPE_QUERY_BY);
+        }
+        // Reopen Source.snadb before each read or write, because loadSource switches the open
+        // database to Control.snadb.
+        SnappyDBUtil.openNormalDB("Source.snadb");
+        // Show up to 100 cached sites for this type at once. A network reload replaces them later.
+        mSourceList = SnappyDBUtil.loadSourceList(sourceTypeId, 100);
+
+        View view = View.inflate(UiUtil.getContext(), R.layout.fragment_source, null);
+        rvSource = (RecyclerView) view.findViewById(R.id.rv_source);
+        rvSource.setLayoutManager(new LinearLayoutManager(UiUtil.getContext()));
+        mSourceAdapter = new SourceAdapter(mSourceList, sourceTypeId);
+        rvSource.setAdapter(mSourceAdapter);
+
+        mSourceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
+                switch (view.getId()) {
+                    case R.id.cb_source:
+                        CheckBox cb = (CheckBox) view;
+                        // The checkbox is forced back to checked before the prompt, so
+                        // unsubscribing only shows once the user confirms in removeSubscribe.
+                        if (mSourceList.get(position).isSubscribe()) {
+                            cb.setChecked(true);
+                            removeSubscribe(position, cb);
+                        } else {
+                            cb.setChecked(true);
+                            mSourceList.get(position).setSubscribe(true);
+                            // Reopen Source.snadb first, since Control.snadb may be the open
+                            // database after a refresh.
+                            SnappyDBUtil.openNormalDB("Source.snadb");
+                            SnappyDBUtil.addSubscribe(mSourceList.get(position), sourceTypeId, sourceTypeName, queryBy);
+                            // Lets the subscribe screen rebuild its list with the new site.
+                            EventBus.getDefault().post(new MessageEvent(Constants.REFRESH_SUBSCRIBE));
+                        }
+                        break;
+                    case R.id.img_offline:
+                        // Fetches from offset "0","0" with the page size in count and the offline
+                        // flag on.
+                        mSourcePresenter.loadOfflineNews(mSourceList.get(position).getId(), "0", "0", count, sourceTypeId, queryBy, off_line);
+                        break;
+                }
+            }
+        });
+        mSourceAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                return false;
+            }
+        });
+        rvSource.addOnItemTouchListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // The detail screen gets the type's query and name as well, so it can load the
+                // site without another lookup.
+                Intent intent = new Intent(UiUtil.getContext(), SourceTypeDetailActivity.class);
+                Source s = mSourceList.get(position);
+                intent.putExtra(Constants.SOURCETYPE_ID, sourceTypeId);
+                intent.putExtra(Constants.SOURCE_ID, s.getId());
+                intent.putExtra(Constants.PROFILE, s.getProfile());
+                intent.putExtra(Constants.SOURCETYPE_QUERY_BY, queryBy);
+                intent.putExtra(Constants.SOURCETYPE_NAME, sourceTypeName);
+                intent.putExtra(Constants.SOURCE_NAME, s.getName());
+                startActivity(intent);
+
+            }
+        });
+        return view;
+    }
+    public void removeSubscribe(final int position,final CheckBox cb){
+        // The checkbox stays checked unless the user confirms, so the list never shows an
+        // unsubscribe that was not saved.
+        DialogUtil.getInstance(getActivity()).showPrompt(getResources().getString(R.string.sure_to_del_subsrcibe), "", getResources().getString(R.string.pushnop), getResources().getString(R.string.pushyes), new DialogUtil.DialogListener() {
+            @Override
+            public void onCancel() {
+                cb.setChecked(true);
+            }
+            @Override
+            public void onSure() {
+                cb.setChecked(false);
+                mSourceList.get(position).setSubscribe(false);
+                SnappyDBUtil.openNormalDB("Source.snadb");
+                // The same write path as subscribing, but the flag is now false, so the stored
+                // entry records the unsubscription.
+                SnappyDBUtil.addSubscribe(mSourceList.get(position), sourceTypeId, sourceTypeName, queryBy);
+                EventBus.getDefault().post(new MessageEvent(Constants.REFRESH_SUBSCRIBE));
+            }
+        });
+    }
+
+
+    @Override
+    protected void initData() {
+        super.initData();
+        // The cache is cleared only when TimeUtil allows a refresh for this type. Otherwise the
+        // cached list from initView stays as it is.
+        if (TimeUtil.canRefreshSource(sourceTypeId)) {
+            SnappyDBUtil.openNormalDB("Source.snadb");
+            SnappyDBUtil.cleanSourceList(sourceTypeId);
+            mSourcePresenter.loadSource(sourceTypeId, queryBy);
+        }
+    }
+
+    @Override
+    public void showProgress() {
+        EventBus.getDefault().post(new MessageEvent("open_loading"));
+    }
+
+    @Override
+    public void hideProgress() {
+
+        EventBus.getDefault().post(new MessageEvent("close_loading"));
+    }
+
+    @Override
+    public void loadSource(ArrayList<Source> mSourceList) {
+
+        // Refill in place so the adapter's shared list reference stays valid. addAll at size()
+        // appends to the now-empty list.
+        if (this.mSourceList.size() > 0) {
+            this.mSourceList.clear();
+        }
+        this.mSourceList.addAll(this.mSourceList.size(), mSourceList);
+
+        if (this.mSourceList.size() > 0) {
+            this.mSourceList.get(0).getId();
+        }
+        mSourceAdapter.notifyDataSetChanged();
+
+        // The refresh time is kept per type, for example "SOURCE_REFRESH_TIME:5", in
+        // Control.snadb. It is written only on success, so a failed load does not delay the next
+        // refresh.
+        String key = "SOURCE_REFRESH_TIME:" + sourceTypeId;
+        SnappyDBUtil.openNormalDB("Control.snadb");
+        SnappyDBUtil.saveLongValue(key, TimeUtil.getTimestamp());
+    }
+
+    @Override
+    public void loadErrorSource(ArrayList<Source> mSourceList, String errString) {
+        // On error the list is still replaced in place with whatever list the presenter passed.
+        if (this.mSourceList.size() > 0) {
+            this.mSourceList.clear();
+        }
+        this.mSourceList.addAll(this.mSourceList.size(), mSourceList);
+        mSourceAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void loadOfflineNewsSuccee(int newsCount) {
+        mSourceAdapter.notifyDataSetChanged();
+        ToastUtil.showShort(UiUtil.getContext().getString(R.string.load_source_offline_ok));
+    }
+
+    @Override
+    public void loadOfflineNewsError(String netError) {
+        mSourceAdapter.notifyDataSetChanged();
+        ToastUtil.showShort(UiUtil.getContext().getString(R.string.network_is_not_available));
+    }
+
+    @Override
+    public void onMessageEvent(MessageEvent mEvent) {
+        super.onMessageEvent(mEvent);
+        // Only redraws when the closed detail screen belonged to this fragment's type, matched by
+        // the event string.
+        if (mEvent.getType().equals("destroy_source_type_detail_activity") && mEvent.getStr().equals(sourceTypeId)) {
+            mSourceAdapter.notifyDataSetChanged();
+        }
+    }
+}
