@@ -1,0 +1,7 @@
+// Stand-in for the ShareSDK Email platform: its name for ShareSDK.getPlatform.
+package cn.sharesdk.system.email;
+
+public class Email {
+
+    public static final String NAME = "Email";
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ShareSDK ShortMessage platform: its name for ShareSDK.getPlatform.
+package cn.sharesdk.system.text;
+
+public class ShortMessage {
+
+    public static final String NAME = "ShortMessage";
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK Graph response.
+package com.facebook;
+
+public class GraphResponse {
+
+    private final FacebookRequestError mError;
+
+    GraphResponse(FacebookRequestError error) {
+        mError = error;
+    }
+
+    public FacebookRequestError getError() {
+        return mError;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Firebase Cloud Messaging service base: no network, so nothing arrives by
+// itself; a test delivers a token or a message by calling onNewToken/onMessageReceived.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+}

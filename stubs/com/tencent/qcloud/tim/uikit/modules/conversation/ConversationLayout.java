@@ -1,0 +1,67 @@
+// Stands in for TUIKit's ConversationLayout: a title bar over the conversation list, with pin/unpin
+// and delete of a conversation in the IM stand-in.
+package com.tencent.qcloud.tim.uikit.modules.conversation;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
+
+public class ConversationLayout extends LinearLayout {
+    private final TitleBarLayout mTitleBar;
+    private final ConversationListLayout mConversationList;
+
+    public ConversationLayout(Context context) {
+        this(context, null);
+    }
+
+    public ConversationLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        mTitleBar = new TitleBarLayout(context);
+        mTitleBar.setId(R.id.conversation_title);
+        addView(mTitleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mConversationList = new ConversationListLayout(context);
+        mConversationList.setId(R.id.conversation_list);
+        addView(mConversationList, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+    }
+
+    /** A tab has nothing to go back to: the left part stays hidden until the caller shows it. */
+    public void initDefault() {
+        mTitleBar.getLeftGroup().setVisibility(View.GONE);
+        mConversationList.loadConversation();
+    }
+
+    public TitleBarLayout getTitleBar() {
+        return mTitleBar;
+    }
+
+    public ConversationListLayout getConversationList() {
+        return mConversationList;
+    }
+
+    private static TIMConversation conversation(ConversationInfo info) {
+        return TIMManager.getInstance().getConversation(
+                info.isGroup() ? TIMConversationType.Group : TIMConversationType.C2C, info.getId());
+    }
+
+    /** Pins an unpinned conversation and unpins a pinned one. */
+    public void setConversationTop(int position, ConversationInfo conversation) {
+        TIMConversation timConversation = conversation(conversation);
+        if (timConversation != null) {
+            timConversation.setTop(!conversation.isTop());
+        }
+    }
+
+    public void deleteConversation(int position, ConversationInfo conversation) {
+        TIMManager.getInstance().deleteConversation(
+                conversation.isGroup() ? TIMConversationType.Group : TIMConversationType.C2C, conversation.getId());
+    }
+}
