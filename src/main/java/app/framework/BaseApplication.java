@@ -2,6 +2,8 @@ package app.framework;
 
 import android.app.Application;
 
+import com.tencent.qcloud.tim.uikit.TUIKit;
+
 /**
  * The app's Application; its instance is the context the utils use.
  */
@@ -16,5 +18,6 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        TUIKit.init(this);
     }
 }
