@@ -110,10 +110,15 @@ public class NewsServer {
         return sBase + "%s";
     }
 
-    public static synchronized void stop() {
-        if (sServer != null) {
-            sServer.stop(0);
+    /** Stops the server; the lock is let go first, as a request still running needs it to finish. */
+    public static void stop() {
+        HttpServer server;
+        synchronized (NewsServer.class) {
+            server = sServer;
             sServer = null;
+        }
+        if (server != null) {
+            server.stop(0);
         }
     }
 

@@ -223,6 +223,12 @@ public class NewsPhotoDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        NewsPhotoDetailActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     /**
      * Reached directly when the permission is already held, or after it is granted.
      */

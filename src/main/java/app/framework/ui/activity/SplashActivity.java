@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         //开始倒计时
-        mSkipHandler.post(mSkipRunnable);
+        mSkipHandler.postDelayed(mSkipRunnable, 1000);
 
         //检查版本号
         checkVersion();

@@ -26,6 +26,7 @@ import app.framework.ui.activity.AboutActivity;
 import app.framework.ui.activity.FavoriteActicity;
 import app.framework.ui.activity.LoginActivity;
 import app.framework.ui.activity.SettingsActivity;
+import app.framework.ui.activity.UserActivity;
 import app.framework.ui.view.CustomDialog;
 import app.framework.ui.view.CustomInputDialog;
 import app.framework.utils.BarUtil;
@@ -297,6 +298,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.rl_user_name_modify:
                 showModifyUserNameInputDialog();
+                break;
+            case R.id.ll_user:
+                // The signed-in third-party account opens its own screen (with its logout).
+                if (SharePreferUtil.getInt("auth_type", 0) != 0) {
+                    startActivity(new Intent(getActivity(), UserActivity.class));
+                }
                 break;
             default:
                 break;

@@ -1,0 +1,5 @@
+package app.framework.mvp.presenters;
+
+public interface SourceTypePresenter {
+    void loadSubChannels(String sourceType);
+}

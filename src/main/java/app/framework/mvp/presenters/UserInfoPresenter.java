@@ -1,0 +1,5 @@
+package app.framework.mvp.presenters;
+
+public interface UserInfoPresenter {
+    void requestUpdateUserName(String userName);
+}

@@ -1,0 +1,151 @@
+package app.framework.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.framework.net.API;
+import app.framework.server.NewsServer;
+import app.framework.ui.activity.LoginActivity;
+import app.framework.ui.activity.MainActivity;
+import app.framework.ui.activity.RegisterActivity;
+import app.framework.ui.fragment.PersonalFragment;
+import app.framework.utils.SharePreferUtil;
+import app.framework.utils.UserAccountUtil;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.torletix.news.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+    private static String sBase;
+
+    @BeforeClass
+    public static void startServer() {
+        sBase = NewsServer.start();
+        API.setBaseHost(sBase);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+    }
+
+    @After
+    public void resetHooks() {
+        LoginManager.setTestAccount(null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static LoginActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    private static PersonalFragment personal() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        PersonalFragment fragment = new PersonalFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void registerWithIssuedCodeThenLogIn() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra(RegisterActivity.TYPE_INTENT, RegisterActivity.EXTRA_VALUE_REGISTER);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        type(register, R.id.et_phone, "1007654321");
+        register.findViewById(R.id.tv_again_code).performClick();
+        await(() -> register.getString(R.string.code_send_success).equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.et_code, NewsServer.getVerifyCode("1007654321"));
+        type(register, R.id.et_password, "pass99");
+        register.findViewById(R.id.btn_register).performClick();
+        await(register::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+
+        UserAccountUtil.logout();
+        LoginActivity login = login("1007654321", "pass99");
+        await(login::isFinishing);
+        assertTrue(UserAccountUtil.isLogin());
+        assertEquals("+201007654321", SharePreferUtil.getString("full_phone_number", ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsServersMessage() throws Exception {
+        LoginActivity login = login("1001234567", "wrong");
+        await(() -> "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void shortPhoneRefusedBeforeAnyRequest() throws Exception {
+        int calls = NewsServer.calls().size();
+        LoginActivity login = login("12345", "secret1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.input_correct_phone), ShadowToast.getTextOfLatestToast());
+        assertEquals(calls, NewsServer.calls().size());
+    }
+
+    @Test
+    public void logoutClearsStoredAccount() throws Exception {
+        SharePreferUtil.putString("token", "tk-501");
+        SharePreferUtil.putString("userID", "501");
+        PersonalFragment personal = personal();
+        personal.getView().findViewById(R.id.iv_user).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn_double_dialog).performClick();
+        assertFalse(UserAccountUtil.isLogin());
+        assertEquals("", SharePreferUtil.getString("userID", ""));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(personal.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookSignInReachesServerAndFillsHeader() throws Exception {
+        JSONObject me = new JSONObject().put("id", "fb-77").put("name", "Lina").put("picture",
+                new JSONObject().put("data", new JSONObject().put("url", String.format(sBase, "img/lina.png"))));
+        LoginManager.setTestAccount(new AccessToken("fb-token", me));
+        PersonalFragment personal = personal();
+        personal.getView().findViewById(R.id.btn_facebook).performClick();
+        TextView header = personal.getView().findViewById(R.id.tv_phone_number);
+        await(() -> "Lina".equals(header.getText().toString()));
+        assertEquals(1, SharePreferUtil.getInt("auth_type", 0));
+        assertTrue(NewsServer.calls().toString().contains("user/third_login {id=fb-77"));
+    }
+}

@@ -1,0 +1,188 @@
+package app.framework.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.framework.config.Constants;
+import app.framework.entity.data.NewsComment;
+import app.framework.entity.data.NewsList;
+import app.framework.net.API;
+import app.framework.server.NewsServer;
+import app.framework.ui.activity.NewsDetailActivity;
+import app.framework.ui.activity.NewsPhotoDetailActivity;
+import app.framework.ui.adapter.NewsCommentListAdapter;
+import app.framework.ui.fragment.NewsDetailFragment;
+import app.framework.utils.CacheUtil;
+import app.framework.utils.SharePreferUtil;
+import app.framework.utils.SnappyDBUtil;
+import app.framework.utils.Toolbox;
+
+import com.torletix.news.R;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailTest {
+    private static final String TITLE = "Leaders meet to agree on a new climate fund";
+    private ActivityController<NewsDetailActivity> mDetail;
+    private NewsDetailFragment mPage;
+    private String mBase;
+
+    @Before
+    public void setUp() {
+        mBase = NewsServer.start();
+        API.setBaseHost(mBase);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        mDetail.pause().stop().destroy();
+        // Lets the requests of the closing page reach the server before it stops.
+        int calls;
+        do {
+            calls = NewsServer.calls().size();
+            idle();
+            Thread.sleep(100);
+        } while (calls != NewsServer.calls().size());
+        NewsServer.stop();
+    }
+
+    private void open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+        intent.putExtra(Constants.NEWS_DETAIL_ID, new NewsList(id));
+        intent.putExtra(Constants.CHANNEL_ID, "1");
+        mDetail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        idle();
+        mPage = (NewsDetailFragment) mDetail.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private NewsDetailFragment.JsInteration bridge() {
+        WebView web = mPage.getView().findViewById(R.id.detail_webview);
+        waitFor(() -> "file:///android_asset/detail/index.html".equals(shadowOf(web).getLastLoadedUrl()));
+        return (NewsDetailFragment.JsInteration) shadowOf(web).getJavascriptInterface("sigmadetail");
+    }
+
+    private NewsCommentListAdapter comments(int size) {
+        RecyclerView list = mPage.getView().findViewById(R.id.rv_comment_list);
+        NewsCommentListAdapter adapter = (NewsCommentListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == size);
+        return adapter;
+    }
+
+    @Test
+    public void detailLoadsFromServerAndIsCached() {
+        open("1001");
+        NewsDetailFragment.JsInteration bridge = bridge();
+        assertEquals(TITLE, bridge.getTitle());
+        assertTrue(bridge.hasRelatedNotNull());
+        assertTrue(bridge.getRelated().contains("Aid convoy reaches flooded villages"));
+        assertEquals(TITLE, CacheUtil.getInstance().getNewsDetailCache(Toolbox.toMd5("1001")).getTitle());
+    }
+
+    @Test
+    public void favoriteOnThenOffIsStored() {
+        open("1001");
+        mPage.getView().findViewById(R.id.btn_favorate).performClick();
+        assertTrue(isFavorite("1001"));
+        mPage.getView().findViewById(R.id.btn_favorate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn_double_dialog).performClick();
+        assertFalse(isFavorite("1001"));
+    }
+
+    @Test
+    public void addedCommentShowsInTheList() {
+        SharePreferUtil.putString("token", "tk-501");
+        SharePreferUtil.putString("user_name", "Amira");
+        open("1001");
+        comments(2);
+        mPage.getView().findViewById(R.id.fl_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.custom_input_dialog_content)).setText("Fair enough");
+        dialog.findViewById(R.id.left_btn_double_dialog).performClick();
+        NewsComment added = comments(3).getData().get(0);
+        assertEquals("Fair enough", added.getComment());
+        assertEquals("Amira", added.getUser().getUsername());
+    }
+
+    @Test
+    public void failedLikeIsRolledBack() {
+        open("1001");
+        NewsComment comment = comments(2).getData().get(0);
+        RecyclerView list = mPage.getView().findViewById(R.id.rv_comment_list);
+        // No account is stored, so the server refuses the like.
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_like).performClick();
+        assertTrue(comment.isLiked());
+        waitFor(() -> !comment.isLiked());
+    }
+
+    @Test
+    public void galleryCountsPagesAndSavesTheShownImage() {
+        open("1001");
+        String[] images = {String.format(mBase, "img/a.png"), String.format(mBase, "img/b.png"), String.format(mBase, "img/c.png")};
+        bridge().onImgClick("1", images);
+        Intent intent = shadowOf(mDetail.get()).getNextStartedActivity();
+        NewsPhotoDetailActivity photo = Robolectric.buildActivity(NewsPhotoDetailActivity.class, intent).setup().get();
+        TextView counter = photo.findViewById(R.id.photo_detail_title_page);
+        assertEquals("3/2", counter.getText().toString());
+        ((ViewPager) photo.findViewById(R.id.vp_photo)).setCurrentItem(0);
+        assertEquals("3/3", counter.getText().toString());
+
+        photo.findViewById(R.id.btn_download).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(photo).getLastRequestedPermission().requestedPermissions[0]);
+        photo.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "News");
+        waitFor(() -> dir.list() != null && dir.list().length == 1);
+        assertTrue(new File(dir, dir.list()[0]).length() > 0);
+        assertEquals(photo.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean isFavorite(String id) {
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
+        return SnappyDBUtil.checkFavorite(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

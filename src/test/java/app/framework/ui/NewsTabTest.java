@@ -1,0 +1,158 @@
+package app.framework.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.framework.config.Constants;
+import app.framework.entity.ChannelTab;
+import app.framework.entity.MessageEvent;
+import app.framework.entity.data.NewsList;
+import app.framework.net.API;
+import app.framework.server.NewsServer;
+import app.framework.ui.activity.ChannelEditActivity;
+import app.framework.ui.adapter.NewsListAdapter;
+import app.framework.ui.fragment.NewsFragment;
+import app.framework.ui.fragment.NewsListFragment;
+import app.framework.utils.SnappyDBUtil;
+
+import com.torletix.news.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class NewsTabTest {
+    private AppCompatActivity mHost;
+    private NewsFragment mNewsFragment;
+
+    @Before
+    public void setUp() {
+        API.setBaseHost(NewsServer.start());
+        ChannelTab tab = new ChannelTab();
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CHANNEL);
+        SnappyDBUtil.saveChannelList(tab.getDefaultFixedList(), tab.getDefaultCountryList(), tab.getDefaultNormalList());
+        mHost = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        mNewsFragment = new NewsFragment();
+        mHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mNewsFragment).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        NewsServer.stop();
+    }
+
+    @Test
+    public void channelPageRefreshesFromServer() {
+        RecyclerView list = page("1");
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 8);
+        assertEquals("Leaders meet to agree on a new climate fund", adapter.getData().get(0).getTitle());
+        TextView title = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_title);
+        assertEquals("Leaders meet to agree on a new climate fund", title.getText().toString());
+
+        // With the server gone a refresh keeps the items and shows the error tip.
+        NewsServer.stop();
+        TextView tips = ((View) list.getParent().getParent()).findViewById(R.id.tips);
+        EventBus.getDefault().post(new MessageEvent(Constants.REFRESH_NEWSLIST + "1"));
+        waitFor(() -> mHost.getString(R.string.newslist_error).equals(tips.getText().toString()));
+        assertEquals(8, adapter.getData().size());
+    }
+
+    @Test
+    public void loadMoreAppendsOlderItemsUntilNoMore() {
+        RecyclerView list = page("1");
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 8);
+        long oldest = adapter.getData().get(7).getDisplay_time();
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getData().size() == 12);
+        for (NewsList news : adapter.getData().subList(8, 12)) {
+            assertTrue(news.getDisplay_time() < oldest);
+        }
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getFooterLayoutCount() == 1);
+        assertEquals(12, adapter.getData().size());
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        idle();
+        View footerRow = list.getChildAt(list.getChildCount() - 1);
+        TextView footer = (TextView) ((android.view.ViewGroup) footerRow).getChildAt(0);
+        assertEquals(mHost.getString(R.string.newslist_no_more), footer.getText().toString());
+    }
+
+    @Test
+    public void channelEditorHideAndShowReachTheNewsTab() {
+        ViewPager pager = mNewsFragment.getView().findViewById(R.id.vp_content);
+        assertEquals(7, pager.getAdapter().getCount());
+        mNewsFragment.getView().findViewById(R.id.btn_edit_channel).performClick();
+        Intent intent = shadowOf(mHost).getNextStartedActivity();
+        ActivityController<ChannelEditActivity> editor = Robolectric.buildActivity(ChannelEditActivity.class, intent).setup();
+        RecyclerView channels = editor.get().findViewById(R.id.rv_channel);
+        idle();
+        // Rows: the eight country channels (hidden), then the normal ones: World first.
+        channels.getLayoutManager().findViewByPosition(0).findViewById(R.id.cb_channel).performClick();
+        channels.scrollToPosition(8);
+        idle();
+        channels.getLayoutManager().findViewByPosition(8).findViewById(R.id.cb_channel).performClick();
+        editor.pause().stop().destroy();
+        idle();
+        assertEquals(7, pager.getAdapter().getCount());
+        boolean egypt = false;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            String title = pager.getAdapter().getPageTitle(i).toString();
+            assertFalse(title.equals("World"));
+            egypt |= title.equals("Egypt");
+        }
+        assertTrue(egypt);
+    }
+
+    private RecyclerView page(String channelId) {
+        idle();
+        for (Fragment fragment : mNewsFragment.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof NewsListFragment
+                    && channelId.equals(fragment.getArguments().getString(Constants.CHANNEL_ID))) {
+                View view = fragment.getView();
+                return view.findViewById(R.id.recycle_view);
+            }
+        }
+        throw new AssertionError("no page for channel " + channelId);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,142 @@
+package app.framework.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.framework.config.Constants;
+import app.framework.customview.SwitchView;
+import app.framework.entity.MessageEvent;
+import app.framework.firebase.FirebaseMessagingService;
+import app.framework.net.API;
+import app.framework.server.NewsServer;
+import app.framework.ui.activity.AboutActivity;
+import app.framework.ui.activity.SettingsActivity;
+import app.framework.umeng.UMpushIntentService;
+import app.framework.utils.SharePreferUtil;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.torletix.news.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    public static class Events {
+        final List<String> types = new ArrayList<>();
+
+        @Subscribe
+        public void on(MessageEvent event) {
+            types.add(event.getType());
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        API.setBaseHost(NewsServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static SwitchView notificationSwitch() {
+        SharePreferUtil.putBoolean("sw_notification_mode", false);
+        SharePreferUtil.putString("notifition_iso", "eg");
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SwitchView sw = settings.findViewById(R.id.sw_notification_mode);
+        sw.performClick();
+        return sw;
+    }
+
+    @Test
+    public void notificationSwitchOfflineStaysOffWithToast() {
+        setOnline(false);
+        SwitchView sw = notificationSwitch();
+        assertFalse(sw.isOpened());
+        assertFalse(SharePreferUtil.getBoolean("sw_notification_mode", true));
+        assertFalse(FirebaseMessaging.getInstance().getTopics().contains("eg"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_is_not_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notificationSwitchOnlineSubscribesStoredTopicAndStartsPush() {
+        setOnline(true);
+        SwitchView sw = notificationSwitch();
+        assertTrue(sw.isOpened());
+        assertTrue(SharePreferUtil.getBoolean("sw_notification_mode", false));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("eg"));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(FirebaseMessagingService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        assertEquals(UMpushIntentService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void nightModeStoresFlagAndPostsRefresh() {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.sw_night_mode).performClick();
+        EventBus.getDefault().unregister(events);
+        assertTrue(SharePreferUtil.getBoolean("sp_night_mode", false));
+        assertTrue(events.types.contains(Constants.REFRESH_CHANNEL));
+    }
+
+    /** Runs "check for update" against the server's version code; returns the dialog shown, or null. */
+    private static Dialog checkUpdate(int serverVersion) throws InterruptedException {
+        NewsServer.setVersionCode(serverVersion);
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.rela_update).performClick();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void updateDialogOnlyForHigherServerVersion() throws Exception {
+        Dialog dialog = checkUpdate(225);
+        assertTrue(dialog.isShowing());
+        assertEquals("Faster news lists and bug fixes.", ((TextView) dialog.findViewById(R.id.tv_update_notes)).getText().toString());
+    }
+
+    @Test
+    public void sameServerVersionIsTheLatest() throws Exception {
+        assertNull(checkUpdate(224));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_is_the_latest), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,190 @@
+package app.framework.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.framework.config.Constants;
+import app.framework.entity.data.NewsList;
+import app.framework.net.API;
+import app.framework.server.NewsServer;
+import app.framework.thirdpush.GoogleFCMMsgService;
+import app.framework.ui.activity.GuidanceOnceActivity;
+import app.framework.ui.activity.LoginActivity;
+import app.framework.ui.activity.MainActivity;
+import app.framework.ui.activity.NewsDetailActivity;
+import app.framework.ui.activity.SplashActivity;
+import app.framework.utils.GetAppInfo;
+import app.framework.utils.SharePreferUtil;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+import com.torletix.news.R;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class StartFlowTest {
+
+    @BeforeClass
+    public static void startServer() {
+        API.setBaseHost(NewsServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+    }
+
+    /** The user allows what the main screen asks for (the permission bridge needs a real device). */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String firstInstallKey() {
+        return "first_install" + GetAppInfo.getVersionCode(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void firstRunGoesSplashThenGuideThenMain() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(2900);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idleFor(200);
+        next(splash, GuidanceOnceActivity.class);
+        assertTrue(splash.isFinishing());
+
+        Activity guide = Robolectric.buildActivity(GuidanceOnceActivity.class).setup().get();
+        guide.findViewById(R.id.btn_skip).performClick();
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        assertEquals(guide.getString(R.string.guience_once_tips_03), ShadowToast.getTextOfLatestToast());
+
+        RecyclerView countries = guide.findViewById(R.id.rv_country);
+        idleFor(100);
+        countries.getLayoutManager().findViewByPosition(0).findViewById(R.id.cb_iso).performClick();
+        assertEquals("EG", SharePreferUtil.getString("guide_country_iso", ""));
+        assertEquals("EG_all", SharePreferUtil.getString("iso_control", ""));
+        guide.findViewById(R.id.btn_skip).performClick();
+        next(guide, MainActivity.class);
+        assertFalse(SharePreferUtil.getBoolean(firstInstallKey(), true));
+    }
+
+    @Test
+    public void laterRunGoesSplashToMainAndSkipWorks() {
+        SharePreferUtil.putBoolean(firstInstallKey(), false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(1000);
+        assertEquals("skip 2", ((TextView) splash.findViewById(R.id.tv_skip_splash)).getText().toString());
+        idleFor(2000);
+        next(splash, MainActivity.class);
+
+        Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        again.findViewById(R.id.tv_skip_splash).performClick();
+        next(again, MainActivity.class);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void personalTabWithoutTokenOpensLoginAndKeepsNews() {
+        SharePreferUtil.putBoolean(firstInstallKey(), false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonTabLayout tabs = main.findViewById(R.id.ctl_tab);
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        assertEquals(3, tabs.getCurrentTab());
+
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        next(main, LoginActivity.class);
+        assertEquals(3, tabs.getCurrentTab());
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void notificationIdOpensItsNews() {
+        SharePreferUtil.putBoolean(firstInstallKey(), false);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("id", "1001");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
+        splash.findViewById(R.id.tv_skip_splash).performClick();
+        Intent home = next(splash, MainActivity.class);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Intent detail = next(main, NewsDetailActivity.class);
+        assertEquals("1001", ((NewsList) detail.getSerializableExtra(Constants.NEWS_DETAIL_ID)).getId());
+        assertTrue(detail.getBooleanExtra(Constants.NOTIFITION_NEWS, false));
+    }
+
+    @Test
+    public void splashGetsAnAccountThenRegistersTheDeviceAndSignsInToIm() throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 100 && SharePreferUtil.getString("userID", "").isEmpty(); i++) {
+            Thread.sleep(20);
+            idleFor(10);
+        }
+        String userId = SharePreferUtil.getString("userID", "");
+        assertFalse(userId.isEmpty());
+        assertFalse(SharePreferUtil.getString("device_id", "").isEmpty());
+
+        SharePreferUtil.putBoolean(firstInstallKey(), false);
+        SharePreferUtil.putString("token", "token-of-a-session");
+        SharePreferUtil.putString("user_sig", "sig");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(userId, TIMManager.getInstance().getLoginUser());
+        for (int i = 0; i < 100 && !NewsServer.calls().toString().contains("device/register"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(NewsServer.calls().toString().contains("device/register"));
+    }
+
+    @Test
+    public void newPushTokenIsStoredAndHandedToIm() {
+        TIMManager.getInstance().login("7", "sig-7", new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        Robolectric.setupService(GoogleFCMMsgService.class).onNewToken("fcm-token-1");
+        assertEquals("fcm-token-1", TIMManager.getInstance().getOfflinePushToken());
+    }
+}
