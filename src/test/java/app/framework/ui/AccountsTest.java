@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.framework.config.Constants;
+import app.framework.entity.data.NewsList;
 import app.framework.net.API;
 import app.framework.server.NewsServer;
+import app.framework.ui.activity.CountryNumberActivity;
+import app.framework.ui.activity.FavoriteActicity;
 import app.framework.ui.activity.LoginActivity;
 import app.framework.ui.activity.MainActivity;
+import app.framework.ui.activity.NewsDetailActivity;
 import app.framework.ui.activity.RegisterActivity;
+import app.framework.ui.activity.UserActivity;
 import app.framework.ui.fragment.PersonalFragment;
 import app.framework.utils.SharePreferUtil;
+import app.framework.utils.SnappyDBUtil;
 import app.framework.utils.UserAccountUtil;
 
 import com.facebook.AccessToken;
@@ -34,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,5 +157,68 @@ public class AccountsTest {
         await(() -> "Lina".equals(header.getText().toString()));
         assertEquals(1, SharePreferUtil.getInt("auth_type", 0));
         assertTrue(NewsServer.calls().toString().contains("user/third_login {id=fb-77"));
+    }
+
+    @Test
+    public void pickedCountryCodeComesBackToLogin() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        TextView code = login.findViewById(R.id.tv_country_code);
+        code.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(1002, pick.requestCode);
+        CountryNumberActivity picker = Robolectric.buildActivity(CountryNumberActivity.class, pick.intent).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.rv_country_number);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rows.getLayoutManager().findViewByPosition(1);
+        assertEquals("+966", ((TextView) row.findViewById(R.id.tv_pnumber_code)).getText().toString());
+        row.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(login).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("+966", code.getText().toString());
+        TextView again = Robolectric.setupActivity(LoginActivity.class).findViewById(R.id.tv_country_code);
+        assertEquals("+966", again.getText().toString());
+    }
+
+    @Test
+    public void userScreenShowsPlatformAccountAndLogsOut() throws Exception {
+        SharePreferUtil.putString("device_id", "dev-17");
+        PersonalFragment personal = personal();
+        TextView header = personal.getView().findViewById(R.id.tv_phone_number);
+        API.ThirdPlatform(API.getLogin("tw-17", String.format(sBase, "img/omar.png"), "Omar", "tw-token", "twitter"));
+        await(() -> "Omar".equals(header.getText().toString()));
+        personal.getView().findViewById(R.id.ll_user).performClick();
+        Intent open = shadowOf(personal.getActivity()).getNextStartedActivity();
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, open).setup().get();
+        assertEquals("Omar", ((TextView) user.findViewById(R.id.tv_name)).getText().toString());
+        user.findViewById(R.id.btn_logout).performClick();
+        assertTrue(user.isFinishing());
+        assertEquals("", header.getText().toString());
+        assertEquals("", SharePreferUtil.getString("OAUTH_NAME", "?"));
+        assertEquals(0, SharePreferUtil.getInt("auth_type", -1));
+        await(() -> NewsServer.calls().toString().contains("user/third_logout"));
+    }
+
+    @Test
+    public void favoritesNewestFirstAndTapOpensTheNews() {
+        for (String[] n : new String[][]{{"1003", "New phone chips promise two-day batteries"}, {"1007", "Aid convoy reaches flooded villages"}}) {
+            NewsList news = new NewsList(n[0]);
+            news.title = n[1];
+            SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
+            SnappyDBUtil.addFavorite(news, 0L, "1");
+        }
+        PersonalFragment personal = personal();
+        personal.getView().findViewById(R.id.rl_favorite).performClick();
+        Intent intent = shadowOf(personal.getActivity()).getNextStartedActivity();
+        FavoriteActicity favorites = Robolectric.buildActivity(FavoriteActicity.class, intent).setup().get();
+        RecyclerView list = favorites.findViewById(R.id.rv_favorite);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView first = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_title_no_img);
+        TextView second = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_title_no_img);
+        assertEquals("Aid convoy reaches flooded villages", first.getText().toString());
+        assertEquals("New phone chips promise two-day batteries", second.getText().toString());
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        Intent open = shadowOf(favorites).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1003", ((NewsList) open.getSerializableExtra(Constants.NEWS_DETAIL_ID)).getId());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,7 +26,10 @@ import app.framework.net.API;
 import app.framework.server.NewsServer;
 import app.framework.ui.activity.NewsDetailActivity;
 import app.framework.ui.activity.NewsPhotoDetailActivity;
+import app.framework.ui.activity.SimilarNewsActivity;
+import app.framework.ui.activity.WebContentActivity;
 import app.framework.ui.adapter.NewsCommentListAdapter;
+import app.framework.ui.adapter.NewsListAdapter;
 import app.framework.ui.fragment.NewsDetailFragment;
 import app.framework.utils.CacheUtil;
 import app.framework.utils.SharePreferUtil;
@@ -163,6 +167,35 @@ public class NewsDetailTest {
         waitFor(() -> dir.list() != null && dir.list().length == 1);
         assertTrue(new File(dir, dir.list()[0]).length() > 0);
         assertEquals(photo.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sourceOpensItsNewsAndLoadMoreEnds() {
+        open("1001");
+        bridge().onSourceClick();
+        Intent intent = shadowOf(mDetail.get()).getNextStartedActivity();
+        ActivityController<SimilarNewsActivity> similar = Robolectric.buildActivity(SimilarNewsActivity.class, intent).setup();
+        assertEquals("Global Wire", ((TextView) similar.get().findViewById(R.id.tv_head_source)).getText().toString());
+        RecyclerView list = similar.get().findViewById(R.id.rv_source_type_detail);
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 3);
+        TextView first = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_title);
+        assertEquals(TITLE, first.getText().toString());
+        assertEquals("1006", adapter.getData().get(2).getId());
+        // Global Wire has no older news: load more ends with the "no more" footer.
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getFooterLayoutCount() == 1);
+        assertEquals(3, adapter.getData().size());
+        assertTrue(NewsServer.calls().toString().contains("display_time=" + adapter.getData().get(2).getDisplay_time()));
+        similar.pause().stop().destroy();
+    }
+
+    @Test
+    public void originalOpensTheWebPage() {
+        open("1001");
+        bridge().onCheckSource();
+        Activity page = Robolectric.buildActivity(WebContentActivity.class, shadowOf(mDetail.get()).getNextStartedActivity()).setup().get();
+        assertEquals(String.format(mBase, "page/1001"), shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl());
     }
 
     private static boolean isFavorite(String id) {

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.framework.config.Constants;
@@ -21,7 +24,9 @@ import app.framework.firebase.FirebaseMessagingService;
 import app.framework.net.API;
 import app.framework.server.NewsServer;
 import app.framework.ui.activity.AboutActivity;
+import app.framework.ui.activity.FeedbackActivity;
 import app.framework.ui.activity.SettingsActivity;
+import app.framework.ui.activity.WebContentActivity;
 import app.framework.umeng.UMpushIntentService;
 import app.framework.utils.SharePreferUtil;
 
@@ -138,5 +143,31 @@ public class SettingsTest {
     public void sameServerVersionIsTheLatest() throws Exception {
         assertNull(checkUpdate(224));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_is_the_latest), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** "Send" only confirms and closes: the typed feedback goes nowhere. */
+    @Test
+    public void feedbackFromAboutConfirmsAndCloses() {
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.rl_feedback).performClick();
+        Intent open = shadowOf(about).getNextStartedActivity();
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
+        ((EditText) feedback.findViewById(R.id.editText_content)).setText("Please add sports news");
+        int calls = NewsServer.calls().size();
+        feedback.findViewById(R.id.feedback_send).performClick();
+        assertEquals(feedback.getString(R.string.ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+        assertEquals(calls, NewsServer.calls().size());
+    }
+
+    @Test
+    public void helpOpensItsWebPage() {
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.rl_help).performClick();
+        Intent open = shadowOf(about).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(WebContentActivity.class, open).setup().get();
+        assertEquals(page.getString(R.string.help), ((TextView) page.findViewById(R.id.tv_base_bar)).getText().toString());
+        WebView web = page.findViewById(R.id.web_content);
+        assertEquals("https://news.example/ar/share/help.html", shadowOf(web).getLastLoadedUrl());
     }
 }

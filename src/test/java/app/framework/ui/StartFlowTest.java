@@ -8,8 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +33,7 @@ import app.framework.ui.activity.LoginActivity;
 import app.framework.ui.activity.MainActivity;
 import app.framework.ui.activity.NewsDetailActivity;
 import app.framework.ui.activity.SplashActivity;
+import app.framework.ui.activity.TestActivity;
 import app.framework.utils.GetAppInfo;
 import app.framework.utils.SharePreferUtil;
 
@@ -35,6 +43,7 @@ import com.tencent.imsdk.TIMManager;
 import com.torletix.news.R;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,5 +196,74 @@ public class StartFlowTest {
         });
         Robolectric.setupService(GoogleFCMMsgService.class).onNewToken("fcm-token-1");
         assertEquals("fcm-token-1", TIMManager.getInstance().getOfflinePushToken());
+    }
+
+    /** The phone's contacts: one raw contact (id 7) whose version a test can raise. */
+    public static class ContactsStore extends ContentProvider {
+        static int sVersion = 1;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = "version".equals(projection[i]) ? sVersion : "_id".equals(projection[i]) ? 7 : "Omar";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idleFor(10);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("CLog").stream().anyMatch(log -> text.equals(log.msg));
+    }
+
+    @Test
+    public void contactsWatchReportsAChangedVersion() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+        Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
+        Activity watch = Robolectric.setupActivity(TestActivity.class);
+        Uri contacts = ContactsContract.Contacts.CONTENT_URI;
+        await(() -> !shadowOf(watch.getContentResolver()).getContentObservers(contacts).isEmpty());
+        watch.findViewById(com.facebook.R.id.start).performClick();
+        await(() -> logged("version = 1"));
+        ContactsStore.sVersion = 2;
+        watch.getContentResolver().notifyChange(contacts, null);
+        assertTrue(logged("base version = 1 realize version = 2"));
+        assertFalse(SharePreferUtil.getBoolean("contact_change", true));
     }
 }
