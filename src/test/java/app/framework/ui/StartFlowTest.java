@@ -34,6 +34,7 @@ import app.framework.ui.activity.MainActivity;
 import app.framework.ui.activity.NewsDetailActivity;
 import app.framework.ui.activity.SplashActivity;
 import app.framework.ui.activity.TestActivity;
+import app.framework.ui.view.CustomDialog;
 import app.framework.utils.GetAppInfo;
 import app.framework.utils.SharePreferUtil;
 
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +147,20 @@ public class StartFlowTest {
         next(main, LoginActivity.class);
         assertEquals(3, tabs.getCurrentTab());
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void ratePromptComesAWeekAfterTheFirstLaunch() {
+        SharePreferUtil.putBoolean(firstInstallKey(), false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long due = SharePreferUtil.getLong("is_comment", 0);
+        assertTrue(due > System.currentTimeMillis() + 604800000L - 60000L);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomDialog));
+
+        SharePreferUtil.putLong("is_comment", due - 604800000L);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
     }
 
     @Test

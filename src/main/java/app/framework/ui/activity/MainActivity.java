@@ -601,15 +601,15 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
      */
     private void evaluateApp() {
         long currentTimestamp = TimeUtil.getTimestamp();
-        // If no date is stored, the default is now plus 604800000 ms (7 days). Because that
-        // default is recomputed on every launch, the prompt never appears until a value has been
-        // stored.
+        // If no date is stored, the default is now plus 604800000 ms (7 days), and it is stored so
+        // that the prompt comes a week after the first launch.
         long isCommentTimestamp = SharePreferUtil.getLong("is_comment", TimeUtil.getTimestamp() + 604800000L);// 默认一周
         // -1 is the marker for "already went to the store". Once it is set, the prompt is never
         // shown again.
         if (isCommentTimestamp == -1) {
             return;
         }
+        SharePreferUtil.putLong("is_comment", isCommentTimestamp);
         if (currentTimestamp >= isCommentTimestamp) {
             DialogUtil.getInstance(this).showPrompt("", getResources().getString(R.string.evaluate_us_app), getResources().getString(R.string.put_off), getResources().getString(R.string.go), new DialogUtil.DialogListener() {
                 @Override
