@@ -222,8 +222,8 @@ public class DB {
     }
 
     /**
-     * Replays the log. A log cut short by a crash, or one holding far more records than live keys,
-     * is rewritten with just the live entries.
+     * Replays the log. A log cut short by a crash, or holding records of overwritten or deleted
+     * keys, is rewritten with just the live entries.
      */
     private TreeMap<String, String> load() throws SnappydbException {
         TreeMap<String, String> data = new TreeMap<>();
@@ -253,7 +253,7 @@ public class DB {
         } catch (IOException e) {
             throw new SnappydbException("Cannot read " + mLog + ": " + e);
         }
-        if (cut || records > 2 * data.size() + 64) {
+        if (cut || records > data.size()) {
             File tmp = new File(mDir, "data.tmp");
             try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmp)))) {
                 for (Map.Entry<String, String> entry : data.entrySet()) {

@@ -8,12 +8,10 @@ import java.io.File;
 public class SnappyDB {
 
     public static class Builder {
-        private final Context mContext;
         private String mDirectory;
         private String mName;
 
         public Builder(Context context) {
-            mContext = context;
         }
 
         public Builder directory(String directory) {
@@ -27,8 +25,7 @@ public class SnappyDB {
         }
 
         public DB build() throws SnappydbException {
-            File dir = mDirectory != null ? new File(mDirectory) : mContext.getFilesDir();
-            return new DB(new File(dir, mName));
+            return new DB(new File(mDirectory, mName));
         }
     }
 }

@@ -1,3 +1,5 @@
+// Stands in for the project's news API server (BuildConfig.BASE_HOST), on loopback only; its API
+// is listed in the class comment below.
 package app.framework.server;
 
 import com.google.gson.Gson;
@@ -5,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,7 +20,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -27,9 +32,9 @@ import java.util.Random;
 import java.util.Set;
 
 /**
- * Stands in for the project's news API server (BuildConfig.BASE_HOST): loopback only, run in
- * process by the start and by tests; state in memory, loaded from seed.json beside this class at
- * each start(). start() returns "http://127.0.0.1:PORT/api/v1/%s" for API.setBaseHost.
+ * The news API server stand-in, run in process by the start and by tests; state in memory, loaded
+ * from seed.json beside this class at each start(). start() returns
+ * "http://127.0.0.1:PORT/api/v1/%s" for API.setBaseHost.
  * <p>
  * Requests may carry the headers token and device_id; "me" is the user of the token, else of the
  * device. Errors: HTTP 400 missing parameter, 401 unknown user, 404 unknown id, 409 already done,
@@ -219,12 +224,7 @@ public class NewsServer {
         switch (path) {
             case "user/fake_login": {
                 JsonObject u = user(sDevices.get(h.getFirst("device_id")));
-                u = u != null ? u : newUser();
-                JsonObject d = new JsonObject();
-                d.addProperty("user_id", u.get("user_id").getAsInt());
-                d.addProperty("device_id", bind(h, u));
-                d.addProperty("auth_type", num(str(u, "auth_type")));
-                return ok("data", d);
+                return ok("data", session(u != null ? u : newUser(), h));
             }
             case "user/login": {
                 JsonObject u = byPhone(p);
@@ -340,14 +340,11 @@ public class NewsServer {
                 String channel = need(p, "channel_id");
                 String country = "country".equals(p.get("query_by"))
                         ? str(sSeed.getAsJsonObject("country_channels"), channel) : "";
-                Set<String> isos = new HashSet<>();
-                for (String s : String.valueOf(p.get("iso_code")).toUpperCase().split("_")) {
-                    isos.add(s);
-                }
+                Set<String> isos = new HashSet<>(Arrays.asList(String.valueOf(p.get("iso_code")).toUpperCase().split("_")));
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject n : sNews) {
                     String iso = str(n, "iso").toUpperCase();
-                    if (!country.isEmpty() ? iso.equals(country) : n.getAsJsonArray("channels").toString().contains("\"" + channel + "\"")
+                    if (!country.isEmpty() ? iso.equals(country) : n.getAsJsonArray("channels").contains(new JsonPrimitive(channel))
                             && (p.get("iso_code") == null || iso.equals("ALL") || isos.contains(iso))) {
                         list.add(n);
                     }
@@ -518,8 +515,8 @@ public class NewsServer {
         }
         String id = str(c, "id");
         String meId = me == null ? "" : str(me, "user_id");
-        o.addProperty("liked", sLikes.getOrDefault(id, new HashSet<>()).contains(meId));
-        o.addProperty("reported", sReports.getOrDefault(id, new HashSet<>()).contains(meId));
+        o.addProperty("liked", sLikes.getOrDefault(id, Collections.emptySet()).contains(meId));
+        o.addProperty("reported", sReports.getOrDefault(id, Collections.emptySet()).contains(meId));
         return o;
     }
 
@@ -584,16 +581,22 @@ public class NewsServer {
         return device;
     }
 
+    /** Binds the request's device to the user: {user_id, device_id, auth_type}. */
+    private static JsonObject session(JsonObject u, Headers h) {
+        JsonObject d = new JsonObject();
+        d.addProperty("user_id", u.get("user_id").getAsInt());
+        d.addProperty("device_id", bind(h, u));
+        d.addProperty("auth_type", num(str(u, "auth_type")));
+        return d;
+    }
+
     /** Signs the user in on this device with a new token. */
     private static JsonObject account(JsonObject u, Headers h) {
         u.addProperty("token", "tk-" + Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE));
         if (!u.has("user_sig")) {
             u.addProperty("user_sig", "sig-" + str(u, "user_id"));
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("user_id", u.get("user_id").getAsInt());
-        d.addProperty("device_id", bind(h, u));
-        d.addProperty("auth_type", num(str(u, "auth_type")));
+        JsonObject d = session(u, h);
         d.addProperty("token", str(u, "token"));
         d.addProperty("user_sig", str(u, "user_sig"));
         d.addProperty("username", str(u, "username"));

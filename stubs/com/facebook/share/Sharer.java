@@ -3,7 +3,7 @@ package com.facebook.share;
 
 public interface Sharer {
 
-    /** A finished share; a test hands one to ShareDialog.setTestOutcome. */
+    /** A finished share (the ShareDialog stand-in never finishes one). */
     final class Result {
     }
 }

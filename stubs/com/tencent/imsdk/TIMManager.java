@@ -36,9 +36,7 @@ public class TIMManager {
             return;
         }
         mLoginUser = userId;
-        if (!mUsers.containsKey(userId)) {
-            mUsers.put(userId, new User());
-        }
+        mUsers.computeIfAbsent(userId, k -> new User());
         notifyChanged();
         callBack.onSuccess();
     }
@@ -69,20 +67,15 @@ public class TIMManager {
         if (user == null) {
             return null;
         }
-        String key = type + "/" + peer;
-        TIMConversation conversation = user.conversations.get(key);
-        if (conversation == null) {
-            conversation = new TIMConversation(type, peer);
-            user.conversations.put(key, conversation);
-        }
-        return conversation;
+        return user.conversations.computeIfAbsent(type + "/" + peer, k -> new TIMConversation(type, peer));
     }
 
-    public boolean deleteConversation(TIMConversationType type, String peer) {
+    public void deleteConversation(TIMConversationType type, String peer) {
         User user = user();
-        boolean removed = user != null && user.conversations.remove(type + "/" + peer) != null;
+        if (user != null) {
+            user.conversations.remove(type + "/" + peer);
+        }
         notifyChanged();
-        return removed;
     }
 
     public void setOfflinePushToken(String token, TIMCallBack callBack) {

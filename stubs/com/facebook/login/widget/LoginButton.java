@@ -19,16 +19,8 @@ public class LoginButton extends Button {
     private FacebookCallback<LoginResult> mCallback;
     private OnClickListener mOnClickListener;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         super.setOnClickListener(v -> {
             if (mOnClickListener != null) {
                 mOnClickListener.onClick(v);

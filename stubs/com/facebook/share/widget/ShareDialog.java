@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK share dialog: no network. show() reports cancel to the registered
-// callback unless a test's own call to setTestOutcome set another outcome.
+// Stand-in for the Facebook SDK share dialog: no network, so show() reports cancel to the
+// registered callback.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -8,13 +8,10 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
-
-    private static Object sTestOutcome;
 
     private FacebookCallback<Sharer.Result> mCallback;
 
@@ -22,11 +19,6 @@ public class ShareDialog {
     }
 
     public ShareDialog(Fragment fragment) {
-    }
-
-    /** Test hook: a Sharer.Result reports success, a FacebookException an error, null cancel. */
-    public static void setTestOutcome(Object outcome) {
-        sTestOutcome = outcome;
     }
 
     public static boolean canShow(Class<?> contentType) {
@@ -38,12 +30,6 @@ public class ShareDialog {
     }
 
     public void show(ShareLinkContent content) {
-        if (sTestOutcome instanceof Sharer.Result) {
-            mCallback.onSuccess((Sharer.Result) sTestOutcome);
-        } else if (sTestOutcome instanceof FacebookException) {
-            mCallback.onError((FacebookException) sTestOutcome);
-        } else {
-            mCallback.onCancel();
-        }
+        mCallback.onCancel();
     }
 }

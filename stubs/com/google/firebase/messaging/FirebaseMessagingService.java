@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Cloud Messaging service base: no network, so nothing arrives by
-// itself; a test delivers a token or a message by calling onNewToken/onMessageReceived.
+// Stand-in for the Firebase Cloud Messaging service base: no network, so no token or message
+// arrives by itself (a test hands a token to onNewToken).
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,42 +1,19 @@
-// Stand-in for a Firebase Cloud Messaging message: its data and its notification (title, body).
+// Stand-in for a Firebase Cloud Messaging message: its data and its notification part (title,
+// body). No network, so no message arrives here to make one from.
 package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class RemoteMessage {
+public abstract class RemoteMessage {
 
-    public static class Notification {
-        private final String mTitle;
-        private final String mBody;
+    public abstract static class Notification {
 
-        Notification(String title, String body) {
-            mTitle = title;
-            mBody = body;
-        }
+        public abstract String getTitle();
 
-        public String getTitle() {
-            return mTitle;
-        }
-
-        public String getBody() {
-            return mBody;
-        }
+        public abstract String getBody();
     }
 
-    private final Map<String, String> mData;
-    private final Notification mNotification;
+    public abstract Map<String, String> getData();
 
-    /** A message with this data; a notification part only when title or body is given. */
-    public RemoteMessage(Map<String, String> data, String title, String body) {
-        mData = data;
-        mNotification = title == null && body == null ? null : new Notification(title, body);
-    }
-
-    public Map<String, String> getData() {
-        return mData;
-    }
-
-    public Notification getNotification() {
-        return mNotification;
-    }
+    public abstract Notification getNotification();
 }

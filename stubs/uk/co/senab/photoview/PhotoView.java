@@ -15,10 +15,6 @@ public class PhotoView extends ImageView {
     private PhotoViewAttacher.OnPhotoTapListener mPhotoTapListener;
     private final GestureDetector mGestureDetector;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
@@ -41,16 +37,9 @@ public class PhotoView extends ImageView {
         }
         Drawable d = getDrawable();
         if (d != null) {
-            RectF shown;
-            if (d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
-                shown = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                getImageMatrix().mapRect(shown);
-                shown.offset(getPaddingLeft(), getPaddingTop());
-            } else {
-                // A picture without its own size is stretched over the whole content area.
-                shown = new RectF(getPaddingLeft(), getPaddingTop(),
-                        getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-            }
+            RectF shown = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+            getImageMatrix().mapRect(shown);
+            shown.offset(getPaddingLeft(), getPaddingTop());
             if (!shown.isEmpty() && shown.contains(x, y)) {
                 mPhotoTapListener.onPhotoTap(this, (x - shown.left) / shown.width(), (y - shown.top) / shown.height());
                 return;

@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 public class PullToZoomScrollViewEx extends ScrollView {
     private final LinearLayout mRoot;
     private final FrameLayout mHeader;
-    private View mContentView;
     private boolean mZoomEnabled = true;
     private int mHeaderHeight;
     private float mStartY = -1;
@@ -31,15 +30,10 @@ public class PullToZoomScrollViewEx extends ScrollView {
     }
 
     public void setZoomView(View zoomView) {
-        mHeader.removeAllViews();
         mHeader.addView(zoomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void setScrollContentView(View contentView) {
-        if (mContentView != null) {
-            mRoot.removeView(mContentView);
-        }
-        mContentView = contentView;
         mRoot.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

@@ -87,7 +87,7 @@ public class SwipeBackLayout extends FrameLayout {
             onInterceptTouchEvent(ev);
             return mTrackingEdge != 0;
         }
-        if (mTrackingEdge == 0 || getChildCount() == 0) return false;
+        if (mTrackingEdge == 0) return false;
         View content = getChildAt(0);
         float d = Math.max(0, distance(ev));
         switch (ev.getActionMasked()) {

@@ -30,9 +30,6 @@ public class SwitchView extends View {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener == null) {
-                    return;
-                }
                 if (mOpened) {
                     mListener.toggleToOff();
                 } else {

@@ -129,11 +129,6 @@ public class API {
         return post("user/black_delete", String.class, "id", id, "name", name);
     }
 
-    /** Raw JSON array of {user_id, user_name}. */
-    public static Request getBlackList() {
-        return get("user/black_list", String.class);
-    }
-
     /** Gives an ArrayList of NewsList; fromOffset is the display_time to load older items from. */
     public static Request getNewsList(String fromOffset, String toOffset, String count, String channelId,
                                       String queryBy, String isoCode) {
@@ -203,12 +198,11 @@ public class API {
     public static void ThirdPlatform(Request request) {
         TaskManager.getInstance().startHttpTask(new NetworkJob(request, new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request req, Response response, Object result) {
-                if (!(result instanceof AuthRet) || ((AuthRet) result).getError_code() != 0
-                        || ((AuthRet) result).getAuthRet() == null) {
+            public void onResult(Object result) {
+                if (((AuthRet) result).getError_code() != 0) {
                     return;
                 }
-                FormBody form = (FormBody) req.body();
+                FormBody form = (FormBody) request.body();
                 String picture = "";
                 String name = "";
                 int authType = 0;

@@ -39,7 +39,7 @@ public class NetworkJob implements Runnable {
                 String body = response.body().string();
                 Type type = mRequest.tag(Type.class);
                 try {
-                    result = type == null || type == String.class ? body : sGson.fromJson(body, type);
+                    result = type == String.class ? body : sGson.fromJson(body, type);
                 } catch (JsonParseException e) {
                     CLog.e("parse " + mRequest.url() + ": " + e.getMessage());
                 }

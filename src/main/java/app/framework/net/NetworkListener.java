@@ -4,8 +4,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Result of a {@link NetworkJob}, delivered on the main thread. Both callbacks do nothing unless
- * overridden.
+ * Result of a {@link NetworkJob}, delivered on the main thread. Override onHttpOKOnUIThread to get
+ * the parsed body as it is, or onResult, to which a body that does not parse counts as an error.
  */
 public class NetworkListener {
 
@@ -14,6 +14,17 @@ public class NetworkListener {
      *               or null when the body does not parse
      */
     public void onHttpOKOnUIThread(Request request, Response response, Object result) {
+        if (result == null) {
+            onHttpErrorOnUIThread(request, response);
+        } else {
+            onResult(result);
+        }
+    }
+
+    /**
+     * The parsed body, never null.
+     */
+    public void onResult(Object result) {
     }
 
     /**

@@ -18,7 +18,7 @@ public class UMpushIntentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String msg = intent == null ? null : intent.getStringExtra("body");
+        String msg = intent.getStringExtra("body");
         if (msg != null) {
             try {
                 JSONObject json = new JSONObject(msg);

@@ -40,7 +40,7 @@ public class CacheUtil {
         }
     }
 
-    public boolean saveNewsDetailCache(String md5, NewsDetail newsDetail) {
+    public void saveNewsDetailCache(String md5, NewsDetail newsDetail) {
         try {
             DB db = DBFactory.open(UiUtil.getContext(), DBN_CACHE);
             try {
@@ -48,10 +48,8 @@ public class CacheUtil {
             } finally {
                 db.close();
             }
-            return true;
         } catch (SnappydbException e) {
             CLog.e(e.toString());
-            return false;
         }
     }
 }

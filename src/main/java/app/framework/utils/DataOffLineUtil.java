@@ -22,7 +22,7 @@ public class DataOffLineUtil {
      * Replaces the site's earlier download with list. time (epoch milliseconds) is stored as the
      * site's news refresh stamp in Control.snadb.
      */
-    public static boolean saveOffLineNewsListAndNews(long time, String typeId, String sourceId, ArrayList<SourceOffLine> list) {
+    public static void saveOffLineNewsListAndNews(long time, String typeId, String sourceId, ArrayList<SourceOffLine> list) {
         String prefix = getPrefix(typeId, sourceId);
         try {
             DB db = DBFactory.open(UiUtil.getContext(), SnappyDBUtil.DBN_NEWS_LIST);
@@ -33,9 +33,7 @@ public class DataOffLineUtil {
                 for (SourceOffLine item : list) {
                     NewsList news = item.getNews();
                     db.put(prefix + String.format(Locale.US, "%010d", news.getDisplay_time()) + ":" + news.getId(), news);
-                    if (item.getDetail() != null) {
-                        CacheUtil.getInstance().saveNewsDetailCache(Toolbox.toMd5(news.getId()), item.getDetail());
-                    }
+                    CacheUtil.getInstance().saveNewsDetailCache(Toolbox.toMd5(news.getId()), item.getDetail());
                 }
             } finally {
                 db.close();
@@ -46,10 +44,8 @@ public class DataOffLineUtil {
             } finally {
                 db.close();
             }
-            return true;
         } catch (SnappydbException e) {
             CLog.e(e.toString());
-            return false;
         }
     }
 

@@ -24,8 +24,7 @@ public class InfoUtil {
 
     public static String getIMEI(Context context) {
         try {
-            String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            return imei == null ? "" : imei;
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (SecurityException e) {
             CLog.e(e.toString());
             return "";
@@ -34,8 +33,7 @@ public class InfoUtil {
 
     public static String getIMSI(Context context) {
         try {
-            String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
-            return imsi == null ? "" : imsi;
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         } catch (SecurityException e) {
             CLog.e(e.toString());
             return "";

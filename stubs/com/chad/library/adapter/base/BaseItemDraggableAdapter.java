@@ -1,12 +1,9 @@
-// Stands in for BaseRecyclerViewAdapterHelper 2.x BaseItemDraggableAdapter: rows can be reordered
-// by dragging through an ItemTouchHelper built on ItemDragAndSwipeCallback; the data list is
-// reordered with them. Use: new ItemTouchHelper(new ItemDragAndSwipeCallback(adapter)), attach it
-// to the RecyclerView, then enableDragItem(helper, handleViewId, dragOnLongPress) (handle id 0:
-// a long press anywhere on the row starts the drag).
+// Stands in for BaseRecyclerViewAdapterHelper 2.x BaseItemDraggableAdapter: rows are reordered by
+// dragging their handle view through an ItemTouchHelper built on ItemDragAndSwipeCallback; the
+// data list is reordered with them.
 package com.chad.library.adapter.base;
 
 import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,26 +16,16 @@ import java.util.List;
 public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
     private ItemTouchHelper mItemTouchHelper;
     private int mToggleViewId;
-    private boolean mDragOnLongPress = true;
     private OnItemDragListener mOnItemDragListener;
 
     public BaseItemDraggableAdapter(int layoutResId, List<T> data) {
         super(layoutResId, data);
     }
 
+    /** A touch on the row's toggleViewId view starts the drag (the app passes dragOnLongPress false). */
     public void enableDragItem(ItemTouchHelper itemTouchHelper, int toggleViewId, boolean dragOnLongPress) {
         mItemTouchHelper = itemTouchHelper;
         mToggleViewId = toggleViewId;
-        mDragOnLongPress = dragOnLongPress;
-    }
-
-    public boolean isItemDraggable() {
-        return mItemTouchHelper != null;
-    }
-
-    /** True when a long press anywhere on a row should start the drag. */
-    public boolean isLongPressDragEnabled() {
-        return isItemDraggable() && mToggleViewId == 0 && mDragOnLongPress;
     }
 
     public void setOnItemDragListener(OnItemDragListener onItemDragListener) {
@@ -48,33 +35,13 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     @Override
     public void onBindViewHolder(final K holder, int position) {
         super.onBindViewHolder(holder, position);
-        if (mItemTouchHelper == null || mToggleViewId == 0 || !isDataRow(holder)) {
-            return;
-        }
-        View toggle = holder.getView(mToggleViewId);
-        if (toggle == null) {
-            return;
-        }
-        if (mDragOnLongPress) {
-            toggle.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    if (mItemTouchHelper != null) {
-                        mItemTouchHelper.startDrag(holder);
-                    }
+        if (mItemTouchHelper != null && isDataRow(holder)) {
+            holder.getView(mToggleViewId).setOnTouchListener((v, event) -> {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    mItemTouchHelper.startDrag(holder);
                     return true;
                 }
-            });
-        } else {
-            toggle.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN && mItemTouchHelper != null) {
-                        mItemTouchHelper.startDrag(holder);
-                        return true;
-                    }
-                    return false;
-                }
+                return false;
             });
         }
     }

@@ -27,10 +27,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        int layout = mLayouts.get(viewType, 0);
-        if (layout == 0) {
-            throw new IllegalStateException("no layout added for item type " + viewType);
-        }
-        return createBaseViewHolder(getItemView(layout, parent));
+        return createBaseViewHolder(getItemView(mLayouts.get(viewType), parent));
     }
 }

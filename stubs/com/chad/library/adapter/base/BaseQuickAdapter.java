@@ -29,7 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private RecyclerView mRecyclerView;
     private boolean mNextLoadEnable = true;
-    private boolean mLoadEndGone;
+    private boolean mLoading;
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
@@ -41,19 +41,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    // ---- data ----
-
     /**
      * The adapter keeps the given list itself (null means a new empty list); an ended load-more is
-     * open again (one still loading waits for loadMoreComplete).
+     * open again.
      */
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
-        if (mLoadMoreView != null && !mNextLoadEnable) {
-            mNextLoadEnable = true;
-            mLoadEndGone = false;
-            mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-        }
+        mNextLoadEnable = true;
         notifyDataSetChanged();
     }
 
@@ -75,8 +69,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
-
-    // ---- header / footer ----
 
     public void addHeaderView(View header) {
         if (mHeaderLayout == null) {
@@ -126,8 +118,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return layout;
     }
 
-    // ---- load more ----
-
     /** The listener is asked for more (posted on recyclerView) when the load-more row is bound. */
     public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
         mRequestLoadMoreListener = requestLoadMoreListener;
@@ -139,61 +129,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int getLoadMoreViewCount() {
-        if (mRequestLoadMoreListener == null || mLoadMoreView == null || mData.isEmpty()) {
-            return 0;
-        }
-        return !mNextLoadEnable && mLoadEndGone ? 0 : 1;
+        return mRequestLoadMoreListener == null || mLoadMoreView == null || mData.isEmpty() || !mNextLoadEnable ? 0 : 1;
     }
 
     private int getLoadMoreViewPosition() {
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
-    /** The page has arrived: the row goes back to idle and asks again when next bound. */
+    /** The page has arrived: the row asks again when next bound. */
     public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mNextLoadEnable = true;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-        notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    /** No more pages: the row shows its end part, or goes away if gone is true, until setNewData. */
-    public void loadMoreEnd(boolean gone) {
-        if (mLoadMoreView == null) {
-            return;
-        }
-        boolean shown = getLoadMoreViewCount() == 1;
-        mNextLoadEnable = false;
-        mLoadEndGone = gone;
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
-        if (!shown) {
-            return;
-        }
-        if (gone) {
-            notifyItemRemoved(getLoadMoreViewPosition());
-        } else {
+        mLoading = false;
+        if (getLoadMoreViewCount() == 1) {
             notifyItemChanged(getLoadMoreViewPosition());
         }
     }
 
-    private void autoLoadMore(View row) {
-        if (!mNextLoadEnable || mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) {
-            return;
+    /** No more pages: the row goes away until setNewData (the app always passes gone = true). */
+    public void loadMoreEnd(boolean gone) {
+        boolean shown = getLoadMoreViewCount() == 1;
+        mNextLoadEnable = false;
+        mLoading = false;
+        if (shown) {
+            notifyItemRemoved(getLoadMoreViewPosition());
         }
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
-        (mRecyclerView != null ? mRecyclerView : row).post(new Runnable() {
-            @Override
-            public void run() {
-                if (mRequestLoadMoreListener != null) {
-                    mRequestLoadMoreListener.onLoadMoreRequested();
-                }
-            }
-        });
     }
 
-    // ---- RecyclerView.Adapter ----
+    private void autoLoadMore() {
+        if (!mLoading) {
+            mLoading = true;
+            mRecyclerView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());
+        }
+    }
 
     @Override
     public int getItemCount() {
@@ -264,8 +230,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case FOOTER_VIEW:
                 break;
             case LOADING_VIEW:
-                autoLoadMore(holder.itemView);
-                mLoadMoreView.convert(holder);
+                autoLoadMore();
                 break;
             default:
                 bindClickListeners(holder);
@@ -293,8 +258,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             });
         }
     }
-
-    // ---- listeners ----
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;

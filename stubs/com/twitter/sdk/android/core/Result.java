@@ -1,11 +1,7 @@
-// Stand-in for the Twitter SDK call result.
+// Stand-in for the Twitter SDK call result (the login button stand-in never gives one).
 package com.twitter.sdk.android.core;
 
 public class Result<T> {
 
-    public final T data;
-
-    public Result(T data) {
-        this.data = data;
-    }
+    public T data;
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Twitter SDK session: the signed-in account a test gives
-// TwitterLoginButton.setTestSession.
+// Stand-in for the Twitter SDK session (the login button stand-in never signs one in).
 package com.twitter.sdk.android.core;
 
 public class TwitterSession {

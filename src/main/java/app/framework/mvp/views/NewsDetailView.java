@@ -13,9 +13,6 @@ public interface NewsDetailView {
 
     void hideProgress();
 
-    /**
-     * The loaded detail, or null when the server had none.
-     */
     void addNewsDetail(NewsDetail newsDetail);
 
     /**

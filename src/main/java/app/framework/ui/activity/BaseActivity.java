@@ -51,7 +51,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        mSwipeBackLayout.removeAllViews();
         getLayoutInflater().inflate(layoutResID, mSwipeBackLayout, true);
         super.setContentView(mSwipeBackLayout);
     }

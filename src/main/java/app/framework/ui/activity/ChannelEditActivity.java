@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ChannelEditActivity extends BaseActivity {
     private ChannelAdapter mChannelAdapter;
-    private boolean mChanged = false;
+    private boolean mChanged;
 
     public static void startAction(Context context) {
         context.startActivity(new Intent(context, ChannelEditActivity.class));

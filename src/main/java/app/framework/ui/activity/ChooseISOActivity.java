@@ -74,8 +74,6 @@ public class ChooseISOActivity extends BaseActivity {
         mISOAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (!(view instanceof CheckBox))
-                    return;
                 boolean checked = ((CheckBox) view).isChecked();
                 for (int i = 0; i < isoList.size(); i++) {
                     isoList.get(i).setCheck(checked && position == i);

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * The main screen's pages, one fragment per tab. The pages get setUserVisibleHint, which
- * BaseFragment reads to tell the shown page.
+ * One page per fragment of the list (the main screen's tabs). The pages get setUserVisibleHint,
+ * which BaseFragment reads to tell the shown page.
  */
 public class TabAdapter extends FragmentPagerAdapter {
     private List<Fragment> mFragments;

@@ -2,13 +2,10 @@ package app.framework.ui.fragment;
 
 import android.net.Uri;
 
-import androidx.fragment.app.Fragment;
-
 /**
- * A fragment that reports interactions to its activity, which implements
- * {@link OnFragmentInteractionListener}.
+ * Holds the listener through which fragments report interactions to their activity.
  */
-public class NavigateFragment extends Fragment {
+public class NavigateFragment {
 
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);

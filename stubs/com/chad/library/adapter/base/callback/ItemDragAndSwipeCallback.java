@@ -1,5 +1,6 @@
 // Stands in for BaseRecyclerViewAdapterHelper 2.x ItemDragAndSwipeCallback: the ItemTouchHelper
-// callback that lets data rows of a BaseItemDraggableAdapter be dragged up and down (no swipe).
+// callback that lets data rows of a BaseItemDraggableAdapter be dragged up and down by their handle
+// (no long-press drag, no swipe).
 package com.chad.library.adapter.base.callback;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -16,7 +17,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isLongPressDragEnabled() {
-        return mAdapter.isLongPressDragEnabled();
+        return false;
     }
 
     @Override

@@ -57,29 +57,18 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         return this;
     }
 
-    @Override
     public void setTitle(String title, POSITION position) {
         TextView view = position == POSITION.LEFT ? mLeftTitle
                 : position == POSITION.RIGHT ? mRightTitle : mMiddleTitle;
         view.setText(title);
     }
 
-    @Override
     public LinearLayout getLeftGroup() {
         return mLeftGroup;
     }
 
-    @Override
     public LinearLayout getRightGroup() {
         return mRightGroup;
-    }
-
-    public ImageView getLeftIcon() {
-        return mLeftIcon;
-    }
-
-    public ImageView getRightIcon() {
-        return mRightIcon;
     }
 
     public void setLeftIcon(int resId) {
@@ -90,12 +79,10 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         mRightIcon.setImageResource(resId);
     }
 
-    @Override
     public void setOnLeftClickListener(View.OnClickListener listener) {
         mLeftGroup.setOnClickListener(listener);
     }
 
-    @Override
     public void setOnRightClickListener(View.OnClickListener listener) {
         mRightGroup.setOnClickListener(listener);
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Twitter SDK login button: no network. A click reports failure to the callback
-// unless a test's own call to setTestSession gave it a session; then success with that session.
+// Stand-in for the Twitter SDK login button: no network, so a click reports failure to the callback.
 package com.twitter.sdk.android.core.identity;
 
 import android.content.Context;
@@ -8,38 +7,16 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterLoginButton extends Button {
 
-    private static TwitterSession sTestSession;
-
     private Callback<TwitterSession> mCallback;
 
-    public TwitterLoginButton(Context context) {
-        this(context, null);
-    }
-
     public TwitterLoginButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TwitterLoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setOnClickListener(v -> {
-            if (sTestSession == null) {
-                mCallback.failure(new TwitterException("No Twitter account on this device"));
-            } else {
-                mCallback.success(new Result<>(sTestSession));
-            }
-        });
-    }
-
-    /** Test hook: the session later sign-ins get; null for none. */
-    public static void setTestSession(TwitterSession session) {
-        sTestSession = session;
+        super(context, attrs);
+        setOnClickListener(v -> mCallback.failure(new TwitterException("No Twitter account on this device")));
     }
 
     public void setCallback(Callback<TwitterSession> callback) {

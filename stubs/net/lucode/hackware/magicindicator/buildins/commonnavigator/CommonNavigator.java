@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,35 +34,20 @@ public class CommonNavigator extends FrameLayout {
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
         mAdapter = adapter;
-        if (getParent() != null) {
-            build();
-        }
     }
 
     /** Makes the title row and the indicator from the adapter (done when shown in a MagicIndicator). */
     public void build() {
-        removeAllViews();
-        mTitleContainer = null;
-        mIndicator = null;
-        mScrollView = null;
-        if (mAdapter == null) {
-            return;
-        }
         Context context = getContext();
         FrameLayout content = new FrameLayout(context);
         mTitleContainer = new LinearLayout(context);
-        mTitleContainer.setOrientation(LinearLayout.HORIZONTAL);
-        int count = mAdapter.getCount();
-        for (int i = 0; i < count; i++) {
-            View title = (View) mAdapter.getTitleView(context, i);
-            mTitleContainer.addView(title, mAdjustMode
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            mTitleContainer.addView((View) mAdapter.getTitleView(context, i), mAdjustMode
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         mIndicator = mAdapter.getIndicator(context);
-        if (mIndicator != null) {
-            content.addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
+        content.addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (mAdjustMode) {
             content.addView(mTitleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -75,54 +59,36 @@ public class CommonNavigator extends FrameLayout {
             mScrollView.addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             addView(mScrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        onPageSelected(Math.max(0, Math.min(mSelectedIndex, count - 1)));
+        onPageSelected(mSelectedIndex);
     }
 
     public void onPageSelected(int position) {
         mSelectedIndex = position;
-        if (mTitleContainer == null) {
-            return;
+        for (int i = 0; i < mTitleContainer.getChildCount(); i++) {
+            mTitleContainer.getChildAt(i).setSelected(i == position);
         }
-        int count = mTitleContainer.getChildCount();
-        for (int i = 0; i < count; i++) {
-            IPagerTitleView title = (IPagerTitleView) mTitleContainer.getChildAt(i);
-            if (i == position) {
-                title.onSelected(i, count);
-            } else {
-                title.onDeselected(i, count);
-            }
-        }
-        if (mIndicator != null) {
-            mIndicator.onPageSelected(position);
-        }
+        mIndicator.onPageSelected(position);
         scrollToSelected();
     }
 
     public void onPageScrolled(int position, float positionOffset) {
-        if (mIndicator != null) {
-            mIndicator.onPageScrolled(position, positionOffset);
-        }
+        mIndicator.onPageScrolled(position, positionOffset);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (mTitleContainer == null) {
-            return;
-        }
         List<Rect> bounds = new ArrayList<>();
         for (int i = 0; i < mTitleContainer.getChildCount(); i++) {
             View title = mTitleContainer.getChildAt(i);
             bounds.add(new Rect(title.getLeft(), title.getTop(), title.getRight(), title.getBottom()));
         }
-        if (mIndicator != null) {
-            mIndicator.onPositionDataProvide(bounds);
-        }
+        mIndicator.onPositionDataProvide(bounds);
         scrollToSelected();
     }
 
     private void scrollToSelected() {
-        if (mScrollView == null || mSelectedIndex < 0 || mSelectedIndex >= mTitleContainer.getChildCount()) {
+        if (mScrollView == null || mSelectedIndex >= mTitleContainer.getChildCount()) {
             return;
         }
         View title = mTitleContainer.getChildAt(mSelectedIndex);

@@ -34,12 +34,10 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
     @Override
     public void LoadNewDetails(final String newsId) {
         mView.showProgress();
-        request(API.getNewsDetail(newsId), new NetworkListener() {
+        TaskManager.getInstance().startHttpTask(new NetworkJob(API.getNewsDetail(newsId), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
-                if (result != null) {
-                    CacheUtil.getInstance().saveNewsDetailCache(Toolbox.toMd5(newsId), (NewsDetail) result);
-                }
+            public void onResult(Object result) {
+                CacheUtil.getInstance().saveNewsDetailCache(Toolbox.toMd5(newsId), (NewsDetail) result);
                 mView.addNewsDetail((NewsDetail) result);
             }
 
@@ -47,7 +45,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
             public void onHttpErrorOnUIThread(Request request, Response response) {
                 mView.showError();
             }
-        });
+        }));
     }
 
     /**
@@ -56,9 +54,9 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
      */
     @Override
     public void LoadRelated(String newsId, String channelId) {
-        request(API.getRelated(newsId, channelId), new NetworkListener() {
+        TaskManager.getInstance().startHttpTask(new NetworkJob(API.getRelated(newsId, channelId), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
+            public void onResult(Object result) {
                 String related = ((String) result).trim();
                 mView.loadRelated(related.equals("[]") ? "" : related);
             }
@@ -67,17 +65,17 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
             public void onHttpErrorOnUIThread(Request request, Response response) {
                 mView.loadRelated("");
             }
-        });
+        }));
     }
 
     @Override
     public void loadCommentList(String newsId) {
-        request(API.getCommentList(newsId), new NetworkListener() {
+        TaskManager.getInstance().startHttpTask(new NetworkJob(API.getCommentList(newsId), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
+            public void onResult(Object result) {
                 mView.loadCommentList((ArrayList<NewsComment>) result);
             }
-        });
+        }));
     }
 
     @Override
@@ -91,9 +89,9 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
     }
 
     private void sendComment(Request request) {
-        request(request, new NetworkListener() {
+        TaskManager.getInstance().startHttpTask(new NetworkJob(request, new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
+            public void onResult(Object result) {
                 mView.notifyCommentAdded((NewsComment) result);
             }
 
@@ -101,27 +99,6 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
             public void onHttpErrorOnUIThread(Request request, Response response) {
                 ToastUtil.showShort(UiUtil.getContext().getString(R.string.comment_failed));
                 mView.notifyCommentResponsed();
-            }
-        });
-    }
-
-    /**
-     * Runs the request; an unparsable body counts as an error.
-     */
-    private void request(Request request, final NetworkListener listener) {
-        TaskManager.getInstance().startHttpTask(new NetworkJob(request, new NetworkListener() {
-            @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
-                if (result == null) {
-                    listener.onHttpErrorOnUIThread(request, response);
-                } else {
-                    listener.onHttpOKOnUIThread(request, response, result);
-                }
-            }
-
-            @Override
-            public void onHttpErrorOnUIThread(Request request, Response response) {
-                listener.onHttpErrorOnUIThread(request, response);
             }
         }));
     }

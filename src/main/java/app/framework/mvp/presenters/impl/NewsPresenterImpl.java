@@ -38,11 +38,7 @@ public class NewsPresenterImpl implements NewsPresenter {
         Request request = API.getNewsList(fromOffset, toOffset, count, channelId, queryBy, isoCode);
         TaskManager.getInstance().startHttpTask(new NetworkJob(request, new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
-                if (!(result instanceof ArrayList)) {
-                    onHttpErrorOnUIThread(request, response);
-                    return;
-                }
+            public void onResult(Object result) {
                 ArrayList<NewsList> list = (ArrayList<NewsList>) result;
                 // New: newer than the newest item cached before.
                 SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
@@ -86,11 +82,7 @@ public class NewsPresenterImpl implements NewsPresenter {
         Request request = API.getNewsList(fromOffset, toOffset, count, channelId, queryBy, isoCode);
         TaskManager.getInstance().startHttpTask(new NetworkJob(request, new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
-                if (!(result instanceof ArrayList)) {
-                    onHttpErrorOnUIThread(request, response);
-                    return;
-                }
+            public void onResult(Object result) {
                 ArrayList<NewsList> list = (ArrayList<NewsList>) result;
                 SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
                 SnappyDBUtil.saveNewsList(list, null, null, channelId);

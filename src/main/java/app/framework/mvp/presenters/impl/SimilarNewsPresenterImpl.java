@@ -33,9 +33,10 @@ public class SimilarNewsPresenterImpl implements SimilarNewsPresenter {
     @Override
     public void refreshNews(String sourceId, String fromOffset, String toOffset, String count, String queryBy) {
         mView.showProgress();
-        request(API.getSimilarNews(sourceId, fromOffset, toOffset, count, queryBy), new NetworkListener() {
+        TaskManager.getInstance().startHttpTask(new NetworkJob(API.getSimilarNews(sourceId, fromOffset, toOffset, count, queryBy), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
+            public void onResult(Object result) {
+                mView.hideProgress();
                 ArrayList<NewsList> list = (ArrayList<NewsList>) result;
                 int newCount = 0;
                 Set<String> ids = new HashSet<>();
@@ -51,48 +52,27 @@ public class SimilarNewsPresenterImpl implements SimilarNewsPresenter {
 
             @Override
             public void onHttpErrorOnUIThread(Request request, Response response) {
+                mView.hideProgress();
                 mView.refreshError(new ArrayList<NewsList>(), UiUtil.getContext().getString(R.string.network_is_not_available));
             }
-        });
+        }));
     }
 
     @Override
     public void loadNews(String sourceId, String fromOffset, String toOffset, String count, String queryBy, final ArrayList<NewsList> shownList) {
         mView.showProgress();
-        request(API.getSimilarNews(sourceId, fromOffset, toOffset, count, queryBy), new NetworkListener() {
+        TaskManager.getInstance().startHttpTask(new NetworkJob(API.getSimilarNews(sourceId, fromOffset, toOffset, count, queryBy), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
+            public void onResult(Object result) {
+                mView.hideProgress();
                 ArrayList<NewsList> list = (ArrayList<NewsList>) result;
                 mView.loadSuccess(list, list.size(), list.isEmpty());
             }
 
             @Override
             public void onHttpErrorOnUIThread(Request request, Response response) {
+                mView.hideProgress();
                 mView.loadError(new ArrayList<>(shownList), UiUtil.getContext().getString(R.string.network_is_not_available), false);
-            }
-        });
-    }
-
-    /**
-     * Runs the request; the listener is called after hideProgress, and an unparsable body counts
-     * as an error.
-     */
-    private void request(Request request, final NetworkListener listener) {
-        TaskManager.getInstance().startHttpTask(new NetworkJob(request, new NetworkListener() {
-            @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
-                mView.hideProgress();
-                if (result == null) {
-                    listener.onHttpErrorOnUIThread(request, response);
-                } else {
-                    listener.onHttpOKOnUIThread(request, response, result);
-                }
-            }
-
-            @Override
-            public void onHttpErrorOnUIThread(Request request, Response response) {
-                mView.hideProgress();
-                listener.onHttpErrorOnUIThread(request, response);
             }
         }));
     }

@@ -22,7 +22,7 @@ import okhttp3.Response;
 
 /**
  * A site's news: with offLine "on" and a download of the site, pages through the download; else
- * asks the server (passing offLine on, so the answer is then a SourceOffLineRet).
+ * asks the server, whose answer is a SourceOffLineRet when offLine is "on".
  */
 public class SourceNewsPresenterImpl implements SourceNewsPresenter {
     private NewsSourceView mView;
@@ -41,23 +41,26 @@ public class SourceNewsPresenterImpl implements SourceNewsPresenter {
         SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CONTROL);
         final long lastRefresh = SnappyDBUtil.loadLongValue(SnappyDBUtil.SORT_SOURCE_NEWS_REFRESH_TIME + ":" + sourceTypeId + ":" + sourceId, 0) / 1000;
         mView.showProgress();
-        request(API.getSourceNews(sourceId, fromOffset, toOffset, count, sourceTypeId, queryBy, offLine), new NetworkListener() {
+        TaskManager.getInstance().startHttpTask(new NetworkJob(API.getSourceNews(sourceId, fromOffset, toOffset, count, sourceTypeId, queryBy, offLine), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object list) {
+            public void onResult(Object result) {
+                mView.hideProgress();
+                ArrayList<NewsList> list = toNewsList(result);
                 int num = 0;
-                for (NewsList news : (ArrayList<NewsList>) list) {
+                for (NewsList news : list) {
                     if (news.getDisplay_time() > lastRefresh) {
                         num++;
                     }
                 }
-                mView.refreshSuccess((ArrayList<NewsList>) list, num);
+                mView.refreshSuccess(list, num);
             }
 
             @Override
             public void onHttpErrorOnUIThread(Request request, Response response) {
+                mView.hideProgress();
                 mView.refreshError(new ArrayList<NewsList>(), UiUtil.getContext().getString(R.string.network_is_not_available));
             }
-        });
+        }));
     }
 
     @Override
@@ -69,17 +72,20 @@ public class SourceNewsPresenterImpl implements SourceNewsPresenter {
             return;
         }
         mView.showProgress();
-        request(API.getSourceNews(sourceId, fromOffset, toOffset, count, sourceTypeId, queryBy, offLine), new NetworkListener() {
+        TaskManager.getInstance().startHttpTask(new NetworkJob(API.getSourceNews(sourceId, fromOffset, toOffset, count, sourceTypeId, queryBy, offLine), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object list) {
-                mView.loadSuccess((ArrayList<NewsList>) list, ((ArrayList<NewsList>) list).size(), ((ArrayList<NewsList>) list).isEmpty());
+            public void onResult(Object result) {
+                mView.hideProgress();
+                ArrayList<NewsList> list = toNewsList(result);
+                mView.loadSuccess(list, list.size(), list.isEmpty());
             }
 
             @Override
             public void onHttpErrorOnUIThread(Request request, Response response) {
+                mView.hideProgress();
                 mView.loadError(new ArrayList<>(shownList), UiUtil.getContext().getString(R.string.network_is_not_available), false);
             }
-        });
+        }));
     }
 
     private boolean hasOffLine(String sourceTypeId, String sourceId, String offLine) {
@@ -87,32 +93,16 @@ public class SourceNewsPresenterImpl implements SourceNewsPresenter {
     }
 
     /**
-     * Runs the request; the listener gets the news as an ArrayList of NewsList, after hideProgress.
+     * The news rows of the answer: a list of NewsList as it is, or those of a SourceOffLineRet.
      */
-    private void request(Request request, final NetworkListener listener) {
-        TaskManager.getInstance().startHttpTask(new NetworkJob(request, new NetworkListener() {
-            @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
-                if (result instanceof SourceOffLineRet) {
-                    ArrayList<NewsList> list = new ArrayList<>();
-                    for (SourceOffLine item : ((SourceOffLineRet) result).getSourceOffLine()) {
-                        list.add(item.getNews());
-                    }
-                    result = list;
-                }
-                mView.hideProgress();
-                if (result == null) {
-                    listener.onHttpErrorOnUIThread(request, response);
-                } else {
-                    listener.onHttpOKOnUIThread(request, response, result);
-                }
-            }
-
-            @Override
-            public void onHttpErrorOnUIThread(Request request, Response response) {
-                mView.hideProgress();
-                listener.onHttpErrorOnUIThread(request, response);
-            }
-        }));
+    private static ArrayList<NewsList> toNewsList(Object result) {
+        if (!(result instanceof SourceOffLineRet)) {
+            return (ArrayList<NewsList>) result;
+        }
+        ArrayList<NewsList> list = new ArrayList<>();
+        for (SourceOffLine item : ((SourceOffLineRet) result).getSourceOffLine()) {
+            list.add(item.getNews());
+        }
+        return list;
     }
 }

@@ -37,11 +37,7 @@ public class SourcePresenterImpl implements SourcePresenter {
         mView.showProgress();
         TaskManager.getInstance().startHttpTask(new NetworkJob(API.getSources(sourceTypeId, queryBy), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
-                if (result == null) {
-                    onHttpErrorOnUIThread(request, response);
-                    return;
-                }
+            public void onResult(Object result) {
                 ArrayList<Source> list = (ArrayList<Source>) result;
                 SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
                 for (Subscribe subscribe : SnappyDBUtil.loadSubscribeList()) {
@@ -71,11 +67,7 @@ public class SourcePresenterImpl implements SourcePresenter {
         mView.showProgress();
         TaskManager.getInstance().startHttpTask(new NetworkJob(API.getSourceNews(sourceId, fromOffset, toOffset, count, sourceTypeId, queryBy, offLine), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
-                if (!(result instanceof SourceOffLineRet)) {
-                    onHttpErrorOnUIThread(request, response);
-                    return;
-                }
+            public void onResult(Object result) {
                 SourceOffLineRet ret = (SourceOffLineRet) result;
                 DataOffLineUtil.saveOffLineNewsListAndNews(TimeUtil.getTimestamp(), sourceTypeId, sourceId, ret.getSourceOffLine());
                 mView.hideProgress();

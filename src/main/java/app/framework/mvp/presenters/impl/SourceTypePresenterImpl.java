@@ -31,11 +31,7 @@ public class SourceTypePresenterImpl implements SourceTypePresenter {
     public void loadSubChannels(String sourceType) {
         TaskManager.getInstance().startHttpTask(new NetworkJob(API.getSourceTypes(), new NetworkListener() {
             @Override
-            public void onHttpOKOnUIThread(Request request, Response response, Object result) {
-                if (result == null) {
-                    onHttpErrorOnUIThread(request, response);
-                    return;
-                }
+            public void onResult(Object result) {
                 ArrayList<SourceType> list = (ArrayList<SourceType>) result;
                 SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
                 SnappyDBUtil.saveSourceType(list);

@@ -27,17 +27,12 @@ public class ChatLayout extends LinearLayout {
     private final EditText mInput;
     private ChatInfo mChatInfo;
 
-    public ChatLayout(Context context) {
-        this(context, null);
-    }
-
     public ChatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         mTitleBar = new TitleBarLayout(context);
         addView(mTitleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ListView list = new ListView(context);
-        list.setId(R.id.chat_message_list);
         mAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         list.setAdapter(mAdapter);
         addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
@@ -61,10 +56,6 @@ public class ChatLayout extends LinearLayout {
                 ((Activity) getContext()).finish();
             }
         });
-    }
-
-    public TitleBarLayout getTitleBar() {
-        return mTitleBar;
     }
 
     public void setChatInfo(ChatInfo chatInfo) {

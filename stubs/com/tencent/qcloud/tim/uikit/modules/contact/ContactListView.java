@@ -21,11 +21,7 @@ import java.util.List;
 public class ContactListView extends RecyclerView {
     private final List<ContactItemBean> mItems = new ArrayList<>();
     private int mDataSource;
-    private final Runnable mRefresh = () -> {
-        if (mDataSource != 0) {
-            loadDataSource(mDataSource);
-        }
-    };
+    private final Runnable mRefresh = () -> loadDataSource(mDataSource);
     private OnItemClickListener mOnItemClickListener;
 
     public static class DataSource {
@@ -35,10 +31,6 @@ public class ContactListView extends RecyclerView {
 
     public interface OnItemClickListener {
         void onItemClick(int position, ContactItemBean contact);
-    }
-
-    public ContactListView(Context context) {
-        this(context, null);
     }
 
     public ContactListView(Context context, AttributeSet attrs) {

@@ -37,10 +37,6 @@ public class FriendProfileLayout extends LinearLayout {
         void onDeleteBlackClick(String id, String nickName);
     }
 
-    public FriendProfileLayout(Context context) {
-        this(context, null);
-    }
-
     public FriendProfileLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -56,9 +52,11 @@ public class FriendProfileLayout extends LinearLayout {
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         mInfo.setPadding(pad, pad, pad, pad);
         addView(mInfo);
-        mChatBtn = button(R.id.btn_chat, R.string.tuikit_send_message);
-        mDeleteBtn = button(R.id.btn_delete_friend, R.string.tuikit_delete_friend);
-        mBlackBtn = button(R.id.btn_black_list, 0);
+        mChatBtn = button(R.string.tuikit_send_message);
+        mDeleteBtn = button(R.string.tuikit_delete_friend);
+        mBlackBtn = new Button(context);
+        mBlackBtn.setId(R.id.btn_black_list);
+        addView(mBlackBtn);
         mChatBtn.setOnClickListener(v -> {
             if (mListener != null) {
                 mListener.onStartConversationClick(mContact);
@@ -78,12 +76,9 @@ public class FriendProfileLayout extends LinearLayout {
         });
     }
 
-    private Button button(int id, int text) {
+    private Button button(int text) {
         Button button = new Button(getContext());
-        button.setId(id);
-        if (text != 0) {
-            button.setText(text);
-        }
+        button.setText(text);
         addView(button);
         return button;
     }

@@ -18,10 +18,6 @@ public class ConversationLayout extends LinearLayout {
     private final TitleBarLayout mTitleBar;
     private final ConversationListLayout mConversationList;
 
-    public ConversationLayout(Context context) {
-        this(context, null);
-    }
-
     public ConversationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -36,7 +32,6 @@ public class ConversationLayout extends LinearLayout {
     /** A tab has nothing to go back to: the left part stays hidden until the caller shows it. */
     public void initDefault() {
         mTitleBar.getLeftGroup().setVisibility(View.GONE);
-        mConversationList.loadConversation();
     }
 
     public TitleBarLayout getTitleBar() {
@@ -47,21 +42,19 @@ public class ConversationLayout extends LinearLayout {
         return mConversationList;
     }
 
-    private static TIMConversation conversation(ConversationInfo info) {
-        return TIMManager.getInstance().getConversation(
-                info.isGroup() ? TIMConversationType.Group : TIMConversationType.C2C, info.getId());
+    private static TIMConversationType type(ConversationInfo info) {
+        return info.isGroup() ? TIMConversationType.Group : TIMConversationType.C2C;
     }
 
     /** Pins an unpinned conversation and unpins a pinned one. */
     public void setConversationTop(int position, ConversationInfo conversation) {
-        TIMConversation timConversation = conversation(conversation);
-        if (timConversation != null) {
-            timConversation.setTop(!conversation.isTop());
+        TIMConversation c = TIMManager.getInstance().getConversation(type(conversation), conversation.getId());
+        if (c != null) {
+            c.setTop(!conversation.isTop());
         }
     }
 
     public void deleteConversation(int position, ConversationInfo conversation) {
-        TIMManager.getInstance().deleteConversation(
-                conversation.isGroup() ? TIMConversationType.Group : TIMConversationType.C2C, conversation.getId());
+        TIMManager.getInstance().deleteConversation(type(conversation), conversation.getId());
     }
 }

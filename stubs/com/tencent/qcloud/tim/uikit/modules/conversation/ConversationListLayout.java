@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -41,11 +40,7 @@ public class ConversationListLayout extends RecyclerView {
     }
 
     public ConversationListLayout(Context context) {
-        this(context, null);
-    }
-
-    public ConversationListLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setLayoutManager(new LinearLayoutManager(context));
         setAdapter(new Adapter<ViewHolder>() {
             @NonNull
@@ -106,7 +101,7 @@ public class ConversationListLayout extends RecyclerView {
         super.onDetachedFromWindow();
     }
 
-    public void loadConversation() {
+    private void loadConversation() {
         mItems.clear();
         for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
             if (conversation.getLastMsg() != null) {

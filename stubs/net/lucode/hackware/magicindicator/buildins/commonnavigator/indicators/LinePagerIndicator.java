@@ -5,7 +5,6 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -19,9 +18,8 @@ import java.util.List;
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
 
-    private int mMode = MODE_MATCH_EDGE;
     private float mLineHeight;
-    private List<Integer> mColors = Arrays.asList(Color.WHITE);
+    private List<Integer> mColors;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<Rect> mPositions = new ArrayList<>();
     private int mPosition;
@@ -33,19 +31,15 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     public void setMode(int mode) {
-        mMode = mode;
     }
-
 
     public void setLineHeight(float lineHeight) {
         mLineHeight = lineHeight;
-        invalidate();
     }
 
     /** One colour per page, repeating. */
     public void setColors(Integer... colors) {
         mColors = Arrays.asList(colors);
-        invalidate();
     }
 
     @Override
@@ -70,15 +64,15 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mPositions.isEmpty() || mColors.isEmpty()) {
+        if (mPositions.isEmpty()) {
             return;
         }
         int last = mPositions.size() - 1;
-        Rect current = mPositions.get(Math.max(0, Math.min(mPosition, last)));
-        Rect next = mPositions.get(Math.max(0, Math.min(mPosition + 1, last)));
+        Rect current = mPositions.get(Math.min(mPosition, last));
+        Rect next = mPositions.get(Math.min(mPosition + 1, last));
         float left = current.left + (next.left - current.left) * mOffset;
         float right = current.right + (next.right - current.right) * mOffset;
-        mPaint.setColor(mColors.get(Math.max(0, mPosition) % mColors.size()));
+        mPaint.setColor(mColors.get(mPosition % mColors.size()));
         canvas.drawRect(left, getHeight() - mLineHeight, right, getHeight(), mPaint);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class SimplePagerTitleView extends TextView implements IPagerTitleView {
-    protected int mNormalColor;
-    protected int mSelectedColor;
+    private int mNormalColor;
+    private int mSelectedColor;
 
     public SimplePagerTitleView(Context context) {
         super(context);
@@ -29,12 +29,8 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
-        setTextColor(mSelectedColor);
-    }
-
-    @Override
-    public void onDeselected(int index, int totalCount) {
-        setTextColor(mNormalColor);
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        setTextColor(selected ? mSelectedColor : mNormalColor);
     }
 }
