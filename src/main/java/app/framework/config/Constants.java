@@ -45,9 +45,8 @@ public class Constants {
     public static final String NEWSLIST_REFRESH_START = "newslist_refresh_start";
     public static final String NEWSLIST_REFRESH_END = "newslist_refresh_end";
     public static final String NEWS_SAVEIMAGE = "news_saveimage";
-    // Prefixes: the channel id is appended
+    // Prefix: the channel id is appended
     public static final String REFRESH_NEWSLIST = "refresh_newslist_";
-    public static final String REFRESH_VIDEOLIST = "refresh_videolist_";
     // Share dialog choice (number 0..5), posted as APP_SHARE, or APP_SHARE + article id
     public static final String APP_SHARE = "app_share";
     // Given to the share dialog: the type it posts its choice under (+ article id when given)

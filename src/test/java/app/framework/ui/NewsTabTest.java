@@ -103,6 +103,26 @@ public class NewsTabTest {
     }
 
     @Test
+    public void tapBelowTheListAdOpensThatNews() {
+        com.facebook.ads.NativeAd.setTestAd("Ad Co", "An ad", "Open");
+        RecyclerView list = page("1");
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 9);
+        com.facebook.ads.NativeAd.setTestAd(null, null, null);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getData().size() == 13);
+        list.scrollToPosition(9);
+        idle();
+        View row = list.getLayoutManager().findViewByPosition(9);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        NewsList opened = (NewsList) shadowOf(mHost).getNextStartedActivity().getSerializableExtra(Constants.NEWS_DETAIL_ID);
+        assertEquals(adapter.getData().get(9).getId(), opened.getId());
+    }
+
+    @Test
     public void channelEditorHideAndShowReachTheNewsTab() {
         ViewPager pager = mNewsFragment.getView().findViewById(R.id.vp_content);
         assertEquals(7, pager.getAdapter().getCount());

@@ -150,6 +150,30 @@ public class StartFlowTest {
     }
 
     @Test
+    public void reTappingSubscribeSendsItsListToTopAndNewsStillRefreshes() throws InterruptedException {
+        SharePreferUtil.putBoolean(firstInstallKey(), false);
+        SharePreferUtil.putString("token", "token-of-a-session");
+        SettingsTest.Events events = new SettingsTest.Events();
+        org.greenrobot.eventbus.EventBus.getDefault().register(events);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonTabLayout tabs = main.findViewById(R.id.ctl_tab);
+        await(() -> events.types.contains(Constants.NEWSLIST_REFRESH_END));
+
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        tabs.getIconView(2).performClick();
+        assertTrue(events.types.contains(Constants.SUBSCRIBE_BACK_TO_TOP));
+        assertNull(tabs.getIconView(1).getAnimation());
+
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
+        tabs.getIconView(3).performClick();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
+        String channel = SharePreferUtil.getString("CURRENT_CHANNEL",
+                main.getResources().getStringArray(R.array.default_fixed_channel_ids)[0]);
+        assertTrue(events.types.contains(Constants.REFRESH_NEWSLIST + channel));
+    }
+
+    @Test
     public void ratePromptComesAWeekAfterTheFirstLaunch() {
         SharePreferUtil.putBoolean(firstInstallKey(), false);
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -268,13 +268,13 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
 
         // 点击当前标签时回到顶部或刷新列表
         if (ctlTab.getTabCount() > 3) {
-            // When tab 1 is already showing, a tap plays an upward slide of the icon and posts a
+            // When tab 2 is already showing, a tap plays an upward slide of the icon and posts a
             // back-to-top event. Otherwise the tap only switches pages, and the pager listener
             // then applies the login check.
-            ctlTab.getIconView(1).setOnClickListener(new View.OnClickListener() {
+            ctlTab.getIconView(2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (vpMain.getCurrentItem() == 1) {
+                    if (vpMain.getCurrentItem() == 2) {
                         ImageView imageView = (ImageView) view;
                         // The icon moves on Y from 25 to -100 pixels over 800 ms, showing the "up"
                         // icon while moving. It then restores the selected icon.
@@ -299,17 +299,17 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
                         imageView.startAnimation(animation);
                         EventBus.getDefault().post(new MessageEvent(Constants.SUBSCRIBE_BACK_TO_TOP));
                     } else {
-                        vpMain.setCurrentItem(1);
+                        vpMain.setCurrentItem(2);
                     }
                 }
             });
-            // The title of tab 1 behaves like its icon. The animation still runs on the icon view,
+            // The title of tab 2 behaves like its icon. The animation still runs on the icon view,
             // not on the tapped title.
-            ctlTab.getTitleView(1).setOnClickListener(new View.OnClickListener() {
+            ctlTab.getTitleView(2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (vpMain.getCurrentItem() == 1) {
-                        ImageView imageView = ctlTab.getIconView(1);
+                    if (vpMain.getCurrentItem() == 2) {
+                        ImageView imageView = ctlTab.getIconView(2);
                         TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 25.0F, -100.0F);
                         animation.setDuration(800L);
                         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -331,94 +331,12 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
                         imageView.startAnimation(animation);
                         EventBus.getDefault().post(new MessageEvent(Constants.SUBSCRIBE_BACK_TO_TOP));
                     } else {
-                        vpMain.setCurrentItem(1);
-                    }
-                }
-            });
-            // Tapping tab 2 while it is showing refreshes the video list for the stored video
-            // channel. canRefreshList blocks repeat taps until a refresh-end event sets it back to
-            // true.
-            ctlTab.getIconView(2).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (vpMain.getCurrentItem() == 2) {
-                        if (canRefreshList) {
-                            canRefreshList = false;
-                            // If no channel was saved, the first entry of the default fixed
-                            // channel ids is used. The event type is the refresh prefix with the
-                            // channel id appended, so only the matching list reacts.
-                            String channelId = SharePreferUtil.getString("CURRENT_VIDEO_CHANNEL",
-                                    UiUtil.getStringArray(R.array.default_fixed_channel_ids)[0]);
-                            ImageView imageView = (ImageView) view;
-                            // This is a full counter-clockwise turn (0 to -360 degrees) around the
-                            // icon's own centre over 800 ms, used as a refresh spinner.
-                            RotateAnimation animation = new RotateAnimation(0.0F, -360.0F,
-                                    Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-                            animation.setDuration(800L);
-                            animation.setAnimationListener(new Animation.AnimationListener() {
-                                @Override
-                                public void onAnimationStart(Animation anim) {
-                                    imageView.setImageResource(R.drawable.ic_refresh_s);
-                                }
-
-                                @Override
-                                public void onAnimationEnd(Animation anim) {
-                                    imageView.setImageResource(R.drawable.ic_video_s);
-                                }
-
-                                @Override
-                                public void onAnimationRepeat(Animation anim) {
-
-                                }
-                            });
-                            imageView.startAnimation(animation);
-                            EventBus.getDefault().post(new MessageEvent(Constants.REFRESH_VIDEOLIST + channelId));
-                        }
-                    } else {
                         vpMain.setCurrentItem(2);
                     }
                 }
             });
-            // The title of tab 2 behaves like its icon. It shares the same canRefreshList flag, so
-            // the icon and the title cannot start two refreshes at once.
-            ctlTab.getTitleView(2).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (vpMain.getCurrentItem() == 2) {
-                        if (canRefreshList) {
-                            canRefreshList = false;
-                            String channelId = SharePreferUtil.getString("CURRENT_VIDEO_CHANNEL",
-                                    UiUtil.getStringArray(R.array.default_fixed_channel_ids)[0]);
-                            ImageView imageView = ctlTab.getIconView(2);
-                            RotateAnimation animation = new RotateAnimation(0.0F, -360.0F,
-                                    Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-                            animation.setDuration(800L);
-                            animation.setAnimationListener(new Animation.AnimationListener() {
-                                @Override
-                                public void onAnimationStart(Animation anim) {
-                                    imageView.setImageResource(R.drawable.ic_refresh_s);
-                                }
-
-                                @Override
-                                public void onAnimationEnd(Animation anim) {
-                                    imageView.setImageResource(R.drawable.ic_video_s);
-                                }
-
-                                @Override
-                                public void onAnimationRepeat(Animation anim) {
-
-                                }
-                            });
-                            imageView.startAnimation(animation);
-                            EventBus.getDefault().post(new MessageEvent(Constants.REFRESH_VIDEOLIST + channelId));
-                        }
-                    } else {
-                        vpMain.setCurrentItem(2);
-                    }
-                }
-            });
-            // Tab 3 does the same for the news list. It reads the CURRENT_CHANNEL key and posts
-            // the news refresh prefix instead of the video ones.
+            // Tapping tab 3 while it is showing refreshes the news list of the stored channel.
+            // canRefreshList blocks repeat taps until a refresh-end event sets it back to true.
             ctlTab.getIconView(3).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

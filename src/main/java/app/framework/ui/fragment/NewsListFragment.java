@@ -459,9 +459,7 @@ public class NewsListFragment extends BaseFragment implements NewsView,
                 // end instead of being placed in a block.
                 if (mData.size() <= 8) { //第一页不多于8条的情况
                     mAdapter.addData(mData.size(), facebookModels);
-                    // mData.size() is read again after addData. It only names the ad's own index
-                    // if getData() returns a copy, not the adapter's live list.
-                    adPositionList.add(mData.size());
+                    adPositionList.add(mData.size() - 1);
                 } else {  // 1 - 8  8- 16
                     int currentAdPosition = 0;
 
