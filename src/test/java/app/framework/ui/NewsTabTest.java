@@ -70,8 +70,10 @@ public class NewsTabTest {
         NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
         waitFor(() -> adapter.getData().size() == 8);
         assertEquals("Leaders meet to agree on a new climate fund", adapter.getData().get(0).getTitle());
-        TextView title = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_title);
-        assertEquals("Leaders meet to agree on a new climate fund", title.getText().toString());
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Leaders meet to agree on a new climate fund", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(mHost.getColor(R.color.bg_item_line),
+                ((android.graphics.drawable.ColorDrawable) row.findViewById(R.id.item_line).getBackground()).getColor());
 
         // With the server gone a refresh keeps the items and shows the error tip.
         NewsServer.stop();

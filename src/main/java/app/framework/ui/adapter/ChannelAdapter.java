@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 
 import app.framework.entity.ChannelTab;
 import app.framework.utils.SharePreferUtil;
+import app.framework.utils.UiUtil;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -40,10 +41,9 @@ public class ChannelAdapter extends BaseItemDraggableAdapter<ChannelTab, BaseVie
         // line colour.
         boolean isChecked = SharePreferUtil.getBoolean("sp_night_mode", false);
         if (isChecked) {
-            // Passes a colour resource id where the helper may expect a colour value.
-            helper.setBackgroundColor(R.id.item_line, R.color.bg_item_line_night);
+            helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line_night));
         } else {
-            helper.setBackgroundColor(R.id.item_line, R.color.bg_item_line);
+            helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line));
         }
     }
 

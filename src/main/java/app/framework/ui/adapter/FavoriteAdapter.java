@@ -130,9 +130,9 @@ public class FavoriteAdapter extends BaseMultiItemQuickAdapter<Favorite, BaseVie
     public void nightModel(BaseViewHolder helper) {
         boolean isChecked = SharePreferUtil.getBoolean("sp_night_mode", false);
         if (isChecked) {
-            helper.setBackgroundColor(R.id.item_line, R.color.bg_item_line_night);
+            helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line_night));
         } else {
-            helper.setBackgroundColor(R.id.item_line, R.color.bg_item_line);
+            helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line));
         }
     }
 

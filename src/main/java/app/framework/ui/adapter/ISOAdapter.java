@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.framework.entity.data.Iso;
 import app.framework.utils.SharePreferUtil;
+import app.framework.utils.UiUtil;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,9 +43,9 @@ public class ISOAdapter extends BaseMultiItemQuickAdapter<Iso, BaseViewHolder> i
     public void nightModel(BaseViewHolder helper) {
         boolean isChecked = SharePreferUtil.getBoolean("sp_night_mode", false);
         if (isChecked) {
-            helper.setBackgroundColor(R.id.item_line, R.color.bg_item_line_night);
+            helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line_night));
         } else {
-            helper.setBackgroundColor(R.id.item_line, R.color.bg_item_line);
+            helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line));
         }
     }
 

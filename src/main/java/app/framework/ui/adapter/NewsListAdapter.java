@@ -188,9 +188,9 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsList, BaseVie
      */
     public void nightModel(BaseViewHolder helper) {
         if (SharePreferUtil.getBoolean("sp_night_mode", false)) {
-            helper.setBackgroundColor(R.id.item_line, R.color.bg_item_line_night);
+            helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line_night));
         } else {
-            helper.setBackgroundColor(R.id.item_line, R.color.bg_item_line);
+            helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line));
 
         }
     }
