@@ -1063,13 +1063,13 @@ public class SnappyDBUtil {
     }
 
     /**
-     * Returns up to number sources in key order. The prefix here has no trailing colon.
+     * Returns up to number sources in key order.
      */
     public static ArrayList<Source> loadSourceList(String channelId, int number) {
         ArrayList<Source> sourceArray = new ArrayList<>();
         number = number - 1;
         try {
-            String keyPrefix = SORT_SOURCE + ":" + getFormatKey(channelId);
+            String keyPrefix = SORT_SOURCE + ":" + getFormatKey(channelId) + ":";
             String keys[] = snappyDB.findKeys(keyPrefix);
             KeyIterator keyIterator;
             if (keys.length > 0) {

@@ -128,6 +128,8 @@ public class SnappyDBUtilTest {
         Source b = new Source("s2", "Herald", "herald", false, null);
         openNormalDB(DBN_SOURCE);
         saveSourceList(list(a, b), "5");
+        openNormalDB(DBN_SOURCE);
+        saveSourceList(list(new Source("s9", "Other", "other", false, null)), "50");
         for (Source source : list(a, b)) {
             source.setSubscribe(true);
             openNormalDB(DBN_SOURCE);
