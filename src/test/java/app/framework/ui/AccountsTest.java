@@ -97,7 +97,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void registerWithIssuedCodeThenLogIn() throws Exception {
+    public void registerAndResetWithIssuedCodesThenLogIn() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra(RegisterActivity.TYPE_INTENT, RegisterActivity.EXTRA_VALUE_REGISTER);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         type(register, R.id.et_phone, "1007654321");
@@ -110,7 +110,22 @@ public class AccountsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
         UserAccountUtil.logout();
-        LoginActivity login = login("1007654321", "pass99");
+        intent.putExtra(RegisterActivity.TYPE_INTENT, RegisterActivity.EXTRA_VALUE_FORGET);
+        RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        type(reset, R.id.et_phone, "1007654321");
+        int calls = NewsServer.calls().size();
+        reset.findViewById(R.id.tv_again_code).performClick();
+        await(() -> NewsServer.calls().size() > calls);
+        type(reset, R.id.et_code, NewsServer.getVerifyCode("1007654321"));
+        type(reset, R.id.et_password, "pass77");
+        reset.findViewById(R.id.btn_register).performClick();
+        await(reset::isFinishing);
+        assertTrue(UserAccountUtil.isLogin());
+
+        UserAccountUtil.logout();
+        login("1007654321", "pass99");
+        await(() -> "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()));
+        LoginActivity login = login("1007654321", "pass77");
         await(login::isFinishing);
         assertTrue(UserAccountUtil.isLogin());
         assertEquals("+201007654321", SharePreferUtil.getString("full_phone_number", ""));
