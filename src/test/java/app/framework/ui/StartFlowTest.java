@@ -166,6 +166,7 @@ public class StartFlowTest {
         assertNull(tabs.getIconView(1).getAnimation());
 
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
+        await(() -> events.types.lastIndexOf(Constants.NEWSLIST_REFRESH_END) > events.types.lastIndexOf(Constants.NEWSLIST_REFRESH_START));
         tabs.getIconView(3).performClick();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
         String channel = SharePreferUtil.getString("CURRENT_CHANNEL",
