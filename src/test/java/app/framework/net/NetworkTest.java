@@ -1,14 +1,12 @@
 package app.framework.net;
 
+import static app.framework.ui.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,31 +16,17 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.framework.entity.VersionResult;
 import app.framework.manager.TaskManager;
 import app.framework.mvp.bean.LoginResponseBean;
-import app.framework.server.NewsServer;
+import app.framework.ui.Helpers;
 import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkTest {
+public class NetworkTest extends Helpers.WithServer {
 
-    @BeforeClass
-    public static void startServer() {
-        API.setBaseHost(NewsServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    /** Runs the main looper until the reference is set. */
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static <T> T await(AtomicReference<T> ref) {
+        waitFor(() -> ref.get() != null);
         return ref.get();
     }
 

@@ -1,5 +1,7 @@
 package app.framework.ui;
 
+import static app.framework.ui.Helpers.idle;
+import static app.framework.ui.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,16 +48,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private static String sBase;
 
     @BeforeClass
     public static void startServer() {
-        sBase = NewsServer.start();
-        API.setBaseHost(sBase);
+        sBase = Helpers.startServer();
     }
 
     @AfterClass
@@ -67,14 +65,6 @@ public class AccountsTest {
     @After
     public void resetHooks() {
         LoginManager.setTestAccount(null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -102,11 +92,11 @@ public class AccountsTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         type(register, R.id.et_phone, "1007654321");
         register.findViewById(R.id.tv_again_code).performClick();
-        await(() -> register.getString(R.string.code_send_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> register.getString(R.string.code_send_success).equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.et_code, NewsServer.getVerifyCode("1007654321"));
         type(register, R.id.et_password, "pass99");
         register.findViewById(R.id.btn_register).performClick();
-        await(register::isFinishing);
+        waitFor(register::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
         UserAccountUtil.logout();
@@ -115,18 +105,18 @@ public class AccountsTest {
         type(reset, R.id.et_phone, "1007654321");
         int calls = NewsServer.calls().size();
         reset.findViewById(R.id.tv_again_code).performClick();
-        await(() -> NewsServer.calls().size() > calls);
+        waitFor(() -> NewsServer.calls().size() > calls);
         type(reset, R.id.et_code, NewsServer.getVerifyCode("1007654321"));
         type(reset, R.id.et_password, "pass77");
         reset.findViewById(R.id.btn_register).performClick();
-        await(reset::isFinishing);
+        waitFor(reset::isFinishing);
         assertTrue(UserAccountUtil.isLogin());
 
         UserAccountUtil.logout();
         login("1007654321", "pass99");
-        await(() -> "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()));
         LoginActivity login = login("1007654321", "pass77");
-        await(login::isFinishing);
+        waitFor(login::isFinishing);
         assertTrue(UserAccountUtil.isLogin());
         assertEquals("+201007654321", SharePreferUtil.getString("full_phone_number", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -135,7 +125,7 @@ public class AccountsTest {
     @Test
     public void wrongPasswordShowsServersMessage() throws Exception {
         LoginActivity login = login("1001234567", "wrong");
-        await(() -> "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
     }
 
@@ -143,7 +133,7 @@ public class AccountsTest {
     public void shortPhoneRefusedBeforeAnyRequest() throws Exception {
         int calls = NewsServer.calls().size();
         LoginActivity login = login("12345", "secret1");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(login.getString(R.string.input_correct_phone), ShadowToast.getTextOfLatestToast());
         assertEquals(calls, NewsServer.calls().size());
     }
@@ -169,7 +159,7 @@ public class AccountsTest {
         PersonalFragment personal = personal();
         personal.getView().findViewById(R.id.btn_facebook).performClick();
         TextView header = personal.getView().findViewById(R.id.tv_phone_number);
-        await(() -> "Lina".equals(header.getText().toString()));
+        waitFor(() -> "Lina".equals(header.getText().toString()));
         assertEquals(1, SharePreferUtil.getInt("auth_type", 0));
         assertTrue(NewsServer.calls().toString().contains("user/third_login {id=fb-77"));
     }
@@ -183,7 +173,7 @@ public class AccountsTest {
         assertEquals(1002, pick.requestCode);
         CountryNumberActivity picker = Robolectric.buildActivity(CountryNumberActivity.class, pick.intent).setup().get();
         RecyclerView rows = picker.findViewById(R.id.rv_country_number);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View row = rows.getLayoutManager().findViewByPosition(1);
         assertEquals("+966", ((TextView) row.findViewById(R.id.tv_pnumber_code)).getText().toString());
         row.performClick();
@@ -200,7 +190,7 @@ public class AccountsTest {
         PersonalFragment personal = personal();
         TextView header = personal.getView().findViewById(R.id.tv_phone_number);
         API.ThirdPlatform(API.getLogin("tw-17", String.format(sBase, "img/omar.png"), "Omar", "tw-token", "twitter"));
-        await(() -> "Omar".equals(header.getText().toString()));
+        waitFor(() -> "Omar".equals(header.getText().toString()));
         personal.getView().findViewById(R.id.ll_user).performClick();
         Intent open = shadowOf(personal.getActivity()).getNextStartedActivity();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, open).setup().get();
@@ -210,7 +200,7 @@ public class AccountsTest {
         assertEquals("", header.getText().toString());
         assertEquals("", SharePreferUtil.getString("OAUTH_NAME", "?"));
         assertEquals(0, SharePreferUtil.getInt("auth_type", -1));
-        await(() -> NewsServer.calls().toString().contains("user/third_logout"));
+        waitFor(() -> NewsServer.calls().toString().contains("user/third_logout"));
     }
 
     @Test
@@ -226,7 +216,7 @@ public class AccountsTest {
         Intent intent = shadowOf(personal.getActivity()).getNextStartedActivity();
         FavoriteActicity favorites = Robolectric.buildActivity(FavoriteActicity.class, intent).setup().get();
         RecyclerView list = favorites.findViewById(R.id.rv_favorite);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         TextView first = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_title_no_img);
         TextView second = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_title_no_img);
         assertEquals("Aid convoy reaches flooded villages", first.getText().toString());

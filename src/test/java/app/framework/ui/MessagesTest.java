@@ -1,12 +1,12 @@
 package app.framework.ui;
 
+import static app.framework.ui.Helpers.idle;
+import static app.framework.ui.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.framework.helper.TIMHelper;
-import app.framework.net.API;
 import app.framework.server.NewsServer;
 import app.framework.ui.activity.AddMoreActivity;
 import app.framework.ui.activity.BlackListActivity;
@@ -30,44 +29,22 @@ import app.framework.utils.SharePreferUtil;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.torletix.news.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends Helpers.WithServer {
     private static int sUser;
-
-    @BeforeClass
-    public static void startServer() {
-        API.setBaseHost(NewsServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
 
     /** Signs in to the server as user 501 and to IM as a fresh user, so IM state starts empty. */
     @Before
     public void signIn() {
         SharePreferUtil.putString("token", "tk-501");
         TIMHelper.getInstance().loginTencentIM("501-" + (++sUser), "sig-501");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String row(RecyclerView list, int position) {
@@ -82,13 +59,13 @@ public class MessagesTest {
     }
 
     /** Adds the user through AddMoreActivity and returns the contacts list once it shows a row. */
-    private static RecyclerView addFriend(String key) throws InterruptedException {
+    private static RecyclerView addFriend(String key) {
         RecyclerView list = contacts();
         AddMoreActivity add = Robolectric.setupActivity(AddMoreActivity.class);
         ((EditText) add.findViewById(R.id.user_id)).setText(key);
         ((EditText) add.findViewById(R.id.add_wording)).setText("Hello");
         add.findViewById(R.id.btn_add_friend).performClick();
-        await(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }
 
@@ -108,7 +85,7 @@ public class MessagesTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new MessageFragment()).commitNow();
         RecyclerView list = host.findViewById(R.id.conversation_list);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return list;
     }
 
@@ -139,7 +116,7 @@ public class MessagesTest {
                 .getContentView().findViewById(R.id.pop_menu_list);
         assertEquals("Pin to top", ((TextView) menu.getAdapter().getView(0, null, menu)).getText());
         shadowOf(menu).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("502", row(list, 0));
     }
 
@@ -150,7 +127,7 @@ public class MessagesTest {
         Intent profile = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         FriendProfileActivity activity = Robolectric.buildActivity(FriendProfileActivity.class, profile).setup().get();
         activity.findViewById(R.id.btn_black_list).performClick();
-        await(() -> NewsServer.calls().stream().anyMatch(call -> call.startsWith("user/black_add")));
+        waitFor(() -> NewsServer.calls().stream().anyMatch(call -> call.startsWith("user/black_add")));
         assertEquals(0, list.getAdapter().getItemCount());
         BlackListActivity black = Robolectric.setupActivity(BlackListActivity.class);
         RecyclerView blackList = black.findViewById(R.id.black_list);

@@ -1,5 +1,7 @@
 package app.framework.ui;
 
+import static app.framework.ui.Helpers.idleFor;
+import static app.framework.ui.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.framework.config.Constants;
 import app.framework.entity.data.NewsComment;
 import app.framework.entity.data.NewsList;
-import app.framework.net.API;
 import app.framework.server.NewsServer;
 import app.framework.ui.activity.NewsDetailActivity;
 import app.framework.ui.activity.NewsPhotoDetailActivity;
@@ -39,8 +39,6 @@ import app.framework.utils.Toolbox;
 import com.torletix.news.R;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +60,7 @@ public class NewsDetailTest {
 
     @Before
     public void setUp() {
-        mBase = NewsServer.start();
-        API.setBaseHost(mBase);
+        mBase = Helpers.startServer();
     }
 
     @After
@@ -73,7 +70,7 @@ public class NewsDetailTest {
         int calls;
         do {
             calls = NewsServer.calls().size();
-            idle();
+            idleFor(100);
             Thread.sleep(100);
         } while (calls != NewsServer.calls().size());
         NewsServer.stop();
@@ -84,7 +81,7 @@ public class NewsDetailTest {
         intent.putExtra(Constants.NEWS_DETAIL_ID, new NewsList(id));
         intent.putExtra(Constants.CHANNEL_ID, "1");
         mDetail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
-        idle();
+        idleFor(100);
         mPage = (NewsDetailFragment) mDetail.get().getSupportFragmentManager().getFragments().get(0);
     }
 
@@ -201,21 +198,5 @@ public class NewsDetailTest {
     private static boolean isFavorite(String id) {
         SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
         return SnappyDBUtil.checkFavorite(id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,12 +1,13 @@
 package app.framework.ui;
 
+import static app.framework.ui.Helpers.idleFor;
+import static app.framework.ui.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,6 @@ import app.framework.config.Constants;
 import app.framework.entity.ChannelTab;
 import app.framework.entity.MessageEvent;
 import app.framework.entity.data.NewsList;
-import app.framework.net.API;
 import app.framework.server.NewsServer;
 import app.framework.ui.activity.ChannelEditActivity;
 import app.framework.ui.adapter.NewsListAdapter;
@@ -28,9 +28,6 @@ import app.framework.ui.fragment.NewsListFragment;
 import app.framework.utils.SnappyDBUtil;
 
 import com.torletix.news.R;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -50,7 +47,7 @@ public class NewsTabTest {
 
     @Before
     public void setUp() {
-        API.setBaseHost(NewsServer.start());
+        Helpers.startServer();
         ChannelTab tab = new ChannelTab();
         SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CHANNEL);
         SnappyDBUtil.saveChannelList(tab.getDefaultFixedList(), tab.getDefaultCountryList(), tab.getDefaultNormalList());
@@ -98,7 +95,7 @@ public class NewsTabTest {
         waitFor(() -> adapter.getFooterLayoutCount() == 1);
         assertEquals(12, adapter.getData().size());
         list.scrollToPosition(adapter.getItemCount() - 1);
-        idle();
+        idleFor(100);
         View footerRow = list.getChildAt(list.getChildCount() - 1);
         TextView footer = (TextView) ((android.view.ViewGroup) footerRow).getChildAt(0);
         assertEquals(mHost.getString(R.string.newslist_no_more), footer.getText().toString());
@@ -114,7 +111,7 @@ public class NewsTabTest {
         list.scrollToPosition(adapter.getItemCount() - 1);
         waitFor(() -> adapter.getData().size() == 13);
         list.scrollToPosition(9);
-        idle();
+        idleFor(100);
         View row = list.getLayoutManager().findViewByPosition(9);
         long t = android.os.SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
@@ -132,14 +129,14 @@ public class NewsTabTest {
         Intent intent = shadowOf(mHost).getNextStartedActivity();
         ActivityController<ChannelEditActivity> editor = Robolectric.buildActivity(ChannelEditActivity.class, intent).setup();
         RecyclerView channels = editor.get().findViewById(R.id.rv_channel);
-        idle();
+        idleFor(100);
         // Rows: the eight country channels (hidden), then the normal ones: World first.
         channels.getLayoutManager().findViewByPosition(0).findViewById(R.id.cb_channel).performClick();
         channels.scrollToPosition(8);
-        idle();
+        idleFor(100);
         channels.getLayoutManager().findViewByPosition(8).findViewById(R.id.cb_channel).performClick();
         editor.pause().stop().destroy();
-        idle();
+        idleFor(100);
         assertEquals(7, pager.getAdapter().getCount());
         boolean egypt = false;
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -151,7 +148,7 @@ public class NewsTabTest {
     }
 
     private RecyclerView page(String channelId) {
-        idle();
+        idleFor(100);
         for (Fragment fragment : mNewsFragment.getChildFragmentManager().getFragments()) {
             if (fragment instanceof NewsListFragment
                     && channelId.equals(fragment.getArguments().getString(Constants.CHANNEL_ID))) {
@@ -160,21 +157,5 @@ public class NewsTabTest {
             }
         }
         throw new AssertionError("no page for channel " + channelId);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package app.framework.ui;
 
+import static app.framework.ui.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +21,6 @@ import app.framework.config.Constants;
 import app.framework.customview.SwitchView;
 import app.framework.entity.MessageEvent;
 import app.framework.firebase.FirebaseMessagingService;
-import app.framework.net.API;
 import app.framework.server.NewsServer;
 import app.framework.ui.activity.AboutActivity;
 import app.framework.ui.activity.FeedbackActivity;
@@ -38,8 +37,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends Helpers.WithServer {
 
     public static class Events {
         final List<String> types = new ArrayList<>();
@@ -60,16 +57,6 @@ public class SettingsTest {
         public void on(MessageEvent event) {
             types.add(event.getType());
         }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        API.setBaseHost(NewsServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
     }
 
     private static void setOnline(boolean online) {
@@ -121,14 +108,11 @@ public class SettingsTest {
     }
 
     /** Runs "check for update" against the server's version code; returns the dialog shown, or null. */
-    private static Dialog checkUpdate(int serverVersion) throws InterruptedException {
+    private static Dialog checkUpdate(int serverVersion) {
         NewsServer.setVersionCode(serverVersion);
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.rela_update).performClick();
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null || ShadowToast.getTextOfLatestToast() != null);
         return ShadowDialog.getLatestDialog();
     }
 

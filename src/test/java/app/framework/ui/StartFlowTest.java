@@ -1,5 +1,7 @@
 package app.framework.ui;
 
+import static app.framework.ui.Helpers.idleFor;
+import static app.framework.ui.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.framework.config.Constants;
 import app.framework.entity.data.NewsList;
-import app.framework.net.API;
 import app.framework.server.NewsServer;
 import app.framework.thirdpush.GoogleFCMMsgService;
 import app.framework.ui.activity.GuidanceOnceActivity;
@@ -43,12 +43,7 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.torletix.news.R;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,17 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class StartFlowTest {
-
-    @BeforeClass
-    public static void startServer() {
-        API.setBaseHost(NewsServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
+public class StartFlowTest extends Helpers.WithServer {
 
     /** The user allows what the main screen asks for (the permission bridge needs a real device). */
     @Before
@@ -79,10 +64,6 @@ public class StartFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static Intent next(Activity activity, Class<?> expected) {
@@ -150,7 +131,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void reTappingSubscribeSendsItsListToTopAndNewsStillRefreshes() throws InterruptedException {
+    public void reTappingSubscribeSendsItsListToTopAndNewsStillRefreshes() {
         SharePreferUtil.putBoolean(firstInstallKey(), false);
         SharePreferUtil.putString("token", "token-of-a-session");
         SettingsTest.Events events = new SettingsTest.Events();
@@ -158,7 +139,7 @@ public class StartFlowTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CommonTabLayout tabs = main.findViewById(R.id.ctl_tab);
-        await(() -> events.types.contains(Constants.NEWSLIST_REFRESH_END));
+        waitFor(() -> events.types.contains(Constants.NEWSLIST_REFRESH_END));
 
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         tabs.getIconView(2).performClick();
@@ -166,7 +147,7 @@ public class StartFlowTest {
         assertNull(tabs.getIconView(1).getAnimation());
 
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
-        await(() -> events.types.lastIndexOf(Constants.NEWSLIST_REFRESH_END) > events.types.lastIndexOf(Constants.NEWSLIST_REFRESH_START));
+        waitFor(() -> events.types.lastIndexOf(Constants.NEWSLIST_REFRESH_END) > events.types.lastIndexOf(Constants.NEWSLIST_REFRESH_START));
         tabs.getIconView(3).performClick();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
         String channel = SharePreferUtil.getString("CURRENT_CHANNEL",
@@ -203,14 +184,10 @@ public class StartFlowTest {
     }
 
     @Test
-    public void splashGetsAnAccountThenRegistersTheDeviceAndSignsInToIm() throws InterruptedException {
+    public void splashGetsAnAccountThenRegistersTheDeviceAndSignsInToIm() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        for (int i = 0; i < 100 && SharePreferUtil.getString("userID", "").isEmpty(); i++) {
-            Thread.sleep(20);
-            idleFor(10);
-        }
+        waitFor(() -> !SharePreferUtil.getString("userID", "").isEmpty());
         String userId = SharePreferUtil.getString("userID", "");
-        assertFalse(userId.isEmpty());
         assertFalse(SharePreferUtil.getString("device_id", "").isEmpty());
 
         SharePreferUtil.putBoolean(firstInstallKey(), false);
@@ -218,10 +195,7 @@ public class StartFlowTest {
         SharePreferUtil.putString("user_sig", "sig");
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(userId, TIMManager.getInstance().getLoginUser());
-        for (int i = 0; i < 100 && !NewsServer.calls().toString().contains("device/register"); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(NewsServer.calls().toString().contains("device/register"));
+        waitFor(() -> NewsServer.calls().toString().contains("device/register"));
     }
 
     @Test
@@ -280,28 +254,20 @@ public class StartFlowTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idleFor(10);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static boolean logged(String text) {
         return ShadowLog.getLogsForTag("CLog").stream().anyMatch(log -> text.equals(log.msg));
     }
 
     @Test
-    public void contactsWatchReportsAChangedVersion() throws InterruptedException {
+    public void contactsWatchReportsAChangedVersion() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
         Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
         Activity watch = Robolectric.setupActivity(TestActivity.class);
         Uri contacts = ContactsContract.Contacts.CONTENT_URI;
-        await(() -> !shadowOf(watch.getContentResolver()).getContentObservers(contacts).isEmpty());
+        waitFor(() -> !shadowOf(watch.getContentResolver()).getContentObservers(contacts).isEmpty());
         watch.findViewById(com.facebook.R.id.start).performClick();
-        await(() -> logged("version = 1"));
+        waitFor(() -> logged("version = 1"));
         ContactsStore.sVersion = 2;
         watch.getContentResolver().notifyChange(contacts, null);
         assertTrue(logged("base version = 1 realize version = 2"));

@@ -1,11 +1,13 @@
 package app.framework.ui;
 
+import static app.framework.ui.Helpers.idle;
+import static app.framework.ui.Helpers.idleFor;
+import static app.framework.ui.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.framework.entity.data.NewsList;
-import app.framework.net.API;
 import app.framework.server.NewsServer;
 import app.framework.ui.activity.SourceTypeActivity;
 import app.framework.ui.activity.SourceTypeDetailActivity;
@@ -27,9 +28,7 @@ import app.framework.utils.DataOffLineUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torletix.news.R;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,7 @@ public class SubscribeTest {
 
     @Before
     public void setUp() {
-        API.setBaseHost(NewsServer.start());
+        Helpers.startServer();
         mTypes = Robolectric.buildActivity(SourceTypeActivity.class).setup().get();
         // First type "Newspapers": Daily Courier, Morning Herald
         waitFor(() -> mTypes.findViewById(R.id.rv_source) != null
@@ -98,7 +97,7 @@ public class SubscribeTest {
         SourceTypeDetailActivity detail = Robolectric.buildActivity(SourceTypeDetailActivity.class, intent).setup().get();
         RecyclerView news = detail.findViewById(R.id.rv_source_type_detail);
         BaseQuickAdapter adapter = (BaseQuickAdapter) news.getAdapter();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
         List<NewsList> data = adapter.getData();
         // Daily Courier's four news, newest first
         assertEquals(4, data.size());
@@ -118,21 +117,5 @@ public class SubscribeTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
