@@ -167,6 +167,22 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void shareByEmailAndSmsOpensTheComposersWithTheText() {
+        open("1001");
+        bridge();
+        int[] targets = {R.id.share_email, R.id.share_sms};
+        String[] schemes = {"mailto", "smsto"};
+        for (int i = 0; i < targets.length; i++) {
+            mPage.getView().findViewById(R.id.btn_share).performClick();
+            ShadowDialog.getLatestDialog().findViewById(targets[i]).performClick();
+            Intent composer = shadowOf(mDetail.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SENDTO, composer.getAction());
+            assertEquals(schemes[i], composer.getData().getScheme());
+            assertTrue(composer.getStringExtra(Intent.EXTRA_TEXT).startsWith(TITLE + "\n"));
+        }
+    }
+
+    @Test
     public void sourceOpensItsNewsAndLoadMoreEnds() {
         open("1001");
         bridge().onSourceClick();
