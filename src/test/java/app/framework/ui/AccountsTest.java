@@ -142,11 +142,14 @@ public class AccountsTest {
     public void logoutClearsStoredAccount() throws Exception {
         SharePreferUtil.putString("token", "tk-501");
         SharePreferUtil.putString("userID", "501");
+        SharePreferUtil.putString("user_name", "Amira");
         PersonalFragment personal = personal();
+        assertTrue(personal.getView().findViewById(R.id.tv_user_name).isShown());
         personal.getView().findViewById(R.id.iv_user).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn_double_dialog).performClick();
         assertFalse(UserAccountUtil.isLogin());
         assertEquals("", SharePreferUtil.getString("userID", ""));
+        assertFalse(personal.getView().findViewById(R.id.tv_user_name).isShown());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(personal.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }

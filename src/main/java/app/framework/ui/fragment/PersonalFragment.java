@@ -330,8 +330,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     private void logout() {
         UserAccountUtil.logout();
-        // The header shows the sign-in prompt before LoginActivity is opened.
+        // The header shows the sign-in prompt, and no user name, before LoginActivity is opened.
         tvPhoneNumber.setText(getResources().getString(R.string.click_login));
+        updateUserNameView();
         startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 
