@@ -141,7 +141,8 @@ public class NewsListFragment extends BaseFragment implements NewsView,
         // arrives.
         mNewsList = SnappyDBUtil.loadNewsList(null, null, channel_id, 8);
         if (mNewsList.size() > 0) {
-            mAdapter.setNewData(mNewsList);
+            // The adapter gets a copy: its rows also take ads, mNewsList only news.
+            mAdapter.setNewData(new ArrayList<>(mNewsList));
         }
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -412,7 +413,7 @@ public class NewsListFragment extends BaseFragment implements NewsView,
                 mNewsList.clear();
                 mAdapter.setNewData(null);
                 mNewsList.addAll(0, list);
-                mAdapter.setNewData(mNewsList);
+                mAdapter.setNewData(new ArrayList<>(mNewsList));
 
             } else {
                 mAdapter.loadMoreEnd(true);
