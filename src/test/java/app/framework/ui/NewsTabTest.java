@@ -22,6 +22,7 @@ import app.framework.entity.MessageEvent;
 import app.framework.entity.data.NewsList;
 import app.framework.server.NewsServer;
 import app.framework.ui.activity.ChannelEditActivity;
+import app.framework.ui.adapter.ChannelAdapter;
 import app.framework.ui.adapter.NewsListAdapter;
 import app.framework.ui.fragment.NewsFragment;
 import app.framework.ui.fragment.NewsListFragment;
@@ -102,6 +103,28 @@ public class NewsTabTest {
     }
 
     @Test
+    public void loadMoreAfterACacheStartAddsEachItemOnce() {
+        NewsListAdapter first = (NewsListAdapter) page("1").getAdapter();
+        waitFor(() -> first.getData().size() == 8);
+        // A News tab opened while the server is down shows the cached page and keeps it.
+        NewsServer.stop();
+        mNewsFragment = new NewsFragment();
+        mHost.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mNewsFragment).commitNow();
+        RecyclerView list = page("1");
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        TextView tips = ((View) list.getParent().getParent()).findViewById(R.id.tips);
+        waitFor(() -> mHost.getString(R.string.newslist_error).equals(tips.getText().toString()));
+        assertEquals(8, adapter.getData().size());
+
+        Helpers.startServer();
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getData().size() >= 12);
+        idleFor(100);
+        assertEquals(12, adapter.getData().size());
+        assertEquals(12, adapter.getData().stream().map(NewsList::getId).distinct().count());
+    }
+
+    @Test
     public void tapBelowTheListAdOpensThatNews() {
         com.facebook.ads.NativeAd.setTestAd("Ad Co", "An ad", "Open");
         RecyclerView list = page("1");
@@ -145,6 +168,45 @@ public class NewsTabTest {
             egypt |= title.equals("Egypt");
         }
         assertTrue(egypt);
+    }
+
+    @Test
+    public void channelEditorDragsWithinAGroupOnly() {
+        mNewsFragment.getView().findViewById(R.id.btn_edit_channel).performClick();
+        Intent intent = shadowOf(mHost).getNextStartedActivity();
+        ActivityController<ChannelEditActivity> editor = Robolectric.buildActivity(ChannelEditActivity.class, intent).setup();
+        RecyclerView channels = editor.get().findViewById(R.id.rv_channel);
+        ChannelAdapter adapter = (ChannelAdapter) channels.getAdapter();
+        channels.scrollToPosition(9);
+        idleFor(100);
+        // Rows 0-7 are the country channels, 8 on the normal ones: World cannot go among the countries.
+        String world = adapter.getItem(8).getName();
+        drag(channels, 8, -1);
+        assertEquals(world, adapter.getItem(8).getName());
+        String next = adapter.getItem(9).getName();
+        drag(channels, 9, -1);
+        assertEquals(next, adapter.getItem(8).getName());
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CHANNEL);
+        assertEquals(next, SnappyDBUtil.loadNormalChannelList().get(0).getName());
+        editor.pause().stop().destroy();
+    }
+
+    /** Drags a row by its handle over rows rows (negative: up) and lets go. */
+    private static void drag(RecyclerView list, int position, int rows) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        View handle = row.findViewById(R.id.iv_drag);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 13; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x, y + rows * row.getHeight() * i / 10f, 0));
+            idleFor(20);
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP,
+                x, y + rows * row.getHeight() * 1.3f, 0));
+        idleFor(500);
     }
 
     private RecyclerView page(String channelId) {

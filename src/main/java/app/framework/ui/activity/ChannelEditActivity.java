@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Channel editor: the fixed channels are listed locked; the country and normal channels can be
- * shown or hidden with their box and reordered by dragging their handle. Each change is saved at
- * once, and the News tab is told to rebuild its pages when the editor closes.
+ * shown or hidden with their box and reordered within their group by dragging their handle. Each
+ * change is saved at once, and the News tab is told to rebuild its pages when the editor closes.
  */
 public class ChannelEditActivity extends BaseActivity {
     private ChannelAdapter mChannelAdapter;
@@ -60,7 +60,14 @@ public class ChannelEditActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.rv_channel);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mChannelAdapter = new ChannelAdapter(channels);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemDragAndSwipeCallback(mChannelAdapter));
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemDragAndSwipeCallback(mChannelAdapter) {
+            @Override
+            public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+                // saveChannels stores the country and normal channels apart: a channel moves within its group.
+                ChannelTab to = mChannelAdapter.getItem(target.getAdapterPosition());
+                return to != null && isCountry(mChannelAdapter.getItem(current.getAdapterPosition())) == isCountry(to);
+            }
+        });
         itemTouchHelper.attachToRecyclerView(recyclerView);
         mChannelAdapter.enableDragItem(itemTouchHelper, R.id.iv_drag, false);
         mChannelAdapter.setOnItemDragListener(new OnItemDragListener() {
@@ -92,6 +99,10 @@ public class ChannelEditActivity extends BaseActivity {
     protected void initData() {
     }
 
+    private static boolean isCountry(ChannelTab channel) {
+        return Constants.QUERY_BY_COUNTRY.equals(channel.getQuery_by());
+    }
+
     /**
      * Country and normal channels are stored under their own keys, each group in its new order.
      */
@@ -99,7 +110,7 @@ public class ChannelEditActivity extends BaseActivity {
         ArrayList<ChannelTab> country = new ArrayList<>();
         ArrayList<ChannelTab> normal = new ArrayList<>();
         for (ChannelTab channel : mChannelAdapter.getData()) {
-            (Constants.QUERY_BY_COUNTRY.equals(channel.getQuery_by()) ? country : normal).add(channel);
+            (isCountry(channel) ? country : normal).add(channel);
         }
         SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CHANNEL);
         SnappyDBUtil.initCountryChannelList(country);
