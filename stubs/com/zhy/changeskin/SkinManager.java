@@ -1,8 +1,8 @@
 // Stands in for ChangeSkin's SkinManager: switches registered screens between their normal
 // resources and suffixed ones (e.g. "night"). A view opts in with android:tag="skin:NAME:background"
-// (the only attribute the app's layouts name); with a skin on its background becomes the colour
+// or, on a TextView, "skin:NAME:textColor"; with a skin on, that attribute becomes the colour
 // NAME_SUFFIX when that exists, else NAME. The chosen suffix is kept in preferences and applied to
-// each screen when it registers.
+// each screen when it registers, and again after each of its layout passes.
 package com.zhy.changeskin;
 
 import android.app.Activity;
@@ -11,14 +11,16 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SkinManager {
     private static final String KEY_SUFFIX = "suffix";
-    private static final String TAG_PREFIX = "skin:";
-    private static final String TAG_SUFFIX = ":background";
+    private static final String TAG_PREFIX = "skin";
+    private static final String ATTR_BACKGROUND = "background";
+    private static final String ATTR_TEXT_COLOR = "textColor";
     private static final SkinManager sInstance = new SkinManager();
 
     private final List<Activity> mActivities = new ArrayList<>();
@@ -34,10 +36,13 @@ public class SkinManager {
             mPrefs = activity.getApplicationContext().getSharedPreferences("change_skin", Context.MODE_PRIVATE);
             mSuffix = mPrefs.getString(KEY_SUFFIX, null);
         }
+        View decor = activity.getWindow().getDecorView();
         if (!mActivities.contains(activity)) {
             mActivities.add(activity);
+            // Views that come later (fragment pages) take the skin at the next layout pass.
+            decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> apply(decor));
         }
-        apply(activity.getWindow().getDecorView());
+        apply(decor);
     }
 
     public void unregister(Activity activity) {
@@ -62,14 +67,16 @@ public class SkinManager {
 
     private void apply(View view) {
         Object tag = view.getTag();
-        if (tag instanceof String && ((String) tag).startsWith(TAG_PREFIX) && ((String) tag).endsWith(TAG_SUFFIX)) {
-            String name = ((String) tag).substring(TAG_PREFIX.length(), ((String) tag).length() - TAG_SUFFIX.length());
+        String[] parts = tag instanceof String ? ((String) tag).split(":") : new String[0];
+        if (parts.length == 3 && TAG_PREFIX.equals(parts[0])) {
             Resources res = view.getResources();
             String pkg = view.getContext().getPackageName();
-            int id = mSuffix == null ? 0 : res.getIdentifier(name + "_" + mSuffix, "color", pkg);
-            id = id != 0 ? id : res.getIdentifier(name, "color", pkg);
-            if (id != 0) {
+            int id = mSuffix == null ? 0 : res.getIdentifier(parts[1] + "_" + mSuffix, "color", pkg);
+            id = id != 0 ? id : res.getIdentifier(parts[1], "color", pkg);
+            if (id != 0 && ATTR_BACKGROUND.equals(parts[2])) {
                 view.setBackgroundColor(res.getColor(id));
+            } else if (id != 0 && ATTR_TEXT_COLOR.equals(parts[2]) && view instanceof TextView) {
+                ((TextView) view).setTextColor(res.getColor(id));
             }
         }
         if (view instanceof ViewGroup) {

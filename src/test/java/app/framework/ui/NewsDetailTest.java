@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -142,6 +144,28 @@ public class NewsDetailTest {
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_like).performClick();
         assertTrue(comment.isLiked());
         waitFor(() -> !comment.isLiked());
+    }
+
+    @Test
+    public void toolBarTakesTheNightSkinWhenSwitchedAndWhenOpenedAtNight() {
+        open("1001");
+        mPage.getView().findViewById(R.id.btn_dayornight).performClick();
+        assertEquals(mDetail.get().getColor(R.color.detail_bar_bg_night), barColor(mDetail.get()));
+        ActivityController<NewsDetailActivity> first = mDetail;
+        open("1002");
+        assertEquals(mDetail.get().getColor(R.color.detail_bar_bg_night), barColor(mDetail.get()));
+        mPage.getView().findViewById(R.id.btn_dayornight).performClick();
+        assertEquals(mDetail.get().getColor(R.color.detail_bar_bg), barColor(mDetail.get()));
+        assertEquals(mDetail.get().getColor(R.color.detail_bar_bg), barColor(first.get()));
+        first.pause().stop().destroy();
+    }
+
+    /** The background colour of the tool bar on the detail's shown page. */
+    private static int barColor(NewsDetailActivity detail) {
+        idleFor(100);
+        ViewPager pager = detail.findViewById(R.id.vp_detail);
+        View page = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        return ((ColorDrawable) page.findViewById(R.id.tab_bar).getBackground()).getColor();
     }
 
     @Test

@@ -183,8 +183,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsList, BaseVie
     }
 
     /**
-     * Sets the divider colour for day or night mode. The value passed is a colour resource id, not
-     * a resolved colour.
+     * Sets the divider colour for day or night mode, resolved from its colour resource.
      */
     public void nightModel(BaseViewHolder helper) {
         if (SharePreferUtil.getBoolean("sp_night_mode", false)) {
