@@ -111,6 +111,13 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void noAdShowsNoActionButton() {
+        open("1001");
+        bridge();
+        assertFalse(mPage.getView().findViewById(R.id.ads_action).isShown());
+    }
+
+    @Test
     public void favoriteOnThenOffIsStored() {
         open("1001");
         mPage.getView().findViewById(R.id.btn_favorate).performClick();
