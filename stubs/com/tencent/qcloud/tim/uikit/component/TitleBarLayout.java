@@ -1,12 +1,12 @@
-// Stands in for TUIKit's TitleBarLayout: a row of a left part (icon, text), a middle title and a right
-// part (text, icon).
+// Stands in for TUIKit's TitleBarLayout: a row of a left part, a middle title and a right part; a part's
+// icon is drawn under its text.
 package com.tencent.qcloud.tim.uikit.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,8 +15,6 @@ import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
     private final LinearLayout mLeftGroup;
     private final LinearLayout mRightGroup;
-    private final ImageView mLeftIcon;
-    private final ImageView mRightIcon;
     private final TextView mLeftTitle;
     private final TextView mMiddleTitle;
     private final TextView mRightTitle;
@@ -31,17 +29,13 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         mLeftGroup = group(context);
-        mLeftIcon = new ImageView(context);
         mLeftTitle = new TextView(context);
-        mLeftGroup.addView(mLeftIcon);
         mLeftGroup.addView(mLeftTitle);
         mMiddleTitle = new TextView(context);
         mMiddleTitle.setGravity(Gravity.CENTER);
         mRightGroup = group(context);
         mRightTitle = new TextView(context);
-        mRightIcon = new ImageView(context);
         mRightGroup.addView(mRightTitle);
-        mRightGroup.addView(mRightIcon);
         addView(mLeftGroup);
         addView(mMiddleTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(mRightGroup);
@@ -72,11 +66,18 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
     }
 
     public void setLeftIcon(int resId) {
-        mLeftIcon.setImageResource(resId);
+        setIcon(mLeftGroup, mLeftTitle, resId);
     }
 
     public void setRightIcon(int resId) {
-        mRightIcon.setImageResource(resId);
+        setIcon(mRightGroup, mRightTitle, resId);
+    }
+
+    private void setIcon(LinearLayout group, TextView title, int resId) {
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        group.setPadding(pad, pad / 2, pad, pad / 2);
+        group.setBackgroundResource(resId);
+        title.setTextColor(Color.BLACK);
     }
 
     public void setOnLeftClickListener(View.OnClickListener listener) {

@@ -11,6 +11,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
@@ -29,9 +30,14 @@ public class ConversationLayout extends LinearLayout {
         addView(mConversationList, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 
-    /** A tab has nothing to go back to: the left part stays hidden until the caller shows it. */
+    /**
+     * A tab has nothing to go back to: the left part stays hidden until the caller shows it. The
+     * left part reads Contacts and the right one More, over the icons the caller sets.
+     */
     public void initDefault() {
         mTitleBar.getLeftGroup().setVisibility(View.GONE);
+        mTitleBar.setTitle(getResources().getString(R.string.tuikit_contacts), ITitleBarLayout.POSITION.LEFT);
+        mTitleBar.setTitle(getResources().getString(R.string.tuikit_more), ITitleBarLayout.POSITION.RIGHT);
     }
 
     public TitleBarLayout getTitleBar() {
