@@ -27,8 +27,8 @@ public class UserAccountInfoManager {
 
 
     /**
-     * Asynchronous. The stored values change only when a response body arrives. A failure or an
-     * empty body leaves previously saved values untouched.
+     * Asynchronous. The stored values change only when a response body with data arrives. A
+     * failure, an empty body or a body without data leaves previously saved values untouched.
      */
     public void fakeLogin(){
         RetrofitUtils.getInstance().getApi()
@@ -36,7 +36,7 @@ public class UserAccountInfoManager {
             @Override
             public void onResponse(Call<LoginResponseBean> call, Response<LoginResponseBean> response) {
                 LoginResponseBean responseBean = response.body();
-                if(responseBean != null){
+                if(responseBean != null && responseBean.getData() != null){
                     LoginResponseBean.DataBean dataBean = responseBean.getData();
                     // User and device IDs are saved as strings by concatenating with an empty
                     // string, while auth_type is saved as an int.

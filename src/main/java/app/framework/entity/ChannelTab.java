@@ -42,6 +42,11 @@ public class ChannelTab {
         return getId() == null ? other.getId() == null : getId().equals(other.getId());
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     public String getId() {
         return id;
     }

@@ -143,10 +143,13 @@ public class RuntimePermissionUtil {
      */
     public static void showSettingDialog(final Context context, String additionalContentText, final List<String> permissions) {
         if (context instanceof Activity) {
-            // The readable permission names are joined one per line into the message;
-            // additionalContentText is not used here.
+            // The readable permission names are joined one per line into the message, followed by
+            // additionalContentText when there is one.
             String message = context.getString(R.string.message_permission_always_failed,
                     TextUtils.join("\n", Permission.transformText(context, permissions)));
+            if (additionalContentText != null) {
+                message += "\n" + additionalContentText;
+            }
             // Not cancelable, so the user has to pick settings or cancel; cancel only closes the
             // dialog.
             new AlertDialog.Builder(context).setCancelable(false)

@@ -556,7 +556,7 @@ public class SnappyDBUtil {
         try {
             if (data != null) {
                 for (NewsList newsInfo : data) {
-                    if (isDataExist(keyPrefixRefresh + newsInfo.getId(), false)) {
+                    if (snappyDB.exists(keyPrefixRefresh + newsInfo.getId())) {
                         NewsList newsInfoOld = snappyDB.getObject(keyPrefixRefresh + newsInfo.getId(), NewsList.class);
                         snappyDB.del(keyPrefix + newsInfoOld.getDisplay_time());
                     }
@@ -653,8 +653,11 @@ public class SnappyDBUtil {
                     NewsList newsList = snappyDB.getObject(keys[keys.length - 1 - i], NewsList.class);
                     newsArray.add(newsList);
                 }
-                // Drop the entry at the start timestamp itself
-                newsArray.remove(0);
+                // Drop the entry at the start timestamp itself; none is read when the start is
+                // older than every stored key
+                if (!newsArray.isEmpty()) {
+                    newsArray.remove(0);
+                }
             }
         } catch (SnappydbException e) {
             CLog.e(e.toString());
@@ -1093,8 +1096,7 @@ public class SnappyDBUtil {
     }
 
     /**
-     * Reads number + 1 keys from the start of the channel's range and drops the first one. orderId
-     * does not enter the key range.
+     * Reads number + 1 keys from orderId's key on and drops the first one, orderId's own.
      */
     public static ArrayList<Source> loadMoreSourceList(String channelId, String orderId, int number) {
         ArrayList<Source> newsArray = new ArrayList<>();
@@ -1106,7 +1108,7 @@ public class SnappyDBUtil {
                 if (keys.length < number + 1) {
                     number = keys.length - 1;
                 }
-                keyIterator = snappyDB.findKeysBetweenIterator(keys[0], keys[keys.length-1]);
+                keyIterator = snappyDB.findKeysBetweenIterator(keyPrefix + orderId, keys[keys.length-1]);
                 keys = keyIterator.next(number+1);
 
                 for (String key : keys) {
@@ -1195,14 +1197,14 @@ public class SnappyDBUtil {
     }
 
     /**
-     * Deletes the subscription key for this source id and writes the source back under the type
-     * prefix.
+     * Deletes the subscription key for this source id and writes the source back at its order_id
+     * slot under the type prefix.
      */
     public static boolean removeSubscribe(Source source, String typeId, String typeName, String typeProfile) {
         try {
             Subscribe subscribe = new Subscribe(source, typeId, typeName, typeProfile);
             snappyDB.del(SORT_SUBSCRIBE + ":" + getFormatKey(typeId) + ":" + source.getId());
-            snappyDB.put(SORT_SOURCE + ":" + getFormatKey(subscribe.getTypeId()) + ":" + subscribe.getId(), source);
+            snappyDB.put(SORT_SOURCE + ":" + getFormatKey(subscribe.getTypeId()) + ":" + subscribe.getOrder_id(), source);
         } catch (SnappydbException e) {
             CLog.e(e.toString());
             return false;
@@ -1262,7 +1264,7 @@ public class SnappyDBUtil {
                 for (Favorite favorite : data) {
                     String id = formatIdLength(String.valueOf(data.indexOf(favorite)));
                     String keyPrefixRefresh = CACHE_MEMORY + ":" + SORT_FAVORITE + ":";
-                    if (isDataExist(keyPrefixRefresh + getFormatKey(favorite.getId()), false)) {
+                    if (snappyDB.exists(keyPrefixRefresh + getFormatKey(favorite.getId()))) {
                         String idOld = snappyDB.get(keyPrefixRefresh + getFormatKey(favorite.getId()));
                         snappyDB.del(SORT_FAVORITE + ":" + idOld);
                     }
@@ -1346,7 +1348,7 @@ public class SnappyDBUtil {
     public static boolean removeFavorite(String id) {
         try {
             String keyPrefixRefresh = CACHE_MEMORY + ":" + SORT_FAVORITE + ":";
-            if (isDataExist(keyPrefixRefresh + getFormatKey(id), false)) {
+            if (snappyDB.exists(keyPrefixRefresh + getFormatKey(id))) {
                 String idOld = snappyDB.get(keyPrefixRefresh + getFormatKey(id));
                 snappyDB.del(SORT_FAVORITE + ":" + idOld);
                 snappyDB.del(keyPrefixRefresh + getFormatKey(id));
@@ -1366,7 +1368,7 @@ public class SnappyDBUtil {
     public static boolean checkFavorite(String id) {
         try {
             String keyPrefixRefresh = CACHE_MEMORY + ":" + SORT_FAVORITE + ":";
-            return isDataExist(keyPrefixRefresh + getFormatKey(id), false);
+            return snappyDB.exists(keyPrefixRefresh + getFormatKey(id));
         } catch (Exception e) {
             CLog.e(e.toString());
             return false;
@@ -1544,15 +1546,13 @@ public class SnappyDBUtil {
     }
 
     /**
-     * Close failures are handled by destroying the database, which deletes its stored data rather
-     * than just leaving it open.
+     * A close failure is only logged; the stored data stays.
      */
     private static void closeDB() {
         try {
             snappyDB.close();
         } catch (SnappydbException e) {
             CLog.e(e.toString());
-            destroyDB();
         }
     }
 

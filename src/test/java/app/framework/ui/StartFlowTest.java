@@ -21,10 +21,14 @@ import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.framework.config.Constants;
+import app.framework.data.UserAccountInfoManager;
+import app.framework.net.API;
+import app.framework.permission.RuntimePermissionUtil;
 import app.framework.entity.data.NewsList;
 import app.framework.server.NewsServer;
 import app.framework.thirdpush.GoogleFCMMsgService;
@@ -39,6 +43,7 @@ import app.framework.utils.GetAppInfo;
 import app.framework.utils.SharePreferUtil;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.torletix.news.R;
@@ -53,6 +58,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -196,6 +206,43 @@ public class StartFlowTest extends Helpers.WithServer {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(userId, TIMManager.getInstance().getLoginUser());
         waitFor(() -> NewsServer.calls().toString().contains("device/register"));
+    }
+
+    @Test
+    public void anAccountAnswerWithoutDataKeepsTheStoredAccount() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicBoolean answered = new AtomicBoolean();
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"error_code\":1001,\"error_msg\":\"Busy\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.set(true);
+        });
+        server.start();
+        try {
+            API.setBaseHost("http://127.0.0.1:" + server.getAddress().getPort() + "/%s");
+            SharePreferUtil.putString("userID", "501");
+            UserAccountInfoManager.getSingleton().fakeLogin();
+            waitFor(answered::get);
+            for (int i = 0; i < 30; i++) {
+                idleFor(10);
+                Thread.sleep(10);
+            }
+            assertEquals("501", SharePreferUtil.getString("userID", ""));
+        } finally {
+            server.stop(0);
+            Helpers.startServer();
+        }
+    }
+
+    @Test
+    public void permanentlyRefusedPermissionPromptShowsTheCallersText() {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RuntimePermissionUtil.showSettingDialog(host, "Needed to save pictures",
+                Collections.singletonList(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.endsWith("\nNeeded to save pictures"));
     }
 
     @Test

@@ -76,6 +76,7 @@ public class SnappyDBUtilTest {
         assertEquals("n4,n3,n2,n1", loadNews(8));
         assertEquals("n2", loadMore(mNow - 20, 1));
         assertEquals("n2,n1", loadMore(mNow - 20, 10));
+        assertEquals("", loadMore(mNow - 50, 10));
         openNormalDB(DBN_NEWS);
         assertTrue(loadNewsList(null, null, "8", 8).isEmpty());
     }
@@ -85,6 +86,10 @@ public class SnappyDBUtilTest {
         saveNews(news("n1", mNow - 30), news("n2", mNow - 20));
         saveNews(news("n1", mNow - 10));
         assertEquals("n1,n2", loadNews(8));
+        // An id that begins another id is a news of its own
+        openNormalDB(DBN_NEWS);
+        assertTrue(saveNewsList(list(news("n", mNow - 5)), null, null, CH));
+        assertEquals("n,n1,n2", loadNews(8));
     }
 
     @Test
@@ -154,6 +159,28 @@ public class SnappyDBUtilTest {
         assertTrue(loadSubscribeList().isEmpty());
         openNormalDB(DBN_SOURCE);
         assertEquals("s1-,s2-", subscribed(loadSourceList("5", 100)));
+        // The Source form writes the source back at its own slot too
+        b.setSubscribe(true);
+        openNormalDB(DBN_SOURCE);
+        addSubscribe(b, "5", "Papers", "source");
+        b.setSubscribe(false);
+        openNormalDB(DBN_SOURCE);
+        removeSubscribe(b, "5", "Papers", "source");
+        openNormalDB(DBN_SOURCE);
+        assertTrue(loadSubscribeList().isEmpty());
+        openNormalDB(DBN_SOURCE);
+        assertEquals("s1-,s2-", subscribed(loadSourceList("5", 100)));
+    }
+
+    @Test
+    public void moreSourcesFollowTheGivenOrderId() {
+        openNormalDB(DBN_SOURCE);
+        saveSourceList(list(new Source("s1", "A", "a", false, null), new Source("s2", "B", "b", false, null),
+                new Source("s3", "C", "c", false, null), new Source("s4", "D", "d", false, null)), "5");
+        openNormalDB(DBN_SOURCE);
+        assertEquals("s1-,s2-", subscribed(loadSourceList("5", 2)));
+        openNormalDB(DBN_SOURCE);
+        assertEquals("s3-,s4-", subscribed(loadMoreSourceList("5", "01", 2)));
     }
 
     @Test
@@ -166,6 +193,8 @@ public class SnappyDBUtilTest {
         }
         openNormalDB(DBN_NEWS);
         assertTrue(checkFavorite("n1"));
+        openNormalDB(DBN_NEWS);
+        assertFalse(checkFavorite("n"));
         openNormalDB(DBN_NEWS);
         assertEquals("n2,n1", ids(loadFavoriteList(Integer.MAX_VALUE)));
         openNormalDB(DBN_NEWS);

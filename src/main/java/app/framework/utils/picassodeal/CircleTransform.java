@@ -22,7 +22,7 @@ public class CircleTransform implements Transformation {
         if (squaredBitmap != source) {
             source.recycle();
         }
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         BitmapShader bitmapShader = new BitmapShader(
@@ -36,6 +36,6 @@ public class CircleTransform implements Transformation {
     }
     @Override
     public String key() {
-        return "circle" + x + "|" + y;
+        return "circle";
     }
 }

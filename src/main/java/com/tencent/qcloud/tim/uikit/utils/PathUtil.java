@@ -124,11 +124,9 @@ public class PathUtil {
     }
 
     public static String getVideoPath(Context context) {
-        // Environment.DIRECTORY_AUDIOBOOKS exists only from API 29; older releases pass the same
-        // folder name as a literal.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
-            return getExternalStoragePrivatePath(context, Environment.DIRECTORY_AUDIOBOOKS);
+            return getExternalStoragePrivatePath(context, Environment.DIRECTORY_MOVIES);
         }
-        return getExternalStoragePrivatePath(context, "Audiobooks");
+        return getExternalStoragePrivatePath(context, Environment.DIRECTORY_MOVIES);
     }
 }
