@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import app.framework.ui.activity.NewsDetailActivity;
 import app.framework.ui.activity.RegisterActivity;
 import app.framework.ui.activity.UserActivity;
 import app.framework.ui.fragment.PersonalFragment;
+import app.framework.ui.view.CustomDialog;
 import app.framework.utils.SharePreferUtil;
 import app.framework.utils.SnappyDBUtil;
 import app.framework.utils.UserAccountUtil;
@@ -130,6 +132,18 @@ public class AccountsTest {
     }
 
     @Test
+    public void loginRejectedByHttpStatusSaysSo() throws Exception {
+        API.setBaseHost(sBase.replace("/api/v1/", "/api/v1/retired/"));
+        try {
+            LoginActivity login = login("1001234567", "secret1");
+            waitFor(() -> login.getString(com.chad.library.R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(login.isFinishing());
+        } finally {
+            API.setBaseHost(sBase);
+        }
+    }
+
+    @Test
     public void shortPhoneRefusedBeforeAnyRequest() throws Exception {
         int calls = NewsServer.calls().size();
         LoginActivity login = login("12345", "secret1");
@@ -228,5 +242,10 @@ public class AccountsTest {
         Intent open = shadowOf(favorites).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1003", ((NewsList) open.getSerializableExtra(Constants.NEWS_DETAIL_ID)).getId());
+    }
+
+    private static boolean isPicture(View row, int id) {
+        android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) row.findViewById(id)).getDrawable();
+        return drawable != null && drawable.getClass().getSimpleName().equals("PicassoDrawable");
     }
 }

@@ -38,9 +38,17 @@ import app.framework.utils.SharePreferUtil;
 import app.framework.utils.SnappyDBUtil;
 import app.framework.utils.Toolbox;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torletix.news.R;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,6 +206,46 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void galleryStillSavesAnImageThatTakesAWhileToLoad() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] png;
+        try (InputStream in = new URL(String.format(mBase, "img/a.png")).openStream()) {
+            png = in.readAllBytes();
+        }
+        // An image host that answers only when the test lets it.
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        host.start();
+        try {
+            open("1001");
+            String image = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + host.getAddress().getPort() + "/slow.png";
+            bridge().onImgClick("0", new String[]{image});
+            Intent intent = shadowOf(mDetail.get()).getNextStartedActivity();
+            NewsPhotoDetailActivity photo = Robolectric.buildActivity(NewsPhotoDetailActivity.class, intent).setup().get();
+            photo.findViewById(R.id.btn_download).performClick();
+            // Memory is collected while the image is still on its way.
+            System.gc();
+            answer.countDown();
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "News");
+            waitFor(() -> dir.list() != null && dir.list().length == 1);
+            assertEquals(photo.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            answer.countDown();
+            host.stop(0);
+        }
+    }
+
+    @Test
     public void shareByEmailAndSmsOpensTheComposersWithTheText() {
         open("1001");
         bridge();
@@ -235,11 +283,67 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void similarNewsPageAfterAFailedLoadMoreIsAddedOnce() {
+        open("1001");
+        bridge().onSourceClick();
+        Intent intent = shadowOf(mDetail.get()).getNextStartedActivity();
+        ActivityController<SimilarNewsActivity> similar = Robolectric.buildActivity(SimilarNewsActivity.class, intent).setup();
+        RecyclerView list = similar.get().findViewById(R.id.rv_source_type_detail);
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 3);
+        // With the server gone a load more fails and gives back the shown news.
+        NewsServer.stop();
+        List<NewsList> shown = adapter.getData();
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getData() != shown);
+        assertEquals(3, adapter.getData().size());
+        // The next older page, as the server gives it once it is back, comes in once.
+        ArrayList<NewsList> older = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            NewsList news = new NewsList("90" + i);
+            news.title = "Older news " + i;
+            news.display_time = adapter.getData().get(2).getDisplay_time() - 60 * i;
+            older.add(news);
+        }
+        similar.get().loadSuccess(older, older.size(), false);
+        assertEquals(5, adapter.getData().size());
+        assertEquals(5, adapter.getData().stream().map(NewsList::getId).distinct().count());
+        similar.pause().stop().destroy();
+    }
+
+    @Test
     public void originalOpensTheWebPage() {
         open("1001");
         bridge().onCheckSource();
         Activity page = Robolectric.buildActivity(WebContentActivity.class, shadowOf(mDetail.get()).getNextStartedActivity()).setup().get();
         assertEquals(String.format(mBase, "page/1001"), shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void dayNightInAListRebindsTheIndicatorOnce() {
+        ArrayList<NewsList> list = new ArrayList<>();
+        for (String id : new String[]{"1001", "1003", "1004"}) {
+            list.add(new NewsList(id));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+        intent.putExtra(Constants.NEWS_LIST, list);
+        intent.putExtra(Constants.NEWS_DETAIL_ID, list.get(0));
+        intent.putExtra(Constants.NEWS_POSITION, 0);
+        intent.putExtra(Constants.CHANNEL_ID, "1");
+        mDetail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        idleFor(100);
+        ViewPager pager = mDetail.get().findViewById(R.id.vp_detail);
+        List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(pager, "mOnPageChangeListeners");
+        int bound = listeners.size();
+        // Night on, then off again: each posts a channel refresh that rebuilds the pages.
+        for (int i = 0; i < 2; i++) {
+            androidx.fragment.app.FragmentStatePagerAdapter pages = (androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter();
+            pages.getItem(pager.getCurrentItem()).getView().findViewById(R.id.btn_dayornight).performClick();
+            idleFor(100);
+        }
+        // Still on the opened news (list index 0 is the last page), with one indicator binding.
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(bound, ((List<?>) org.robolectric.util.ReflectionHelpers.getField(pager, "mOnPageChangeListeners")).size());
     }
 
     private static boolean isFavorite(String id) {

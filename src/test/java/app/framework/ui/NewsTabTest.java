@@ -26,6 +26,7 @@ import app.framework.ui.adapter.ChannelAdapter;
 import app.framework.ui.adapter.NewsListAdapter;
 import app.framework.ui.fragment.NewsFragment;
 import app.framework.ui.fragment.NewsListFragment;
+import app.framework.utils.AdsPreLoadManager;
 import app.framework.utils.SnappyDBUtil;
 
 import com.torletix.news.R;
@@ -189,6 +190,15 @@ public class NewsTabTest {
         SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CHANNEL);
         assertEquals(next, SnappyDBUtil.loadNormalChannelList().get(0).getName());
         editor.pause().stop().destroy();
+    }
+
+    private static boolean isPicture(View row, int id) {
+        android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) row.findViewById(id)).getDrawable();
+        return drawable != null && drawable.getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    private static int pageListeners(ViewPager pager) {
+        return ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(pager, "mOnPageChangeListeners")).size();
     }
 
     /** Drags a row by its handle over rows rows (negative: up) and lets go. */

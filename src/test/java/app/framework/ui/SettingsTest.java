@@ -13,9 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.framework.config.Constants;
 import app.framework.customview.SwitchView;
@@ -23,6 +26,7 @@ import app.framework.entity.MessageEvent;
 import app.framework.firebase.FirebaseMessagingService;
 import app.framework.server.NewsServer;
 import app.framework.ui.activity.AboutActivity;
+import app.framework.ui.activity.ChooseISOActivity;
 import app.framework.ui.activity.FeedbackActivity;
 import app.framework.ui.activity.SettingsActivity;
 import app.framework.ui.activity.WebContentActivity;
@@ -142,6 +146,23 @@ public class SettingsTest extends Helpers.WithServer {
         assertEquals(feedback.getString(R.string.ok), ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
         assertEquals(calls, NewsServer.calls().size());
+    }
+
+    @Test
+    public void storeRowWithNoStoreAppKeepsAboutOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.google_play).performClick();
+        assertFalse(about.isFinishing());
+    }
+
+    @Test
+    public void newsCountryOfTheSimIsSavedOnce() {
+        Activity choose = Robolectric.buildActivity(ChooseISOActivity.class).setup().get();
+        shadowOf((TelephonyManager) choose.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("eg");
+        RecyclerView countries = choose.findViewById(R.id.rv_country);
+        countries.getLayoutManager().findViewByPosition(0).findViewById(R.id.cb_iso).performClick();
+        assertEquals("EG_all", SharePreferUtil.getString("iso_control", ""));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.framework.ui;
 
+import static app.framework.ui.Helpers.idle;
 import static app.framework.ui.Helpers.idleFor;
 import static app.framework.ui.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -108,6 +111,31 @@ public class StartFlowTest extends Helpers.WithServer {
         guide.findViewById(R.id.btn_skip).performClick();
         next(guide, MainActivity.class);
         assertFalse(SharePreferUtil.getBoolean(firstInstallKey(), true));
+    }
+
+    @Test
+    public void guideWithTheSimCountryChosenThenUncheckedKeepsNoCountry() {
+        Activity guide = Robolectric.buildActivity(GuidanceOnceActivity.class).setup().get();
+        shadowOf((android.telephony.TelephonyManager) guide.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setSimCountryIso("eg");
+        RecyclerView countries = guide.findViewById(R.id.rv_country);
+        idleFor(100);
+        countries.getLayoutManager().findViewByPosition(0).findViewById(R.id.cb_iso).performClick();
+        assertEquals("EG_all", SharePreferUtil.getString("iso_control", ""));
+
+        countries.getLayoutManager().findViewByPosition(0).findViewById(R.id.cb_iso).performClick();
+        assertEquals("", SharePreferUtil.getString("guide_country_iso", ""));
+        assertEquals("all_EG", SharePreferUtil.getString("iso_control", ""));
+    }
+
+    @Test
+    public void skipTappedTwiceOnAFirstRunOpensTheMainPageOnce() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.tv_skip_splash).performClick();
+        splash.findViewById(R.id.tv_skip_splash).performClick();
+        next(splash, MainActivity.class);
+        idleFor(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -177,6 +205,29 @@ public class StartFlowTest extends Helpers.WithServer {
         SharePreferUtil.putLong("is_comment", due - 604800000L);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+    }
+
+    @Test
+    public void ratePromptGoWithNoStoreAppKeepsTheMainScreen() {
+        SharePreferUtil.putBoolean(firstInstallKey(), false);
+        SharePreferUtil.putLong("is_comment", 1L);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn_double_dialog).performClick();
+        assertEquals(-1L, SharePreferUtil.getLong("is_comment", 0));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void reTappingMessageKeepsItsOwnIcon() {
+        SharePreferUtil.putBoolean(firstInstallKey(), false);
+        SharePreferUtil.putString("token", "token-of-a-session");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CommonTabLayout tabs = main.findViewById(R.id.ctl_tab);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        tabs.getIconView(1).performClick();
+        tabs.getTitleView(1).performClick();
+        assertNull(tabs.getIconView(1).getAnimation());
     }
 
     @Test
@@ -317,7 +368,41 @@ public class StartFlowTest extends Helpers.WithServer {
         waitFor(() -> logged("version = 1"));
         ContactsStore.sVersion = 2;
         watch.getContentResolver().notifyChange(contacts, null);
+        idle();
         assertTrue(logged("base version = 1 realize version = 2"));
         assertFalse(SharePreferUtil.getBoolean("contact_change", true));
+    }
+
+    /** The phone's contacts once the raw contact is synced or deleted: no dirty row. */
+    public static class CleanContactsStore extends ContactsStore {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+    }
+
+    @Test
+    public void contactsWatchReportsAGoneContactAndStopsWatchingWhenClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+        Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
+        ActivityController<TestActivity> watch = Robolectric.buildActivity(TestActivity.class).setup();
+        ContentResolver resolver = watch.get().getContentResolver();
+        Uri contacts = ContactsContract.Contacts.CONTENT_URI;
+        waitFor(() -> !shadowOf(resolver).getContentObservers(contacts).isEmpty());
+        watch.get().findViewById(com.facebook.R.id.start).performClick();
+        waitFor(() -> logged("id = 7"));
+        resolver.notifyChange(contacts, null);
+        idle();
+        String version = String.valueOf(ContactsStore.sVersion);
+        assertTrue(logged("base version = " + version + " realize version = " + version));
+        // The contact is then no longer dirty: the next change reports it gone.
+        Robolectric.setupContentProvider(CleanContactsStore.class, ContactsContract.AUTHORITY);
+        resolver.notifyChange(contacts, null);
+        idle();
+        assertTrue(logged("delete-----------------------------------------------------"));
+        assertTrue(SharePreferUtil.getBoolean("contact_change", false));
+        watch.pause().stop().destroy();
+        assertTrue(shadowOf(resolver).getContentObservers(contacts).isEmpty());
     }
 }

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,10 +27,12 @@ import app.framework.ui.activity.SourceTypeDetailActivity;
 import app.framework.ui.adapter.SubscribeAdapter;
 import app.framework.ui.fragment.SubscribeFragment;
 import app.framework.utils.DataOffLineUtil;
+import app.framework.utils.SnappyDBUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torletix.news.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -103,6 +108,46 @@ public class SubscribeTest {
         assertEquals(4, data.size());
         assertEquals("Cairo opens a new metro line", data.get(0).getTitle());
         assertEquals("Central bank keeps interest rates unchanged", data.get(3).getTitle());
+    }
+
+    /** On a smaller phone the list's end is below the screen until scrolled to. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void sourceNewsPageAfterAFailedLoadMoreIsAddedOnce() {
+        tap(mSources, row(mSources, 0));
+        SourceTypeDetailActivity detail = Robolectric.buildActivity(SourceTypeDetailActivity.class,
+                shadowOf(mTypes).getNextStartedActivity()).setup().get();
+        RecyclerView news = detail.findViewById(R.id.rv_source_type_detail);
+        BaseQuickAdapter<NewsList, ?> adapter = (BaseQuickAdapter<NewsList, ?>) news.getAdapter();
+        waitFor(() -> adapter.getData().size() == 4);
+        // With the server gone a load more fails and gives back the shown news.
+        NewsServer.stop();
+        List<NewsList> shown = adapter.getData();
+        news.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getData() != shown);
+        assertEquals(4, adapter.getData().size());
+        // The next older page, as the server gives it once it is back, comes in once.
+        ArrayList<NewsList> older = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            NewsList item = new NewsList("90" + i);
+            item.title = "Older news " + i;
+            item.display_time = adapter.getData().get(3).getDisplay_time() - 60 * i;
+            older.add(item);
+        }
+        detail.loadSuccess(older, older.size(), false);
+        assertEquals(6, adapter.getData().size());
+        assertEquals(6, adapter.getData().stream().map(NewsList::getId).distinct().count());
+    }
+
+    @Test
+    public void refreshAfterCachedTypesChecksTheNewFirstType() {
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CONTROL);
+        SnappyDBUtil.saveLongValue(SnappyDBUtil.SORT_SOURCE_TYPE_REFRESH_TIME + ":0", 0);
+        SourceTypeActivity types = Robolectric.buildActivity(SourceTypeActivity.class).setup().get();
+        waitFor(() -> types.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        RadioGroup group = types.findViewById(R.id.rg_source_type);
+        assertTrue(((RadioButton) group.getChildAt(0)).isChecked());
+        assertEquals(0, group.getCheckedRadioButtonId());
     }
 
     private static View row(RecyclerView list, int position) {

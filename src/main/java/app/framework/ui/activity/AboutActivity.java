@@ -1,5 +1,6 @@
 package app.framework.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -167,7 +168,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 intent = new Intent(Intent.ACTION_VIEW);
                 // The market: scheme opens this package's page in an installed store app.
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                // With no store app for the market: scheme nothing opens.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    CLog.e(e.toString());
+                }
 
                 break;
             case R.id.rela_share:

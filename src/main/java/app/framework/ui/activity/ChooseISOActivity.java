@@ -110,7 +110,7 @@ public class ChooseISOActivity extends BaseActivity {
         }
         SharePreferUtil.putString("guide_country_iso", isoStr);
         String sim = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
-        String tail = TextUtils.isEmpty(sim) || isoStr.contains(sim) ? "all" : "all_" + sim.toUpperCase();
+        String tail = TextUtils.isEmpty(sim) || isoStr.contains(sim.toUpperCase()) ? "all" : "all_" + sim.toUpperCase();
         String isoControl = TextUtils.isEmpty(isoStr) ? tail : isoStr + "_" + tail;
         SharePreferUtil.putString("iso_control", isoControl);
         CLog.i("ISO", "ISO -> " + isoControl);

@@ -160,11 +160,12 @@ public class GuidanceOnceActivity extends AppCompatActivity implements View.OnCl
 
     private void saveAllIso(){
         String isoStr = "";
+        SharePreferUtil.putString("guide_country_iso","");
         for (Iso iso : isoList) {
             CLog.i("iso = " + iso.toString());
             if(iso.isCheck()) {
-                // The saved guide ISO is the last checked one; with single choice it is the only
-                // one.
+                // The saved guide ISO is the last checked one (with single choice the only one),
+                // or empty when no row is checked.
                 isoStr += iso.getIso() + "_";
                 SharePreferUtil.putString("guide_country_iso",iso.getIso());
             }
@@ -191,9 +192,9 @@ public class GuidanceOnceActivity extends AppCompatActivity implements View.OnCl
         // "EG" with SIM "sa" gives "EG_all_SA".
         String isoControl = "all";
         if(!TextUtils.isEmpty(countryIso)) {
-            // This is a substring test on the joined string, and the SIM ISO is lowercase while
-            // the saved ISOs may differ in case.
-            if(isoStr.contains(countryIso)){
+            // This is a substring test on the joined string; the SIM ISO is lowercase and the
+            // saved ISOs uppercase, so it is compared in uppercase.
+            if(isoStr.contains(countryIso.toUpperCase())){
                 if(TextUtils.isEmpty(isoStr)){
                     isoControl = "all";
                 }else{

@@ -190,9 +190,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call<LoginResponseBean> call, Response<LoginResponseBean> response) {
                 LoginResponseBean data = response.body();
-                // A null body, such as one from a non-2xx response, is dropped silently with no
-                // toast. Only error_code 0 counts as success, and any other code shows the
-                // server's message.
+                // A null body, such as one from a non-2xx response, shows the load-failed toast.
+                // Only error_code 0 counts as success, and any other code shows the server's
+                // message.
                 if (response.body() != null) {
                     if (data.getError_code() == 0){
                         //登录成功
@@ -220,6 +220,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }else {
                         ToastUtil.showShort(data.getError_msg());
                     }
+                } else {
+                    ToastUtil.showShort(getResources().getString(com.chad.library.R.string.load_failed));
                 }
             }
 

@@ -1,6 +1,7 @@
 package app.framework.ui.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.location.Location;
@@ -544,7 +545,11 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     String str = "market://details?id=" + mContext.getPackageName();
                     intent.setData(Uri.parse(str));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        CLog.e(e.toString());
+                    }
                 }
             });
         }

@@ -194,6 +194,8 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         // Marks the starting page on the indicator before it is bound to the pager, so the line
         // begins under the page that is open.
         magicIndicator.onPageSelected(currentItemNum);
+        // A channel refresh binds again, so the listener of the earlier binding is dropped first.
+        mVpDetail.clearOnPageChangeListeners();
         ViewPagerHelper.bind(magicIndicator, mVpDetail);
     }
 

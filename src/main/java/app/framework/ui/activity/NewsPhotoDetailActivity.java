@@ -53,6 +53,7 @@ public class NewsPhotoDetailActivity extends BaseActivity implements View.OnClic
     private RelativeLayout rl_above;
     private String savePath = "";
     private int currposition;
+    private Target mSaveTarget;
 
     /**
      * 跳转到组图详情
@@ -242,8 +243,9 @@ public class NewsPhotoDetailActivity extends BaseActivity implements View.OnClic
         // stays 0 until a page is selected.
         imagePath = imgSrcs[imgSrcs.length - currposition - 1];
         savePath = "";
-        // The Target is held only by this call; a failed load does nothing and shows no message.
-        Picasso.with(this).load(imagePath).placeholder(R.drawable.image_default_bg).error(R.drawable.image_default_bg).into(new Target() {
+        // Picasso holds a Target weakly, so it is kept in a field until the image comes; a failed
+        // load does nothing and shows no message.
+        Picasso.with(this).load(imagePath).placeholder(R.drawable.image_default_bg).error(R.drawable.image_default_bg).into(mSaveTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 savePath = ImageLoaderUtils.saveImageToGallery(NewsPhotoDetailActivity.this, bitmap);

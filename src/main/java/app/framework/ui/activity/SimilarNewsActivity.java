@@ -118,7 +118,7 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
         rvSourceTypeDetail.setAdapter(mNewsListAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mNewsListAdapter.addHeaderView(inflate);
-        mNewsListAdapter.setNewData(mNewsList);
+        mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
 
         rvSourceTypeDetail.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -238,7 +238,7 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
             if (mNewsLists != null && mNewsLists.size() > 0) {
                 mNewsList.clear();
                 mNewsList.addAll(0, mNewsLists);
-                mNewsListAdapter.setNewData(mNewsList);
+                mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
             } else {
                 mNewsListAdapter.loadMoreEnd(true);
                 View footer = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);

@@ -90,6 +90,9 @@ public class SourceTypeActivity extends BaseActivity implements SourceTypeView {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = findViewById(checkedId);
+                // Cleared by setupSourceType before a rebuild; no button is checked then.
+                if (radioButton == null)
+                    return;
                 // The group's checked id doubles as the pager page index, because each button's id
                 // was set to its list position in setupSourceType.
                 vpSource.setCurrentItem(radioButton.getId(), false);
@@ -182,7 +185,9 @@ public class SourceTypeActivity extends BaseActivity implements SourceTypeView {
 
     public void setupSourceType(ArrayList<SourceType> sourceTypeList) {
         // The group is rebuilt from scratch on every call, so cached and freshly loaded lists
-        // never stack their buttons.
+        // never stack their buttons. The old check is cleared first, or check(0) below would see
+        // id 0 as already checked and leave the new first button unchecked.
+        rgSourceType.clearCheck();
         rgSourceType.removeAllViews();
 
         for (final SourceType sourceType : sourceTypeList) {

@@ -141,7 +141,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
         // Up to 10 cached items are shown before the first network refresh, so the screen is not
         // empty offline.
         mNewsList = DataOffLineUtil.LoadOffLineNewsList(sourcetype_id, source_id, 10);
-        mNewsListAdapter.setNewData(mNewsList);
+        mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
 
         rvSourceTypeDetail.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -282,7 +282,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
             if (mList != null && mList.size() > 0) {
                 mNewsList.clear();
                 mNewsList.addAll(0, mList);
-                mNewsListAdapter.setNewData(mNewsList);
+                mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
             } else {
                 mNewsListAdapter.loadMoreEnd(true);
                 View footerView = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);
@@ -301,7 +301,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
             if (mList != null && mList.size() > 0) {
                 mNewsList.clear();
                 mNewsList.addAll(0, mList);
-                mNewsListAdapter.setNewData(mNewsList);
+                mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
             } else {
                 mNewsListAdapter.loadMoreEnd(true);
                 View footerView = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);

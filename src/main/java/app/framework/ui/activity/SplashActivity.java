@@ -268,6 +268,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void transmit() {
+        // Skip and the countdown both end here: a second call while finishing starts nothing, and
+        // a skip cancels the countdown so it cannot open the guide or main page again.
+        if (isFinishing())
+            return;
+        mSkipHandler.removeCallbacks(mSkipRunnable);
         //read notif info
         Intent home = new Intent(SplashActivity.this, MainActivity.class);
         if (bundle != null) {

@@ -4,6 +4,8 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.TextView;
@@ -72,6 +74,12 @@ public class TestActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(contentObserver);
+    }
+
     private void start() {
 
         Cursor cursor = null;
@@ -125,9 +133,8 @@ public class TestActivity extends BaseActivity {
     private class ContactChangeObserver extends ContentObserver {
 
         ContactChangeObserver() {
-            // A null handler means onChange runs on whatever thread delivers the notification, so
-            // the maps are not touched from one fixed thread.
-            super(null);
+            // onChange runs on the main thread, where start() also touches the maps.
+            super(new Handler(Looper.getMainLooper()));
         }
 
         @Override
@@ -143,21 +150,21 @@ public class TestActivity extends BaseActivity {
 
             try {
 
+                realizeMap.clear();
+
                 SharePreferUtil.putBoolean("contact_change", true);
 
                 String[] projection = {ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY, ContactsContract.Contacts._ID, ContactsContract.RawContacts.VERSION};
 
                 cursor = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, projection, "deleted == 0 and 1 ==dirty", null, projection[0] + " COLLATE LOCALIZED asc");
 
-                // With no dirty rows the flag stays true and the method returns early. A non-empty
-                // result clears the flag.
-                if (cursor != null && cursor.getCount() == 0) {
+                // With no dirty rows the flag stays true and realizeMap stays empty, which the
+                // comparison below reads as a delete. Any other result clears the flag.
+                if (cursor == null || cursor.getCount() != 0) {
 
-                    return;
+                    SharePreferUtil.putBoolean("contact_change", false);
 
                 }
-
-                SharePreferUtil.putBoolean("contact_change", false);
 
                 if (cursor != null && cursor.moveToFirst()) {
 
