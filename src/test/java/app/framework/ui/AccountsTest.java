@@ -244,6 +244,45 @@ public class AccountsTest {
         assertEquals("1003", ((NewsList) open.getSerializableExtra(Constants.NEWS_DETAIL_ID)).getId());
     }
 
+    @Test
+    public void favoriteImageRowsShowOnlyTheirOwnThumbnails() {
+        // Oldest first: three-image news with two thumbnails, one-image news without, one with.
+        String[][] rows = {{"1009", "2", "img/a.png img/b.png"}, {"1003", "1", ""}, {"1001", "1", "img/c.png"}};
+        for (String[] n : rows) {
+            NewsList news = new NewsList(n[0]);
+            news.title = "News " + n[0];
+            news.item_type = Integer.parseInt(n[1]);
+            for (String path : n[2].split(" ")) {
+                if (!path.isEmpty()) {
+                    news.thumbnails.add(String.format(sBase, path));
+                }
+            }
+            SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
+            SnappyDBUtil.addFavorite(news, 0L, "1");
+        }
+        org.robolectric.android.controller.ActivityController<FavoriteActicity> favorites =
+                Robolectric.buildActivity(FavoriteActicity.class).setup();
+        RecyclerView list = favorites.get().findViewById(R.id.rv_favorite);
+        idle();
+        View three = list.getLayoutManager().findViewByPosition(2);
+        waitFor(() -> isPicture(list.getLayoutManager().findViewByPosition(0), R.id.iv_pic)
+                && isPicture(three, R.id.image1) && isPicture(three, R.id.image2));
+        assertEquals(null, ((android.widget.ImageView) three.findViewById(R.id.image3)).getDrawable());
+        assertFalse(isPicture(list.getLayoutManager().findViewByPosition(1), R.id.iv_pic));
+        assertEquals(favorites.get().getColor(R.color.bg_item_line),
+                ((android.graphics.drawable.ColorDrawable) three.findViewById(R.id.item_line).getBackground()).getColor());
+
+        // The pictured favorite is removed (as from its detail); back on the list its row goes to the next one.
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
+        SnappyDBUtil.removeFavorite("1001");
+        favorites.pause().resume();
+        idle();
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("News 1003", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(isPicture(first, R.id.iv_pic));
+        favorites.pause().stop().destroy();
+    }
+
     private static boolean isPicture(View row, int id) {
         android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) row.findViewById(id)).getDrawable();
         return drawable != null && drawable.getClass().getSimpleName().equals("PicassoDrawable");

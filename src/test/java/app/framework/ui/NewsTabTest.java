@@ -192,6 +192,45 @@ public class NewsTabTest {
         editor.pause().stop().destroy();
     }
 
+    @Test
+    public void imageRowsShowTheThumbnailsTheyHave() {
+        // Syria's channel has no news on the server, so its page keeps what the store holds.
+        String base = Helpers.startServer();
+        ChannelTab tab = new ChannelTab();
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CHANNEL);
+        SnappyDBUtil.saveChannelList(tab.getDefaultFixedList(), tab.getInitCountryList("SY"), tab.getDefaultNormalList());
+        NewsList three = new NewsList("9001");
+        three.title = "Two pictures of the old city";
+        three.item_type = 2;
+        three.display_time = 2000;
+        three.thumbnails = new java.util.ArrayList<>(java.util.Arrays.asList(String.format(base, "img/a.png"), String.format(base, "img/b.png")));
+        NewsList one = new NewsList("9002");
+        one.title = "A market reopens";
+        one.item_type = 1;
+        one.display_time = 1000;
+        one.thumbnails = new java.util.ArrayList<>(java.util.Arrays.asList(String.format(base, "img/c.png")));
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
+        SnappyDBUtil.saveNewsList(new java.util.ArrayList<>(java.util.Arrays.asList(three, one)), null, null, "102");
+        mNewsFragment = new NewsFragment();
+        mHost.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mNewsFragment).commitNow();
+        RecyclerView list = page("102");
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 2 && list.getLayoutManager().findViewByPosition(1) != null);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        waitFor(() -> isPicture(row, R.id.image1) && isPicture(row, R.id.image2));
+        assertFalse(isPicture(row, R.id.image3));
+        View single = list.getLayoutManager().findViewByPosition(1);
+        waitFor(() -> isPicture(single, R.id.iv_pic));
+
+        // A refresh that brings the same row a news with no thumbnail shows no picture there.
+        NewsList none = new NewsList("9003");
+        none.title = "No picture today";
+        none.item_type = 1;
+        adapter.setNewData(new java.util.ArrayList<>(java.util.Arrays.asList(three, none)));
+        idleFor(100);
+        assertFalse(isPicture(list.getLayoutManager().findViewByPosition(1), R.id.iv_pic));
+    }
+
     private static boolean isPicture(View row, int id) {
         android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) row.findViewById(id)).getDrawable();
         return drawable != null && drawable.getClass().getSimpleName().equals("PicassoDrawable");

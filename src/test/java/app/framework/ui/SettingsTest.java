@@ -166,6 +166,14 @@ public class SettingsTest extends Helpers.WithServer {
     }
 
     @Test
+    public void newsCountryRowsTakeTheDividerColour() {
+        Activity choose = Robolectric.buildActivity(ChooseISOActivity.class).setup().get();
+        RecyclerView countries = choose.findViewById(R.id.rv_country);
+        android.view.View line = countries.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_line);
+        assertEquals(choose.getColor(R.color.bg_item_line), ((android.graphics.drawable.ColorDrawable) line.getBackground()).getColor());
+    }
+
+    @Test
     public void helpOpensItsWebPage() {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.rl_help).performClick();

@@ -150,6 +150,17 @@ public class SubscribeTest {
         assertEquals(0, group.getCheckedRadioButtonId());
     }
 
+    @Test
+    public void sourceAndSubscribedRowsTakeTheDividerColour() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SubscribeFragment()).commitNow();
+        row(mSources, 0).findViewById(R.id.cb_source).performClick();
+        RecyclerView subscribed = host.findViewById(R.id.rv_subscibe);
+        int line = host.getColor(R.color.bg_item_line);
+        assertEquals(line, ((ColorDrawable) row(mSources, 0).findViewById(R.id.item_line).getBackground()).getColor());
+        assertEquals(line, ((ColorDrawable) row(subscribed, 1).findViewById(R.id.item_line).getBackground()).getColor());
+    }
+
     private static View row(RecyclerView list, int position) {
         idle();
         return list.getLayoutManager().findViewByPosition(position);

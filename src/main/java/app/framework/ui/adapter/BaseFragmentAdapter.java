@@ -45,6 +45,15 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * Every page counts as changed, so after setFragments the pager drops its old pages and asks
+     * for the new ones.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * 提供更新adapter中viewpager的内容
      */
     public void setFragments(FragmentManager fragmentManager, List<Fragment> fragmentList) {

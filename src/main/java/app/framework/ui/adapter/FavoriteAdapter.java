@@ -72,9 +72,13 @@ public class FavoriteAdapter extends BaseMultiItemQuickAdapter<Favorite, BaseVie
                     thumbnails = favorite.getThumbnails();
                     helper.setVisible(R.id.tv_record, false);    //去除历史标记
                     helper.setText(R.id.tv_title, UiUtil.getHtmlStitch(favorite.getTitle()));
-                    // getThumbnails() must not return null here.
+                    // getThumbnails() must not return null here; with no thumbnail a null load
+                    // clears the picture a recycled row may still hold.
                     if (thumbnails.size() != 0)
                         Picasso.with(mContext).load(thumbnails.get(0) + "")
+                                .into((ImageView) helper.getView(R.id.iv_pic));
+                    else
+                        Picasso.with(mContext).load((String) null)
                                 .into((ImageView) helper.getView(R.id.iv_pic));
                     helper.setText(R.id.tv_site, UiUtil.getHtmlStitch(favorite.getSource()));
                     nightModel(helper);
@@ -84,16 +88,16 @@ public class FavoriteAdapter extends BaseMultiItemQuickAdapter<Favorite, BaseVie
                     helper.setText(R.id.tv_image_title, UiUtil.getHtmlStitch(favorite.getTitle()));
                     helper.setText(R.id.tv_photo_site, UiUtil.getHtmlStitch(favorite.getSource()));
                     thumbnails = favorite.getThumbnails();
-                    // One or two thumbnails throw IndexOutOfBounds; this branch needs three or
-                    // more or none.
+                    // With one or two thumbnails the views past the end take a null load and
+                    // stay blank.
                     if (thumbnails.size() != 0) {
                         Picasso.with(mContext).load(thumbnails.get(0) + "")
                                 .into((ImageView) helper.getView(R.id.image1));
 
-                        Picasso.with(mContext).load(thumbnails.get(1) + "")
+                        Picasso.with(mContext).load(thumbnails.size() > 1 ? thumbnails.get(1) + "" : null)
                                 .into((ImageView) helper.getView(R.id.image2));
 
-                        Picasso.with(mContext).load(thumbnails.get(2) + "")
+                        Picasso.with(mContext).load(thumbnails.size() > 2 ? thumbnails.get(2) + "" : null)
                                 .into((ImageView) helper.getView(R.id.image3));
                     }
                     nightModel(helper);

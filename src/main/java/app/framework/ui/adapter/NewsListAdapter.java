@@ -87,11 +87,14 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsList, BaseVie
                     List<Tags> popList = item.getTag();
                     helper.setVisible(R.id.tv_record, SharePreferUtil.getHistoryData(channelId).equals(item.getId()));
                     helper.setText(R.id.tv_title, UiUtil.getHtmlStitch(item.getTitle()));
-                    // An empty thumbnail list leaves the image view as it was, and a recycled view
-                    // may still show an earlier picture.
+                    // With no thumbnail a null load cancels an earlier row's request and shows the
+                    // default picture, so a recycled view drops the picture it held.
                     if (urlPic.size() != 0) {
                         Picasso.with(mContext).load(urlPic.get(0) + "").placeholder(
                                 R.drawable.image_default_bg).error(R.drawable.image_default_bg).into((ImageView) helper.getView(R.id.iv_pic));
+                    } else {
+                        Picasso.with(mContext).load((String) null).placeholder(
+                                R.drawable.image_default_bg).into((ImageView) helper.getView(R.id.iv_pic));
                     }
                     // Only the first tag is shown, and its colour string must be in a format
                     // Color.parseColor accepts, or the call throws.
@@ -112,14 +115,14 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsList, BaseVie
                     helper.setText(R.id.tv_image_title, UiUtil.getHtmlStitch(item.getTitle()));
                     helper.setText(R.id.tv_photo_site, UiUtil.getHtmlStitch(item.getSource()));
                     List<String> urlImgList = item.getThumbnails();
-                    // Any non-empty list is read at indexes 0, 1 and 2, so a list of one or two
-                    // thumbnails throws IndexOutOfBoundsException.
+                    // A list of one or two thumbnails loads null into the views past its end, which
+                    // then show the default picture.
                     if (urlImgList.size() != 0) {
                         Picasso.with(mContext).load(urlImgList.get(0) + "").placeholder(
                                 R.drawable.image_default_bg).error(R.drawable.image_default_bg).into((ImageView) helper.getView(R.id.image1));
-                        Picasso.with(mContext).load(urlImgList.get(1) + "").placeholder(
+                        Picasso.with(mContext).load(urlImgList.size() > 1 ? urlImgList.get(1) + "" : null).placeholder(
                                 R.drawable.image_default_bg).error(R.drawable.image_default_bg).into((ImageView) helper.getView(R.id.image2));
-                        Picasso.with(mContext).load(urlImgList.get(2) + "").placeholder(
+                        Picasso.with(mContext).load(urlImgList.size() > 2 ? urlImgList.get(2) + "" : null).placeholder(
                                 R.drawable.image_default_bg).error(R.drawable.image_default_bg).into((ImageView) helper.getView(R.id.image3));
                     }
                     nightModel(helper);
