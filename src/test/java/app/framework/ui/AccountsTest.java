@@ -169,6 +169,45 @@ public class AccountsTest {
     }
 
     @Test
+    public void storedNameWithoutPortraitThenAChangedUserNameShows() throws Exception {
+        SharePreferUtil.putString("OAUTH_NAME", "Lina");
+        PersonalFragment header = personal();
+        assertEquals("Lina", ((TextView) header.getView().findViewById(R.id.tv_phone_number)).getText().toString());
+        SharePreferUtil.putString("OAUTH_NAME", "");
+        SharePreferUtil.putString("token", "tk-501");
+        PersonalFragment personal = personal();
+        TextView name = personal.getView().findViewById(R.id.tv_user_name);
+        assertFalse(name.isShown());
+        personal.getView().findViewById(R.id.rl_user_name_modify).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.custom_input_dialog_content)).setText("Noor");
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn_double_dialog).performClick();
+        waitFor(name::isShown);
+        assertEquals(personal.getString(R.string.user_name) + ":Noor", name.getText().toString());
+    }
+
+    @Test
+    public void dialogButtonsSendTheirOwnCodeAndAButtonWithoutListenerCloses() {
+        Activity host = Robolectric.setupActivity(FragmentActivity.class);
+        int[] which = new int[2];
+        CustomDialog dialog = new CustomDialog.Builder(host)
+                .setPositiveButton("OK", (d, w) -> which[0] = w)
+                .setNegativeButton("Cancel", (d, w) -> which[1] = w).create();
+        dialog.show();
+        dialog.findViewById(R.id.left_btn_double_dialog).performClick();
+        dialog.findViewById(R.id.right_btn_double_dialog).performClick();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, which[0]);
+        assertEquals(DialogInterface.BUTTON_NEGATIVE, which[1]);
+        CustomDialog plain = new CustomDialog.Builder(host).setMessage("Saved")
+                .setPositiveButton("OK", null).setNegativeButton("Close", null).create();
+        plain.show();
+        plain.findViewById(R.id.right_btn_double_dialog).performClick();
+        assertFalse(plain.isShowing());
+        plain.show();
+        plain.findViewById(R.id.left_btn_double_dialog).performClick();
+        assertFalse(plain.isShowing());
+    }
+
+    @Test
     public void facebookSignInReachesServerAndFillsHeader() throws Exception {
         JSONObject me = new JSONObject().put("id", "fb-77").put("name", "Lina").put("picture",
                 new JSONObject().put("data", new JSONObject().put("url", String.format(sBase, "img/lina.png"))));

@@ -125,6 +125,22 @@ public class MessagesTest extends Helpers.WithServer {
     }
 
     @Test
+    public void closingAPopupLeavesTheNextOneItsOwnTenSeconds() {
+        sendInChat("502", "first");
+        sendInChat("503", "second");
+        RecyclerView list = conversations();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idleFor(4000);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        idleFor(7000);
+        assertTrue(second.isShowing());
+        idleFor(3000);
+        assertFalse(second.isShowing());
+    }
+
+    @Test
     public void blockingMovesFriendToBlackList() throws Exception {
         RecyclerView list = addFriend("502");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -162,6 +162,20 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void doubleTappedReportStaysReported() {
+        SharePreferUtil.putString("token", "tk-501");
+        open("1001");
+        NewsComment comment = comments(2).getData().get(0);
+        RecyclerView list = mPage.getView().findViewById(R.id.rv_comment_list);
+        View report = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_report);
+        report.performClick();
+        report.performClick();
+        waitFor(() -> "report success".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(comment.isReported());
+        assertFalse(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_report).isShown());
+    }
+
+    @Test
     public void toolBarTakesTheNightSkinWhenSwitchedAndWhenOpenedAtNight() {
         open("1001");
         mPage.getView().findViewById(R.id.btn_dayornight).performClick();
@@ -242,6 +256,18 @@ public class NewsDetailTest {
         } finally {
             answer.countDown();
             host.stop(0);
+        }
+    }
+
+    @Test
+    public void pageShareButtonsShareWithoutTheShareDialog() {
+        open("1001");
+        // The article page's own WhatsApp and Twitter buttons; the stand-ins report cancel.
+        for (int type : new int[]{0, 2}) {
+            ShadowToast.reset();
+            bridge().shareOnPlatform(type);
+            idleFor(100);
+            assertEquals(mDetail.get().getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
         }
     }
 

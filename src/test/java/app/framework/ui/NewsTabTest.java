@@ -146,6 +146,40 @@ public class NewsTabTest {
     }
 
     @Test
+    public void tapAfterAFailedLoadMoreOpensThatNews() {
+        NewsListAdapter first = (NewsListAdapter) page("1").getAdapter();
+        waitFor(() -> first.getData().size() == 8);
+        page("1").scrollToPosition(first.getItemCount() - 1);
+        waitFor(() -> first.getData().size() == 12);
+        // Opened again with the server down: the eight newest stored news, and an ad below them.
+        NewsServer.stop();
+        mNewsFragment = new NewsFragment();
+        mHost.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mNewsFragment).commitNow();
+        RecyclerView list = page("1");
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        TextView tips = ((View) list.getParent().getParent()).findViewById(R.id.tips);
+        waitFor(() -> mHost.getString(R.string.newslist_error).equals(tips.getText().toString()));
+        com.facebook.ads.NativeAd.setTestAd("Ad Co", "An ad", "Open");
+        AdsPreLoadManager.requestFaceBookListPageAds();
+        waitFor(() -> adapter.getData().size() == 9);
+        // Load more fails and the rows become the stored news; then another ad comes in.
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getData().size() == 12);
+        AdsPreLoadManager.requestFaceBookListPageAds();
+        waitFor(() -> adapter.getData().size() == 13);
+        com.facebook.ads.NativeAd.setTestAd(null, null, null);
+        list.scrollToPosition(10);
+        idleFor(100);
+        View row = list.getLayoutManager().findViewByPosition(10);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        NewsList opened = (NewsList) shadowOf(mHost).getNextStartedActivity().getSerializableExtra(Constants.NEWS_DETAIL_ID);
+        assertEquals(adapter.getData().get(10).getId(), opened.getId());
+    }
+
+    @Test
     public void channelEditorHideAndShowReachTheNewsTab() {
         ViewPager pager = mNewsFragment.getView().findViewById(R.id.vp_content);
         assertEquals(7, pager.getAdapter().getCount());
@@ -190,6 +224,40 @@ public class NewsTabTest {
         SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CHANNEL);
         assertEquals(next, SnappyDBUtil.loadNormalChannelList().get(0).getName());
         editor.pause().stop().destroy();
+    }
+
+    @Test
+    public void channelEditsRebuildThePagesAndDropTheOldPageListeners() {
+        ViewPager pager = mNewsFragment.getView().findViewById(R.id.vp_content);
+        int listeners = pageListeners(pager);
+        mNewsFragment.getView().findViewById(R.id.btn_edit_channel).performClick();
+        Intent intent = shadowOf(mHost).getNextStartedActivity();
+        ActivityController<ChannelEditActivity> editor = Robolectric.buildActivity(ChannelEditActivity.class, intent).setup();
+        RecyclerView channels = editor.get().findViewById(R.id.rv_channel);
+        idleFor(100);
+        // Hides World (row 8, after the eight country channels); a second save rebuilds again.
+        channels.scrollToPosition(8);
+        idleFor(100);
+        View world = channels.getLayoutManager().findViewByPosition(8);
+        assertEquals(mHost.getColor(R.color.bg_item_line),
+                ((android.graphics.drawable.ColorDrawable) world.findViewById(R.id.item_line).getBackground()).getColor());
+        world.findViewById(R.id.cb_channel).performClick();
+        editor.pause().stop().destroy();
+        idleFor(100);
+        EventBus.getDefault().post(new MessageEvent(Constants.REFRESH_CHANNEL));
+        idleFor(100);
+        assertEquals(listeners, pageListeners(pager));
+        androidx.fragment.app.FragmentPagerAdapter adapter = (androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(6, adapter.getCount());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            idleFor(100);
+            Fragment shown = mNewsFragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + i);
+            assertTrue(shown == adapter.getItem(i) && shown.getView() != null && shown.getView().getParent() == pager);
+            String channelId = shown.getArguments().getString(Constants.CHANNEL_ID);
+            assertFalse("2".equals(channelId));
+            assertEquals(channelId, app.framework.utils.SharePreferUtil.getString("CURRENT_CHANNEL", ""));
+        }
     }
 
     @Test

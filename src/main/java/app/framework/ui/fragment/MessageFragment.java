@@ -187,7 +187,8 @@ public class MessageFragment extends BaseFragment {
         // Coordinates are cut to whole pixels, so a 12.7 px offset becomes 12.
         mConversationPopWindow = PopWindowUtil.popupWindow(contentView, mRootView, (int) x, (int) y);
         //10秒后消失
-        mRootView.postDelayed(() -> mConversationPopWindow.dismiss(), 10 * 1000);
+        // The reference binds this popup, so the timer never closes a later one.
+        mRootView.postDelayed(mConversationPopWindow::dismiss, 10 * 1000);
     }
 
     @Override

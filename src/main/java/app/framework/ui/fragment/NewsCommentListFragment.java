@@ -107,7 +107,7 @@ public class NewsCommentListFragment extends BaseFragment implements NewsComment
                     case R.id.tv_report:
                         newsCommentPresenter.requestZanOrReportComment(TYPE_COMMENT_ACTION_REPORT, comment.getId());
                         // Report only sets a flag on the row; no failure callback here reverts it.
-                        comment.setReported(!comment.isReported());
+                        comment.setReported(true);
                         adapter.notifyItemChanged(position);
                         break;
                 }

@@ -854,18 +854,24 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                 case 0:
                     //WhatsApp
                     shareToPlatform(getActivity(), WhatsApp.NAME);
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     break;
                 case 1:
                     //FaceBook
                     isPermission = false;
                     shareFacebook();
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     break;
                 case 2:
                     //Twitter
                     shareToPlatform(getActivity(), Twitter.NAME);
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     break;
                 case 3:
                     shareToSystem();

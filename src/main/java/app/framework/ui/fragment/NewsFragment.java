@@ -177,6 +177,8 @@ public class NewsFragment extends BaseFragment
             }
         });
         indicator.setNavigator(mCommonNavigator);
+        // A refresh drops the listeners of the earlier build, the indicator's and the channel one.
+        mVpContent.clearOnPageChangeListeners();
         ViewPagerHelper.bind(indicator, mVpContent);
 
         //初始时跳转到显示的最后一栏
@@ -185,8 +187,7 @@ public class NewsFragment extends BaseFragment
         String currentChannelId = channelIds.size() > 0 ? channelIds.get(channelIds.size() - 1) : "";
         CLog.e("DBC", "Current channel -> " + currentChannelId);
         SharePreferUtil.putString("CURRENT_CHANNEL", currentChannelId);
-        // Each refresh adds another listener without removing the old ones, so earlier listeners
-        // still run with their own id lists.
+        // Each refresh adds this listener anew with its own id list; the old one was cleared above.
         mVpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override

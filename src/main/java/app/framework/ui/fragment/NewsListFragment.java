@@ -193,8 +193,7 @@ public class NewsListFragment extends BaseFragment implements NewsView,
 
                     NewsList newsList;
                     // Relies on adPositionList matching the ads actually in the adapter; it is
-                    // only cleared on a successful refresh, so ads inserted before a load-more
-                    // page can leave dataPos off.
+                    // cleared whenever a refresh or a load error replaces the adapter's rows.
                     newsList = mNewsList.get(dataPos);
 
                     if (newsList == null || TextUtils.isEmpty(newsList.getId())) {
@@ -408,8 +407,9 @@ public class NewsListFragment extends BaseFragment implements NewsView,
             mAdapter.addFooterView(view);
         } else {
             if (list != null && list.size() > 0) {
-                // On a load error with fallback data, the whole list is replaced by that data and
-                // ad positions are not reset.
+                // On a load error with fallback data, the whole list is replaced by that data, and
+                // the ads are dropped together with their positions.
+                adPositionList.clear();
                 mNewsList.clear();
                 mAdapter.setNewData(null);
                 mNewsList.addAll(0, list);

@@ -146,11 +146,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void refreshInfo(){
         String userPortrait = SharePreferUtil.getString("OAUTH_IMG", "");
         String fbDisplay = SharePreferUtil.getString("OAUTH_NAME", "");
-        // If either the portrait or the name is stored, both are applied, even when one of them is
-        // empty.
+        // If either the portrait or the name is stored, the name is applied even when empty; an
+        // empty portrait keeps the current image.
         if (!TextUtils.isEmpty(userPortrait) || !TextUtils.isEmpty(fbDisplay)) {
             tvPhoneNumber.setText(fbDisplay);
-            Picasso.with(UiUtil.getContext()).load(userPortrait).transform(new CircleTransform()).into(ivUser);
+            if (!TextUtils.isEmpty(userPortrait))
+                Picasso.with(UiUtil.getContext()).load(userPortrait).transform(new CircleTransform()).into(ivUser);
         }
         updateUserNameView();
 
@@ -209,6 +210,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public void updateUserName(String userName) {
         // Stores the name first, so a later onResume or refreshInfo shows the same value.
         SharePreferUtil.putString("user_name", userName);
+        tvUserName.setVisibility(View.VISIBLE);
         tvUserName.setText(getResources().getString(R.string.user_name)+":"+userName);
     }
 

@@ -216,6 +216,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         if (ssList.size() > 0) {
             ssList.clear();
         }
+        SubscribeList.clear();
         SnappyDBUtil.openNormalDB("Source.snadb");
         subscribes = SnappyDBUtil.loadSubscribeList();
 

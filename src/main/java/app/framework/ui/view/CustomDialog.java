@@ -122,8 +122,8 @@ public class CustomDialog extends Dialog {
             // The customDialogStyle theme sets the window look; the layout below only supplies the
             // content.
             final CustomDialog dialog = new CustomDialog(context, R.style.customDialogStyle);
-            // Only the buttons can close the dialog, and only if their listeners dismiss it,
-            // because touches outside are ignored.
+            // Only the buttons can close the dialog (one with a listener only if that listener
+            // dismisses it), because touches outside are ignored.
             dialog.setCanceledOnTouchOutside(false);
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -144,9 +144,13 @@ public class CustomDialog extends Dialog {
                 leftBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Called only when the left text is non-empty; a null
-                        // leftButtonClickListener throws here on click.
-                        leftButtonClickListener.onClick(dialog,+ DialogInterface.BUTTON_NEGATIVE);
+                        // Called only when the left text is non-empty; with a null
+                        // leftButtonClickListener the button just closes the dialog.
+                        if (leftButtonClickListener != null) {
+                            leftButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        } else {
+                            dialog.dismiss();
+                        }
                     }
                 });
             }
@@ -158,7 +162,11 @@ public class CustomDialog extends Dialog {
                 megative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        rightButtonClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
+                        if (rightButtonClickListener != null) {
+                            rightButtonClickListener.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
+                        } else {
+                            dialog.dismiss();
+                        }
                     }
                 });
             }

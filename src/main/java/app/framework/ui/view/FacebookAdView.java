@@ -79,9 +79,9 @@ public class FacebookAdView extends NativeAdLayout {
         clickableViews.add(mMvIcon);
         clickableViews.add(mMvCover);
         clickableViews.add(mBtnAction);
-        // This view is the ad container, mMvCover is both media and icon view, and only the icon,
-        // cover and action button take clicks.
-        nativeAd.registerViewForInteraction(this, mMvCover, mMvCover, clickableViews);
+        // This view is the ad container, mMvCover the media view and mMvIcon the icon view, and
+        // only the icon, cover and action button take clicks.
+        nativeAd.registerViewForInteraction(this, mMvCover, mMvIcon, clickableViews);
 
         // Component tags mark each view's ad role for the Audience Network SDK.
         NativeAdBase.NativeComponentTag.tagView(mMvIcon, NativeAdBase.NativeComponentTag.AD_ICON);
