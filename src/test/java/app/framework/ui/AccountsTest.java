@@ -138,6 +138,13 @@ public class AccountsTest {
             LoginActivity login = login("1001234567", "secret1");
             waitFor(() -> login.getString(com.chad.library.R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(login.isFinishing());
+            // Asking for a code on the register screen
+            ShadowToast.reset();
+            Intent intent = new Intent(Intent.ACTION_VIEW).putExtra(RegisterActivity.TYPE_INTENT, RegisterActivity.EXTRA_VALUE_REGISTER);
+            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+            type(register, R.id.et_phone, "1007654321");
+            register.findViewById(R.id.tv_again_code).performClick();
+            waitFor(() -> login.getString(com.chad.library.R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             API.setBaseHost(sBase);
         }

@@ -228,14 +228,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
                         ResponseBean responseBean = response.body();
-                        // A null body, as on a non-2xx response, shows nothing. error_code 0 means
-                        // the code was sent; any other value shows the server message.
+                        // A null body, as on a non-2xx response, shows the load-failed toast.
+                        // error_code 0 means the code was sent; any other value shows the server
+                        // message.
                         if (responseBean != null) {
                             if (responseBean.error_code == 0) {
                                 ToastUtil.showShort(getResources().getString(R.string.code_send_success));
                             } else {
                                 ToastUtil.showShort(responseBean.error_msg);
                             }
+                        } else {
+                            ToastUtil.showShort(getResources().getString(com.chad.library.R.string.load_failed));
                         }
                     }
 
@@ -473,6 +476,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 ToastUtil.showShort(responseBean.getError_msg());
                             }
+                        } else {
+                            ToastUtil.showShort(getResources().getString(com.chad.library.R.string.load_failed));
                         }
                     }
 
@@ -513,6 +518,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 ToastUtil.showShort(responseBean.getError_msg());
                             }
+                        } else {
+                            ToastUtil.showShort(getResources().getString(com.chad.library.R.string.load_failed));
                         }
                     }
 
