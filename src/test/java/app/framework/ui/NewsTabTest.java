@@ -103,18 +103,36 @@ public class NewsTabTest {
         assertEquals(mHost.getString(R.string.newslist_no_more), footer.getText().toString());
     }
 
+    /** Opens the News tab again while the server is down; returns channel 1's list, showing what is stored. */
+    private RecyclerView reopenOffline() {
+        NewsServer.stop();
+        mNewsFragment = new NewsFragment();
+        mHost.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mNewsFragment).commitNow();
+        RecyclerView list = page("1");
+        TextView tips = ((View) list.getParent().getParent()).findViewById(R.id.tips);
+        waitFor(() -> mHost.getString(R.string.newslist_error).equals(tips.getText().toString()));
+        return list;
+    }
+
+    /** Taps the row at position as a finger would; returns the news that the tap opened. */
+    private NewsList openedByTapAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(100);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        return (NewsList) shadowOf(mHost).getNextStartedActivity().getSerializableExtra(Constants.NEWS_DETAIL_ID);
+    }
+
     @Test
     public void loadMoreAfterACacheStartAddsEachItemOnce() {
         NewsListAdapter first = (NewsListAdapter) page("1").getAdapter();
         waitFor(() -> first.getData().size() == 8);
         // A News tab opened while the server is down shows the cached page and keeps it.
-        NewsServer.stop();
-        mNewsFragment = new NewsFragment();
-        mHost.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mNewsFragment).commitNow();
-        RecyclerView list = page("1");
+        RecyclerView list = reopenOffline();
         NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
-        TextView tips = ((View) list.getParent().getParent()).findViewById(R.id.tips);
-        waitFor(() -> mHost.getString(R.string.newslist_error).equals(tips.getText().toString()));
         assertEquals(8, adapter.getData().size());
 
         Helpers.startServer();
@@ -134,15 +152,7 @@ public class NewsTabTest {
         com.facebook.ads.NativeAd.setTestAd(null, null, null);
         list.scrollToPosition(adapter.getItemCount() - 1);
         waitFor(() -> adapter.getData().size() == 13);
-        list.scrollToPosition(9);
-        idleFor(100);
-        View row = list.getLayoutManager().findViewByPosition(9);
-        long t = android.os.SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
-        NewsList opened = (NewsList) shadowOf(mHost).getNextStartedActivity().getSerializableExtra(Constants.NEWS_DETAIL_ID);
-        assertEquals(adapter.getData().get(9).getId(), opened.getId());
+        assertEquals(adapter.getData().get(9).getId(), openedByTapAt(list, 9).getId());
     }
 
     @Test
@@ -152,13 +162,8 @@ public class NewsTabTest {
         page("1").scrollToPosition(first.getItemCount() - 1);
         waitFor(() -> first.getData().size() == 12);
         // Opened again with the server down: the eight newest stored news, and an ad below them.
-        NewsServer.stop();
-        mNewsFragment = new NewsFragment();
-        mHost.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mNewsFragment).commitNow();
-        RecyclerView list = page("1");
+        RecyclerView list = reopenOffline();
         NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
-        TextView tips = ((View) list.getParent().getParent()).findViewById(R.id.tips);
-        waitFor(() -> mHost.getString(R.string.newslist_error).equals(tips.getText().toString()));
         com.facebook.ads.NativeAd.setTestAd("Ad Co", "An ad", "Open");
         AdsPreLoadManager.requestFaceBookListPageAds();
         waitFor(() -> adapter.getData().size() == 9);
@@ -168,15 +173,7 @@ public class NewsTabTest {
         AdsPreLoadManager.requestFaceBookListPageAds();
         waitFor(() -> adapter.getData().size() == 13);
         com.facebook.ads.NativeAd.setTestAd(null, null, null);
-        list.scrollToPosition(10);
-        idleFor(100);
-        View row = list.getLayoutManager().findViewByPosition(10);
-        long t = android.os.SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
-        NewsList opened = (NewsList) shadowOf(mHost).getNextStartedActivity().getSerializableExtra(Constants.NEWS_DETAIL_ID);
-        assertEquals(adapter.getData().get(10).getId(), opened.getId());
+        assertEquals(adapter.getData().get(10).getId(), openedByTapAt(list, 10).getId());
     }
 
     @Test
