@@ -11,7 +11,7 @@ public class Constants {
     public static final String NEWS_DETAIL_ID = "news_detail_id";
     public static final String NEWS_LIST = "news_list";
     public static final String NEWS_POSITION = "news_position";
-    public static final String NOTIFITION_NEWS = "notifition_news";
+    public static final String NOTIFICATION_NEWS = "notifition_news";
     public static final String NOTIF_NEWS_ID = "notif_news_id";
     public static final String PROFILE = "profile";
     public static final String SOURCE_ID = "source_id";

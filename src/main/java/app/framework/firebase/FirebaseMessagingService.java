@@ -46,7 +46,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Intent intent = new Intent(context, NewsDetailActivity.class);
         intent.putExtra(Constants.NEWS_DETAIL_ID, new NewsList(id));
         intent.putExtra(Constants.CHANNEL_ID, "0_0_0");
-        intent.putExtra(Constants.NOTIFITION_NEWS, true);
+        intent.putExtra(Constants.NOTIFICATION_NEWS, true);
         intent.putExtra("is_push_news", true);
         intent.putExtra("open_umeng_msg", umMsg);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

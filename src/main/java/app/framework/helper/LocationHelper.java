@@ -39,7 +39,7 @@ public class LocationHelper {
      * the listener at once, then one fresh fix on the main thread. Needs the location permission.
      */
     @SuppressLint("MissingPermission")
-    public static void requestLatitudeAndLongtitude(Context context, SimpleLocationListener listener) {
+    public static void requestLatitudeAndLongitude(Context context, SimpleLocationListener listener) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         String provider = manager.getBestProvider(new Criteria(), true);
         if (provider == null) {

@@ -89,7 +89,7 @@ public class API {
         return get("version", VersionResult.class);
     }
 
-    public static Request sendGSPData(String lat, String lon) {
+    public static Request sendGpsData(String lat, String lon) {
         return post("gps", String.class, "lat", lat, "lon", lon);
     }
 
@@ -107,7 +107,7 @@ public class API {
         return post("user/nickname", UserInfoRet.class, "name", name);
     }
 
-    /** Third-party sign-in, run with {@link #ThirdPlatform(Request)}. */
+    /** Third-party sign-in, run with {@link #thirdPlatform(Request)}. */
     public static Request getLogin(String id, String pictureUrl, String name, String token, String platform) {
         return post("user/third_login", AuthRet.class, "id", id, "picture", pictureUrl, "name", name,
                 "token", token, "platform", platform);
@@ -195,7 +195,7 @@ public class API {
      * stores the account the server gives and the platform's picture, name and auth type (1
      * Facebook, 3 Twitter; 0 after sign-out), then posts REFRESH_USERINFO.
      */
-    public static void ThirdPlatform(Request request) {
+    public static void thirdPlatform(Request request) {
         TaskManager.getInstance().startHttpTask(new NetworkJob(request, new NetworkListener() {
             @Override
             public void onResult(Object result) {

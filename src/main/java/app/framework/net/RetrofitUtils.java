@@ -54,7 +54,7 @@ public class RetrofitUtils {
 
         @FormUrlEncoded
         @POST("user/reset_password")
-        Call<LoginResponseBean> resetPasssword(@Field("phone") String phone, @Field("password") String password,
+        Call<LoginResponseBean> resetPassword(@Field("phone") String phone, @Field("password") String password,
                                                @Field("code") String code, @Field("country_code") String countryCode);
     }
 }

@@ -158,7 +158,7 @@ public class RuntimePermissionUtil {
                     .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            setPermission(context);
+                            openPermissionSetting(context);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -168,7 +168,7 @@ public class RuntimePermissionUtil {
                     })
                     .show();
         } else {
-            setPermission(context);
+            openPermissionSetting(context);
         }
     }
 
@@ -176,7 +176,7 @@ public class RuntimePermissionUtil {
     /**
      * The settings screen is started with REQUEST_CODE_SETTING; failures are printed and ignored.
      */
-    private static void setPermission(Context context) {
+    private static void openPermissionSetting(Context context) {
         try {
             AndPermission.with(context)
                     .runtime()

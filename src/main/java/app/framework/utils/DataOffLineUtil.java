@@ -52,7 +52,7 @@ public class DataOffLineUtil {
     /**
      * Up to number downloaded rows of the site, newest display_time first.
      */
-    public static ArrayList<NewsList> LoadOffLineNewsList(String typeId, String sourceId, int number) {
+    public static ArrayList<NewsList> loadOffLineNewsList(String typeId, String sourceId, int number) {
         ArrayList<NewsList> newsArray = new ArrayList<>();
         try {
             DB db = DBFactory.open(UiUtil.getContext(), SnappyDBUtil.DBN_NEWS_LIST);

@@ -53,7 +53,7 @@ public class UiUtil {
     /**
      * Whether the Twitter app is installed.
      */
-    public static boolean isAvilible(Context context) {
+    public static boolean isTwitterInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.twitter.android", 0);
             return true;

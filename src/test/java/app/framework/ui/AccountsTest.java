@@ -252,7 +252,7 @@ public class AccountsTest {
         SharePreferUtil.putString("device_id", "dev-17");
         PersonalFragment personal = personal();
         TextView header = personal.getView().findViewById(R.id.tv_phone_number);
-        API.ThirdPlatform(API.getLogin("tw-17", String.format(sBase, "img/omar.png"), "Omar", "tw-token", "twitter"));
+        API.thirdPlatform(API.getLogin("tw-17", String.format(sBase, "img/omar.png"), "Omar", "tw-token", "twitter"));
         waitFor(() -> "Omar".equals(header.getText().toString()));
         personal.getView().findViewById(R.id.ll_user).performClick();
         Intent open = shadowOf(personal.getActivity()).getNextStartedActivity();

@@ -241,7 +241,7 @@ public class StartFlowTest extends Helpers.WithServer {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         Intent detail = next(main, NewsDetailActivity.class);
         assertEquals("1001", ((NewsList) detail.getSerializableExtra(Constants.NEWS_DETAIL_ID)).getId());
-        assertTrue(detail.getBooleanExtra(Constants.NOTIFITION_NEWS, false));
+        assertTrue(detail.getBooleanExtra(Constants.NOTIFICATION_NEWS, false));
     }
 
     @Test

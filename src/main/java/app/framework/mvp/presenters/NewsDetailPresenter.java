@@ -1,13 +1,13 @@
 package app.framework.mvp.presenters;
 
 public interface NewsDetailPresenter {
-    void LoadNewDetails(String newsId);
+    void loadNewsDetail(String newsId);
 
-    void LoadRelated(String newsId, String channelId);
+    void loadRelatedNews(String newsId, String channelId);
 
     void loadCommentList(String newsId);
 
     void addArticleComment(String newsId, String comment);
 
-    void repliesComment(String newsId, int commentId, String comment);
+    void replyComment(String newsId, int commentId, String comment);
 }

@@ -24,7 +24,7 @@ public interface NewsDetailView {
 
     void notifyCommentAdded(NewsComment comment);
 
-    void notifyCommentResponsed();
+    void notifyCommentFailed();
 
     void showError();
 }

@@ -22,7 +22,7 @@ public interface SourceView {
      */
     void loadErrorSource(ArrayList<Source> list, String error);
 
-    void loadOfflineNewsSuccee(int newsCount);
+    void loadOfflineNewsSuccess(int newsCount);
 
     void loadOfflineNewsError(String error);
 }

@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 String url = profileModel.getData().getUrl();
 
                                                 //向服务器发送请求
-                                                API.ThirdPlatform(API.getLogin(object.optString("id"),
+                                                API.thirdPlatform(API.getLogin(object.optString("id"),
                                                         url,
                                                         object.optString("name"),
                                                         loginResult.getAccessToken().getToken(),
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginByTwitter();
                 // The uninstall hint is shown only when the availability check on the app context
                 // returns false.
-                if (!UiUtil.isAvilible(UiUtil.getContext()))
+                if (!UiUtil.isTwitterInstalled(UiUtil.getContext()))
                     ToastUtil.showLong(UiUtil.getContext().getResources().getString(R.string.uninstall_twitter));
             }
         });

@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
         intent1.putExtra(Constants.NEWS_DETAIL_ID, list1);
         intent1.putExtra(Constants.NEWS_LIST, list);
         intent1.putExtra(Constants.CHANNEL_ID, "0_0_0");
-        intent1.putExtra(Constants.NOTIFITION_NEWS, true);
+        intent1.putExtra(Constants.NOTIFICATION_NEWS, true);
         intent1.putExtra(Constants.NEWS_POSITION, 0);
         startActivity(intent1);
     }
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
             public void onGranted() {
                 // A null location is ignored, so the cached coordinates keep their previous
                 // values.
-                LocationHelper.requestLatitudeAndLongtitude(mContext, new LocationHelper.SimpleLocationListener() {
+                LocationHelper.requestLatitudeAndLongitude(mContext, new LocationHelper.SimpleLocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         if (location != null) {
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
         // This sends whatever coordinates are cached right now. It runs right after the permission
         // requests in onActivityCreated, so it does not wait for a fresh fix.
         double[] location = LocationHelper.getCacheLocation();
-        NetworkJob networkJob = new NetworkJob(API.sendGSPData(location[0] + "", location[1] + ""), new NetworkListener() {
+        NetworkJob networkJob = new NetworkJob(API.sendGpsData(location[0] + "", location[1] + ""), new NetworkListener() {
             @Override
             public void onHttpErrorOnUIThread(Request request, Response response) {
                 CLog.i("gps上传失败了");

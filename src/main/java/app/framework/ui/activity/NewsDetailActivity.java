@@ -56,7 +56,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     private ArrayList<NewsList> newsLists = new ArrayList<>();
-    private boolean notifitionNews;
+    private boolean fromNotification;
     private boolean isNightMode = false;
     private int currentItemNum = 0;
     private int itemPosition = 0;
@@ -74,7 +74,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         newsLists = (ArrayList<NewsList>) intent.getSerializableExtra(Constants.NEWS_LIST);
         mNewsList = (NewsList) intent.getSerializableExtra(Constants.NEWS_DETAIL_ID);
         channel_id = intent.getStringExtra(Constants.CHANNEL_ID);
-        notifitionNews = intent.getBooleanExtra(Constants.NOTIFITION_NEWS, false);
+        fromNotification = intent.getBooleanExtra(Constants.NOTIFICATION_NEWS, false);
         currentItemNum = intent.getIntExtra(Constants.NEWS_POSITION, 0);
         umMsg = intent.getStringExtra("open_umeng_msg");
         isPush = intent.getBooleanExtra("is_push_news", false);
@@ -94,7 +94,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         if (newsLists != null && newsLists.size()>0) {
             for (int i = 0; i < newsLists.size(); i++) {
                 // Page i shows list entry size-1-i, matching the index flip done in initView.
-                fragmentList.add(i, NewsDetailFragment.newInstance(newsLists.get(newsLists.size() - 1 - i), channel_id, notifitionNews));
+                fragmentList.add(i, NewsDetailFragment.newInstance(newsLists.get(newsLists.size() - 1 - i), channel_id, fromNotification));
             }
             mVpDetail.setOnPageChangeListener(this);
             newsDetailStatePagerAdapter = new NewsDetailStatePagerAdapter(getSupportFragmentManager(), fragmentList);
@@ -105,7 +105,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
             magicIndicator.setVisibility(View.VISIBLE);
             CLog.i("YWQ","fragmentList.size()="+fragmentList.size());
         } else {
-            fragmentList.add(NewsDetailFragment.newInstance(mNewsList, channel_id, notifitionNews));
+            fragmentList.add(NewsDetailFragment.newInstance(mNewsList, channel_id, fromNotification));
             mVpDetail.setOnPageChangeListener(this);
             newsDetailStatePagerAdapter = new NewsDetailStatePagerAdapter(getSupportFragmentManager(), fragmentList);
             mVpDetail.setAdapter(newsDetailStatePagerAdapter);

@@ -346,7 +346,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         // The "picture" field is itself a JSON object, parsed into
                                         // FBProfileModel to get the avatar URL.
                                         model = gs.fromJson(jo.optString("picture"), FBProfileModel.class);
-                                        API.ThirdPlatform(API.getLogin(jo.optString("id"), model.getData().getUrl(),
+                                        API.thirdPlatform(API.getLogin(jo.optString("id"), model.getData().getUrl(),
                                                 jo.optString("name"), loginResult.getAccessToken().getToken(),
                                                 "facebook"));
                                     } else {
@@ -425,7 +425,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 LoginByTwitter();
 
                 /* 判断是否安装推特*/
-                if (!UiUtil.isAvilible(UiUtil.getContext())) {
+                if (!UiUtil.isTwitterInstalled(UiUtil.getContext())) {
                     ToastUtil.showLong(UiUtil.getContext().getResources().getString(R.string.uninstall_twitter));
                 }
 
@@ -491,7 +491,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**     * 重置密码     */
     private void resetPassword() {
         RetrofitUtils.getInstance().getApi()
-                .resetPasssword(phone.getText().toString(), password.getText().toString(),
+                .resetPassword(phone.getText().toString(), password.getText().toString(),
                         code.getText().toString(),countryCode)
                 .enqueue(new Callback<LoginResponseBean>() {
                     @Override

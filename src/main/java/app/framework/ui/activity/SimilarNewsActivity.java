@@ -87,7 +87,7 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
                 NewsList mNews = mNewsList.get(position);
                 Intent intent = new Intent(SimilarNewsActivity.this, NewsDetailActivity.class);
                 intent.putExtra(Constants.NEWS_DETAIL_ID, mNews);
-                intent.putExtra(Constants.NOTIFITION_NEWS, true);
+                intent.putExtra(Constants.NOTIFICATION_NEWS, true);
                 startActivity(intent);
             }
         });

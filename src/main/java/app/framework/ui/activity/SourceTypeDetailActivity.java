@@ -105,7 +105,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
                 // Opening news details from here always sends the same channel id and marks the
                 // news as coming from a notification.
                 intentNewsDetail.putExtra(Constants.CHANNEL_ID, "0_0_0");
-                intentNewsDetail.putExtra(Constants.NOTIFITION_NEWS, true);
+                intentNewsDetail.putExtra(Constants.NOTIFICATION_NEWS, true);
                 intentNewsDetail.putExtra(Constants.NEWS_POSITION, position);
                 startActivity(intentNewsDetail);
 
@@ -140,7 +140,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
         mNewsListAdapter.addHeaderView(inflate);
         // Up to 10 cached items are shown before the first network refresh, so the screen is not
         // empty offline.
-        mNewsList = DataOffLineUtil.LoadOffLineNewsList(sourcetype_id, source_id, 10);
+        mNewsList = DataOffLineUtil.loadOffLineNewsList(sourcetype_id, source_id, 10);
         mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
 
         rvSourceTypeDetail.setOnScrollListener(new RecyclerView.OnScrollListener() {

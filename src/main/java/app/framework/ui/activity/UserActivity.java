@@ -88,11 +88,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             switch (SharePreferUtil.getInt("auth_type", 0)) {
                 case 1:
                     PersonalFragment.LogoutByFacebook();
-                    API.ThirdPlatform(API.getLogout());
+                    API.thirdPlatform(API.getLogout());
                     break;
                 case 3:
                     PersonalFragment.LogoutByTwitter();
-                    API.ThirdPlatform(API.getLogout());
+                    API.thirdPlatform(API.getLogout());
                     break;
             }
             EventBus.getDefault().post(new MessageEvent(Constants.LOGOUT));

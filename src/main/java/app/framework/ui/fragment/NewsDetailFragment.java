@@ -115,7 +115,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     private CallbackManager callbackManager;
     private float readPercent;
     private boolean iscollect;
-    private boolean notifitionNews;
+    private boolean fromNotification;
     private FacebookAdView mViewAd;
     private Activity mActivity;
 
@@ -123,12 +123,12 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
      * Arguments are stored in the bundle so they are restored with the fragment; onCreate reads
      * them back.
      */
-    public static NewsDetailFragment newInstance(NewsList newList, String channel_id, boolean notifitionNews) {
+    public static NewsDetailFragment newInstance(NewsList newList, String channel_id, boolean fromNotification) {
         NewsDetailFragment fragment = new NewsDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("news_item", newList);
         bundle.putString("channel_id", channel_id);
-        bundle.putBoolean(Constants.NOTIFITION_NEWS, notifitionNews);
+        bundle.putBoolean(Constants.NOTIFICATION_NEWS, fromNotification);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -156,7 +156,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         Bundle arguments = getArguments();
         newList = (NewsList) arguments.getSerializable("news_item");
         channel_id = arguments.getString("channel_id");
-        notifitionNews = arguments.getBoolean(Constants.NOTIFITION_NEWS);
+        fromNotification = arguments.getBoolean(Constants.NOTIFICATION_NEWS);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             listID = -1;
         }
         if (newList != null) {
-            if (notifitionNews) {
+            if (fromNotification) {
                 // Push-open analytics use the item id parsed as a long; a non-numeric id makes
                 // parseLong throw.
                 AgentTools.agentPushEvent(getActivity(), (long) Long.parseLong(newList.getId()), 3102);
@@ -239,7 +239,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         // cached detail is shown at once and only related items are requested.
         if (mNewsDetail == null) {
             articleId = newList.getId();
-            mNewsDetailPresenter.LoadNewDetails(articleId);
+            mNewsDetailPresenter.loadNewsDetail(articleId);
         } else {
             mProgressBar.setVisibility(View.GONE);
             rlError.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             if (isVideo && (!sp_video_network_not_popup)) {
                 networkCaution();
             }
-            mNewsDetailPresenter.LoadRelated(articleId, channel_id);
+            mNewsDetailPresenter.loadRelatedNews(articleId, channel_id);
         }
         // Comments load in both branches, using articleId as set just above.
         mNewsDetailPresenter.loadCommentList(articleId);
@@ -338,7 +338,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                     } else {
                         //如果为回复评论
                         if (isRepliesComment) {
-                            mNewsDetailPresenter.repliesComment(articleId, commentId, str);
+                            mNewsDetailPresenter.replyComment(articleId, commentId, str);
                         } else {
                             mNewsDetailPresenter.addArticleComment(articleId, str);
                         }
@@ -478,7 +478,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             CLog.i("YWQ", "LoadRelated newsid: " + mNewsDetail.getId() + "LoadRelated channelid: " + channel_id);
             // The detail's own id is used for related items, which may differ from the id passed
             // in with the list item.
-            mNewsDetailPresenter.LoadRelated(String.valueOf(mNewsDetail.getId()), channel_id);
+            mNewsDetailPresenter.loadRelatedNews(String.valueOf(mNewsDetail.getId()), channel_id);
             boolean sp_video_network_not_popup = SharePreferUtil.getBoolean("sp_video_network_not_popup", false);
             if (isVideo && (!sp_video_network_not_popup)) {
                 networkCaution();
@@ -540,7 +540,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void notifyCommentResponsed() {
+    public void notifyCommentFailed() {
     }
 
 
@@ -716,7 +716,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             intent.putExtra(Constants.NEWS_DETAIL_ID, item);
             intent.putExtra(Constants.NEWS_LIST, news_list);
             intent.putExtra(Constants.CHANNEL_ID, channel_id);
-            intent.putExtra(Constants.NOTIFITION_NEWS, false);
+            intent.putExtra(Constants.NOTIFICATION_NEWS, false);
             intent.putExtra(Constants.NEWS_POSITION, 0);
             startActivity(intent);
         }

@@ -121,7 +121,7 @@ public class NewsFragment extends BaseFragment
                 channelIds.add(channelList.get(channelList.size() - 1 - i).getId());
                 // The index passed is the loop counter, which counts hidden channels too, not the
                 // page position.
-                fragments.add(createListFragments(channelList.get(channelList.size() - 1 - i), i));
+                fragments.add(createListFragment(channelList.get(channelList.size() - 1 - i), i));
             }
         }
         if (newsAdapter == null)
@@ -227,7 +227,7 @@ public class NewsFragment extends BaseFragment
         return false;
     }
 
-    private NewsListFragment createListFragments(ChannelTab channelTab, int index)
+    private NewsListFragment createListFragment(ChannelTab channelTab, int index)
     {
         NewsListFragment fragment = new NewsListFragment();
         Bundle bundle = new Bundle();

@@ -77,10 +77,10 @@ public class NewsListFragment extends BaseFragment implements NewsView,
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
         mNewsPresenter = new NewsPresenterImpl(this);
-        getBundler();
+        readArguments();
     }
 
-    private void getBundler() {
+    private void readArguments() {
         Bundle bundle = getArguments();
         // Throws if the fragment was created without arguments, because getArguments() returns
         // null in that case.
@@ -208,7 +208,7 @@ public class NewsListFragment extends BaseFragment implements NewsView,
                     Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                     intent.putExtra(Constants.NEWS_DETAIL_ID, newsList);
                     intent.putExtra(Constants.CHANNEL_ID, channel_id);
-                    intent.putExtra(Constants.NOTIFITION_NEWS, true);
+                    intent.putExtra(Constants.NOTIFICATION_NEWS, true);
                     // The whole news list and the index are passed so the detail screen can page
                     // to neighbouring items.
                     intent.putExtra(Constants.NEWS_LIST, mNewsList); //传递所有news实体类
@@ -467,17 +467,17 @@ public class NewsListFragment extends BaseFragment implements NewsView,
                     //每8个位置为一屏，每屏最多插入一条广告
                     for (int i = 0; i < mData.size() / 8; i++) {
                         //是否存在广告标记
-                        boolean isAdExitInList = false;
+                        boolean isAdExistInList = false;
                         //从当前广告位置开始遍历 判断是否存在广告
                         for (int j = currentAdPosition; j < currentAdPosition + 8; j++) {
                             //越界时按已有广告处理
                             if (j >= mData.size() || "style_ads".equals(mData.get(j).style_type)) {
-                                isAdExitInList = true;
+                                isAdExistInList = true;
                                 break;
                             }
                         }
                         //判断当前的这一屏是否存在广告标记
-                        if (!isAdExitInList) {
+                        if (!isAdExistInList) {
                             //在当前这一屏内随机选一个位置插入
                             int m = new Random().nextInt(7);
                             // Inserting shifts every later item by one. Later blocks are still

@@ -367,7 +367,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                         // The "picture" field holds a nested JSON object; it is
                                         // parsed into FBProfileModel to reach the image URL.
                                         String facebookPortrait = new Gson().fromJson(object.optString("picture"), FBProfileModel.class).getData().getUrl();
-                                        API.ThirdPlatform(API.getLogin(object.optString("id"),facebookPortrait,object.optString("name"),loginResult.getAccessToken().getToken(),"facebook"));
+                                        API.thirdPlatform(API.getLogin(object.optString("id"),facebookPortrait,object.optString("name"),loginResult.getAccessToken().getToken(),"facebook"));
                                     }
                                 }
                             });
@@ -439,7 +439,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 CLog.i("YWQ", "exception.toString()=" + e.toString());
                 // Registers the callback again after a failure.
                 LoginByTwitter();
-                if(!UiUtil.isAvilible(UiUtil.getContext())){
+                if(!UiUtil.isTwitterInstalled(UiUtil.getContext())){
                     ToastUtil.showLong(UiUtil.getContext().getResources().getString(R.string.uninstall_twitter));
 
                 }

@@ -209,7 +209,7 @@ public class SourceFragment extends BaseFragment implements SourceView {
     }
 
     @Override
-    public void loadOfflineNewsSuccee(int newsCount) {
+    public void loadOfflineNewsSuccess(int newsCount) {
         mSourceAdapter.notifyDataSetChanged();
         ToastUtil.showShort(UiUtil.getContext().getString(R.string.load_source_offline_ok));
     }

@@ -32,7 +32,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
     }
 
     @Override
-    public void LoadNewDetails(final String newsId) {
+    public void loadNewsDetail(final String newsId) {
         mView.showProgress();
         TaskManager.getInstance().startHttpTask(new NetworkJob(API.getNewsDetail(newsId), new NetworkListener() {
             @Override
@@ -53,7 +53,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
      * request fails, so the article is shown either way.
      */
     @Override
-    public void LoadRelated(String newsId, String channelId) {
+    public void loadRelatedNews(String newsId, String channelId) {
         TaskManager.getInstance().startHttpTask(new NetworkJob(API.getRelated(newsId, channelId), new NetworkListener() {
             @Override
             public void onResult(Object result) {
@@ -84,7 +84,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
     }
 
     @Override
-    public void repliesComment(String newsId, int commentId, String comment) {
+    public void replyComment(String newsId, int commentId, String comment) {
         sendComment(API.replyComment(newsId, commentId, comment));
     }
 
@@ -98,7 +98,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter {
             @Override
             public void onHttpErrorOnUIThread(Request request, Response response) {
                 ToastUtil.showShort(UiUtil.getContext().getString(R.string.comment_failed));
-                mView.notifyCommentResponsed();
+                mView.notifyCommentFailed();
             }
         }));
     }

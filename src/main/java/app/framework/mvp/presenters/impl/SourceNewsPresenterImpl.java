@@ -35,7 +35,7 @@ public class SourceNewsPresenterImpl implements SourceNewsPresenter {
     public void refreshNews(String sourceId, String fromOffset, String toOffset, String count, String sourceTypeId, String queryBy, String offLine) {
         if (hasOffLine(sourceTypeId, sourceId, offLine)) {
             mView.hideProgress();
-            mView.refreshOffLine(DataOffLineUtil.LoadOffLineNewsList(sourceTypeId, sourceId, Integer.parseInt(count)));
+            mView.refreshOffLine(DataOffLineUtil.loadOffLineNewsList(sourceTypeId, sourceId, Integer.parseInt(count)));
             return;
         }
         SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CONTROL);
@@ -66,7 +66,7 @@ public class SourceNewsPresenterImpl implements SourceNewsPresenter {
     @Override
     public void loadNews(String sourceId, String fromOffset, String toOffset, String count, String sourceTypeId, String queryBy, String offLine, final ArrayList<NewsList> shownList) {
         if (hasOffLine(sourceTypeId, sourceId, offLine)) {
-            ArrayList<NewsList> list = DataOffLineUtil.LoadOffLineNewsList(sourceTypeId, sourceId, shownList.size() + Integer.parseInt(count));
+            ArrayList<NewsList> list = DataOffLineUtil.loadOffLineNewsList(sourceTypeId, sourceId, shownList.size() + Integer.parseInt(count));
             mView.hideProgress();
             mView.loadOffLine(list, list.size() <= shownList.size());
             return;

@@ -71,7 +71,7 @@ public class SourcePresenterImpl implements SourcePresenter {
                 SourceOffLineRet ret = (SourceOffLineRet) result;
                 DataOffLineUtil.saveOffLineNewsListAndNews(TimeUtil.getTimestamp(), sourceTypeId, sourceId, ret.getSourceOffLine());
                 mView.hideProgress();
-                mView.loadOfflineNewsSuccee(ret.getSourceOffLine().size());
+                mView.loadOfflineNewsSuccess(ret.getSourceOffLine().size());
             }
 
             @Override
