@@ -106,44 +106,44 @@ public class ChannelTab {
         // Names and ids are paired by index, and the loop length comes from the names array.
         String[] names=UiUtil.getStringArray(R.array.default_channel_names);
         String[] ids=UiUtil.getStringArray(R.array.default_channel_ids);
-        ArrayList chanelDatas=new ArrayList();
+        ArrayList channels=new ArrayList();
         for (int i=0;i<names.length;i++){
-            ChannelTab channelData=new ChannelTab(names[i],ids[i], Constants.QUERY_BY_CATEGORY,true);
-            chanelDatas.add(channelData);
+            ChannelTab channelTab=new ChannelTab(names[i],ids[i], Constants.QUERY_BY_CATEGORY,true);
+            channels.add(channelTab);
         }
-        return chanelDatas;
+        return channels;
     }
 
     public  ArrayList getDefaultCountryList() {
         String[] names=UiUtil.getStringArray(R.array.default_country_channel_names);
         String[] ids=UiUtil.getStringArray(R.array.default_country_channel_ids);
-        ArrayList chanelDatas=new ArrayList();
+        ArrayList channels=new ArrayList();
         for (int i=0;i<names.length;i++){
             // Country channels start hidden here, unlike the category channels.
-            ChannelTab channelData = new ChannelTab(names[i],ids[i], Constants.QUERY_BY_COUNTRY,false);
-            chanelDatas.add(channelData);
+            ChannelTab channelTab = new ChannelTab(names[i],ids[i], Constants.QUERY_BY_COUNTRY,false);
+            channels.add(channelTab);
         }
-        return chanelDatas;
+        return channels;
     }
 
     /**
     * 第一次加载，根据当前的国家码，显示这个国家码下面的新闻。
     */
-    public ArrayList getInitCountryList(String countrysCode) {
+    public ArrayList getInitCountryList(String countryCodes) {
         String[] names = UiUtil.getStringArray(R.array.default_country_channel_names);
         String[] ids = UiUtil.getStringArray(R.array.default_country_channel_ids);
         String[] countryISOs = UiUtil.getStringArray(R.array.default_channel_country_iso);//这些国家的ISO码
-        ArrayList chanelDatas = new ArrayList();
+        ArrayList channels = new ArrayList();
         for (int i = 0; i < names.length; i++) {
 
-            // This is a substring test, so countrysCode may carry several codes. For example,
+            // This is a substring test, so countryCodes may carry several codes. For example,
             // "US,IN" shows the channels whose ISO entry is "US" or "IN". ISO codes are paired
             // with names by index.
-            boolean isShow = countrysCode.contains(countryISOs[i]);
-            ChannelTab channelData = new ChannelTab(names[i], ids[i], Constants.QUERY_BY_COUNTRY, isShow);
-            chanelDatas.add(channelData);
+            boolean isShow = countryCodes.contains(countryISOs[i]);
+            ChannelTab channelTab = new ChannelTab(names[i], ids[i], Constants.QUERY_BY_COUNTRY, isShow);
+            channels.add(channelTab);
         }
-        return chanelDatas;
+        return channels;
     }
 
 
@@ -151,13 +151,13 @@ public class ChannelTab {
     public  ArrayList getDefaultFixedList() {
         String[] names = UiUtil.getStringArray(R.array.default_fixed_channel_names);
         String[] ids = UiUtil.getStringArray(R.array.default_fixed_channel_ids);
-        ArrayList chanelDatas=new ArrayList();
+        ArrayList channels=new ArrayList();
         for (int i=0;i<names.length;i++){
             // Fixed channels are always shown and queried by category.
-            ChannelTab channelData=new ChannelTab(names[i],ids[i], Constants.QUERY_BY_CATEGORY,true);
-            chanelDatas.add(channelData);
+            ChannelTab channelTab=new ChannelTab(names[i],ids[i], Constants.QUERY_BY_CATEGORY,true);
+            channels.add(channelTab);
         }
-        return chanelDatas;
+        return channels;
     }
 
     @Override

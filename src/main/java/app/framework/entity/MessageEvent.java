@@ -6,7 +6,7 @@ package app.framework.entity;
 public class MessageEvent {
     private String type;
     private int number;
-    private String str;
+    private String text;
     private Object object;
 
     public MessageEvent(String type) {
@@ -18,9 +18,9 @@ public class MessageEvent {
         this.number = number;
     }
 
-    public MessageEvent(String type, String str) {
+    public MessageEvent(String type, String text) {
         this.type = type;
-        this.str = str;
+        this.text = text;
     }
 
     public MessageEvent(String type, Object object) {
@@ -37,7 +37,7 @@ public class MessageEvent {
     }
 
     public String getStr() {
-        return str;
+        return text;
     }
 
     public Object getObject() {

@@ -54,7 +54,7 @@ public class AdsPreLoadManager {
                     sSplashAd = model;
                     EventBus.getDefault().post(new MessageEvent(eventType, "success"));
                 } else {
-                    EventBus.getDefault().post(new MessageEvent(eventType, (Object) model));
+                    EventBus.getDefault().post(new MessageEvent(eventType, model));
                 }
             }
 

@@ -305,15 +305,15 @@ public class SnappyDBUtil {
      * only when that mkdirs call fails. Replaces the shared handle each time and returns the
      * singleton.
      */
-    public static SnappyDBUtil openDB(Context mContext, String dBName) {
+    public static SnappyDBUtil openDB(Context context, String dbName) {
         if (snappyDBUtil == null) {
             snappyDBUtil = new SnappyDBUtil();
         }
-        File dbDirectory = new File(getSDBPath(mContext));
+        File dbDirectory = new File(getSDBPath(context));
         if (dbDirectory.exists()) {
-            openExternalStorageDB(mContext, dBName);
+            openExternalStorageDB(context, dbName);
         } else {
-            openNormalDB(dBName);
+            openNormalDB(dbName);
         }
         return snappyDBUtil;
     }
@@ -322,15 +322,15 @@ public class SnappyDBUtil {
      * Opens the named database inside the external cache directory. If building it fails, it falls
      * back to the default location so the shared handle still points at a usable store.
      */
-    public static SnappyDBUtil openExternalStorageDB(Context mContext, String dBName) {
+    public static SnappyDBUtil openExternalStorageDB(Context context, String dbName) {
         if (snappyDBUtil == null) {
             snappyDBUtil = new SnappyDBUtil();
         }
         try {
-            snappyDB = new SnappyDB.Builder(UiUtil.getContext()).directory(getSDBPath(mContext)).name(dBName).build();
+            snappyDB = new SnappyDB.Builder(UiUtil.getContext()).directory(getSDBPath(context)).name(dbName).build();
         } catch (SnappydbException e) {
             CLog.e(e.toString());
-            openNormalDB(dBName);
+            openNormalDB(dbName);
         }
         return snappyDBUtil;
     }
@@ -339,12 +339,12 @@ public class SnappyDBUtil {
      * Opens the named database at the default SnappyDB location. If opening fails, only a log line
      * is written and the shared handle keeps whatever it held before.
      */
-    public static SnappyDBUtil openNormalDB(String dBName) {
+    public static SnappyDBUtil openNormalDB(String dbName) {
         if (snappyDBUtil == null) {
             snappyDBUtil = new SnappyDBUtil();
         }
         try {
-            snappyDB = DBFactory.open(UiUtil.getContext(), dBName);
+            snappyDB = DBFactory.open(UiUtil.getContext(), dbName);
         } catch (SnappydbException e) {
             CLog.e(e.toString());
         }
@@ -388,12 +388,12 @@ public class SnappyDBUtil {
             for (String keyRefreshPosition : keysRefreshPosition) {
                 db.del(keyRefreshPosition);
             }
-            String keysNews[] = db.findKeys(SORT_NEWSLIST);
-            for (String keyNews : keysNews) {
+            String keys[] = db.findKeys(SORT_NEWSLIST);
+            for (String keyNews : keys) {
                 db.del(keyNews);
             }
-            keysNews = db.findKeys(SORT_NEWS);
-            for (String keyNews : keysNews) {
+            keys = db.findKeys(SORT_NEWS);
+            for (String keyNews : keys) {
                 db.del(keyNews);
             }
             String keysFavorite [] = db.findKeys(SORT_FAVORITE);
@@ -408,47 +408,47 @@ public class SnappyDBUtil {
             db.close();
             db.destroy();
             db = DBFactory.open(UiUtil.getContext(), DBN_CHANNEL);
-            keysNews = db.findKeys(SORT_FIXED_CHANNEL);
-            for (String keyNews : keysNews) {
-                db.del(keyNews);
+            keys = db.findKeys(SORT_FIXED_CHANNEL);
+            for (String key : keys) {
+                db.del(key);
             }
-            keysNews = db.findKeys(SORT_COUNTRY_CHANNEL);
-            for (String keyNews : keysNews) {
-                db.del(keyNews);
+            keys = db.findKeys(SORT_COUNTRY_CHANNEL);
+            for (String key : keys) {
+                db.del(key);
             }
-            keysNews = db.findKeys(SORT_NORMAL_CHANNEL);
-            for (String keyNews : keysNews) {
-                db.del(keyNews);
+            keys = db.findKeys(SORT_NORMAL_CHANNEL);
+            for (String key : keys) {
+                db.del(key);
             }
             db.close();
             db.destroy();
 
             db = DBFactory.open(UiUtil.getContext(), DBN_SOURCE);
-            keysNews = db.findKeys(SORT_SOURCE_TYPE);
-            for (String keyNews : keysNews) {
-                db.del(keyNews);
+            keys = db.findKeys(SORT_SOURCE_TYPE);
+            for (String key : keys) {
+                db.del(key);
             }
-            keysNews = db.findKeys(SORT_SOURCE);
-            for (String keyNews : keysNews) {
-                db.del(keyNews);
+            keys = db.findKeys(SORT_SOURCE);
+            for (String key : keys) {
+                db.del(key);
             }
-            keysNews = db.findKeys(SORT_SUBSCRIBE);
-            for (String keyNews : keysNews) {
-                db.del(keyNews);
+            keys = db.findKeys(SORT_SUBSCRIBE);
+            for (String key : keys) {
+                db.del(key);
             }
             db.close();
             db.destroy();
             db = DBFactory.open(UiUtil.getContext(), DBN_AD);
-            keysNews = db.findKeys(SORT_AD);
-            for (String keyNews : keysNews) {
-                db.del(keyNews);
+            keys = db.findKeys(SORT_AD);
+            for (String key : keys) {
+                db.del(key);
             }
             db.close();
             db.destroy();
             db = DBFactory.open(UiUtil.getContext(), DBN_VIDEO_CHANNEL);
-            keysNews = db.findKeys(SORT_VIDEO_CHANNEL);
-            for (String keyNews : keysNews) {
-                db.del(keyNews);
+            keys = db.findKeys(SORT_VIDEO_CHANNEL);
+            for (String key : keys) {
+                db.del(key);
             }
             db.close();
             db.destroy();
@@ -620,7 +620,7 @@ public class SnappyDBUtil {
             String keys[] = snappyDB.findKeys(keyPrefix);
             for (String key : keys) {
                 NewsList newsInfo = snappyDB.getObject(key, NewsList.class);
-                long timeCurrent  = (long) TimeUtil.getTimestamp()/1000;
+                long timeCurrent  = TimeUtil.getTimestamp()/1000;
                 double timeDelay = timeCurrent - newsInfo.display_time;
                 if (timeDelay >= 60 * 60 * 24) {
                     snappyDB.del(key);
@@ -691,8 +691,7 @@ public class SnappyDBUtil {
             if (!isDataExist(id, false)) {
                 return null;
             }
-            NewsDetail newsDetail = snappyDB.get(id, NewsDetail.class);
-            return newsDetail;
+            return snappyDB.get(id, NewsDetail.class);
         } catch (SnappydbException e) {
             CLog.e(e.toString());
             return null;
@@ -722,8 +721,7 @@ public class SnappyDBUtil {
             if (!isDataExist(id, false)) {
                 return null;
             }
-            String value = snappyDB.get(id);
-            return value;
+            return snappyDB.get(id);
         } catch (SnappydbException e) {
             CLog.e(e.toString());
             return null;
@@ -842,28 +840,28 @@ public class SnappyDBUtil {
      * lists that were present are still written.
      */
     public static boolean saveChannelList(ArrayList<ChannelTab> channelTabListFixed, ArrayList<ChannelTab> channelTabListCountry, ArrayList<ChannelTab> channelTabListNormal) {
-        boolean errorCode = true;
+        boolean allSaved = true;
         try {
             if (channelTabListFixed != null) {
                 for (ChannelTab channelTab : channelTabListFixed) {
                     snappyDB.put(SORT_FIXED_CHANNEL + ":" + formatIndexKey(channelTabListFixed.indexOf(channelTab)), channelTab);
                 }
             } else {
-                errorCode = false;
+                allSaved = false;
             }
             if (channelTabListCountry != null) {
                 for (ChannelTab channelTab : channelTabListCountry) {
                     snappyDB.put(SORT_COUNTRY_CHANNEL + ":" + formatIndexKey(channelTabListCountry.indexOf(channelTab)), channelTab);
                 }
             } else {
-                errorCode = false;
+                allSaved = false;
             }
             if (channelTabListNormal != null) {
                 for (ChannelTab channelTab : channelTabListNormal) {
                     snappyDB.put(SORT_NORMAL_CHANNEL + ":" + formatIndexKey(channelTabListNormal.indexOf(channelTab)), channelTab);
                 }
             } else {
-                errorCode = false;
+                allSaved = false;
             }
         } catch (SnappydbException e) {
             CLog.e(e.toString());
@@ -871,7 +869,7 @@ public class SnappyDBUtil {
         } finally {
             closeDB();
         }
-        return errorCode;
+        return allSaved;
     }
 
     /**
@@ -954,7 +952,6 @@ public class SnappyDBUtil {
      * Counts keys only, without loading the objects.
      */
     public static int loadChannelCount() {
-        ArrayList<ChannelTab> channelTabArrayList = new ArrayList<>();
         int count = 0;
         try {
             String keysFixed[] = snappyDB.findKeys(SORT_FIXED_CHANNEL);
@@ -976,8 +973,8 @@ public class SnappyDBUtil {
     public static boolean saveVideoChannel(ArrayList<VideoChannel> data) {
         try {
             if (data != null) {
-                for (VideoChannel channelTab : data) {
-                    snappyDB.put(SORT_VIDEO_CHANNEL + ":" + formatIndexKey(data.indexOf(channelTab)) + ":" + channelTab.getId(), channelTab);
+                for (VideoChannel videoChannel : data) {
+                    snappyDB.put(SORT_VIDEO_CHANNEL + ":" + formatIndexKey(data.indexOf(videoChannel)) + ":" + videoChannel.getId(), videoChannel);
                 }
             } else {
                 return false;
@@ -1007,31 +1004,31 @@ public class SnappyDBUtil {
     }
 
     public static ArrayList<VideoChannel> loadVideoChannel() {
-        ArrayList<VideoChannel> channelTabArrayList = new ArrayList<>();
+        ArrayList<VideoChannel> videoChannelList = new ArrayList<>();
         try {
             String keys[] = null;
             keys = snappyDB.findKeys(SORT_VIDEO_CHANNEL);
             for (int i = 0; i < keys.length; i++) {
-                channelTabArrayList.add(snappyDB.getObject(keys[i], VideoChannel.class));
+                videoChannelList.add(snappyDB.getObject(keys[i], VideoChannel.class));
             }
         } catch (SnappydbException e) {
             CLog.e(e.toString());
         } finally {
             closeDB();
         }
-        return channelTabArrayList;
+        return videoChannelList;
     }
 
     /**
      * Sets each source's order_id to its formatted index before writing. An existing key is
      * skipped rather than overwritten, so call cleanSourceList first to replace the entries.
      */
-    public static boolean saveSourceList(ArrayList<Source> data, String channelId) {
+    public static boolean saveSourceList(ArrayList<Source> data, String typeId) {
         try {
             if (data != null) {
                 for (Source source : data) {
                     source.setOrder_id(formatIndexKey(data.indexOf(source)));
-                    String key = SORT_SOURCE + ":" + getFormatKey(channelId) + ":" + source.getOrder_id();
+                    String key = SORT_SOURCE + ":" + getFormatKey(typeId) + ":" + source.getOrder_id();
                     if (isDataExist(key, false)) {
                         continue;
                     }
@@ -1049,9 +1046,9 @@ public class SnappyDBUtil {
         return true;
     }
 
-    public static boolean cleanSourceList(String channelId) {
+    public static boolean cleanSourceList(String typeId) {
         try {
-            String keyPrefix = SORT_SOURCE + ":" + getFormatKey(channelId) + ":";
+            String keyPrefix = SORT_SOURCE + ":" + getFormatKey(typeId) + ":";
             String keys[] = snappyDB.findKeys(keyPrefix);
             for (String key : keys) {
                 snappyDB.del(key);
@@ -1068,11 +1065,11 @@ public class SnappyDBUtil {
     /**
      * Returns up to number sources in key order.
      */
-    public static ArrayList<Source> loadSourceList(String channelId, int number) {
+    public static ArrayList<Source> loadSourceList(String typeId, int number) {
         ArrayList<Source> sourceArray = new ArrayList<>();
         number = number - 1;
         try {
-            String keyPrefix = SORT_SOURCE + ":" + getFormatKey(channelId) + ":";
+            String keyPrefix = SORT_SOURCE + ":" + getFormatKey(typeId) + ":";
             String keys[] = snappyDB.findKeys(keyPrefix);
             KeyIterator keyIterator;
             if (keys.length > 0) {
@@ -1098,10 +1095,10 @@ public class SnappyDBUtil {
     /**
      * Reads number + 1 keys from orderId's key on and drops the first one, orderId's own.
      */
-    public static ArrayList<Source> loadMoreSourceList(String channelId, String orderId, int number) {
-        ArrayList<Source> newsArray = new ArrayList<>();
+    public static ArrayList<Source> loadMoreSourceList(String typeId, String orderId, int number) {
+        ArrayList<Source> sourceArray = new ArrayList<>();
         try {
-            String keyPrefix = SORT_SOURCE + ":" + getFormatKey(channelId) + ":";
+            String keyPrefix = SORT_SOURCE + ":" + getFormatKey(typeId) + ":";
             String keys[] = snappyDB.findKeys(keyPrefix);
             KeyIterator keyIterator;
             if (keys.length > 0) {
@@ -1113,9 +1110,9 @@ public class SnappyDBUtil {
 
                 for (String key : keys) {
                     Source source = snappyDB.getObject(key, Source.class);
-                    newsArray.add(source);
+                    sourceArray.add(source);
                 }
-                newsArray.remove(0);
+                sourceArray.remove(0);
                 keyIterator.close();
             }
         } catch (SnappydbException e) {
@@ -1123,7 +1120,7 @@ public class SnappyDBUtil {
         } finally {
             closeDB();
         }
-        return newsArray;
+        return sourceArray;
     }
 
     /**
@@ -1182,9 +1179,9 @@ public class SnappyDBUtil {
      * Writes the subscription under its type and also rewrites the source entry at its order_id so
      * the source list reflects the change.
      */
-    public static boolean addSubscribe(Source source, String typeId, String typeName, String typeProfile) {
+    public static boolean addSubscribe(Source source, String typeId, String typeName, String queryBy) {
         try {
-            Subscribe subscribe = new Subscribe(source, typeId, typeName, typeProfile);
+            Subscribe subscribe = new Subscribe(source, typeId, typeName, queryBy);
             snappyDB.put(SORT_SUBSCRIBE + ":" + getFormatKey(subscribe.getTypeId()) + ":" + subscribe.getId(), subscribe);
             snappyDB.put(SORT_SOURCE + ":" + getFormatKey(subscribe.getTypeId()) + ":" + source.getOrder_id(), source);
         } catch (SnappydbException e) {
@@ -1200,9 +1197,9 @@ public class SnappyDBUtil {
      * Deletes the subscription key for this source id and writes the source back at its order_id
      * slot under the type prefix.
      */
-    public static boolean removeSubscribe(Source source, String typeId, String typeName, String typeProfile) {
+    public static boolean removeSubscribe(Source source, String typeId, String typeName, String queryBy) {
         try {
-            Subscribe subscribe = new Subscribe(source, typeId, typeName, typeProfile);
+            Subscribe subscribe = new Subscribe(source, typeId, typeName, queryBy);
             snappyDB.del(SORT_SUBSCRIBE + ":" + getFormatKey(typeId) + ":" + source.getId());
             snappyDB.put(SORT_SOURCE + ":" + getFormatKey(subscribe.getTypeId()) + ":" + subscribe.getOrder_id(), source);
         } catch (SnappydbException e) {
@@ -1387,11 +1384,11 @@ public class SnappyDBUtil {
             subscribeName = subscribeName == null ? "0" : subscribeName;
             Favorite favorite = new Favorite(newsList, time, subscribeName);
             String keyPrefixRefresh = CACHE_MEMORY + ":" + SORT_FAVORITE + ":";
-            String keys1[] = snappyDB.findKeys(SORT_FAVORITE + ":");
+            String favoriteKeys[] = snappyDB.findKeys(SORT_FAVORITE + ":");
             String id = null;
-            if (keys1.length > 0) {
+            if (favoriteKeys.length > 0) {
                 // Splitting on ":" assumes the slot key has exactly the form FAVORITE:<digits>.
-                id = formatIdLength(String.valueOf(Long.valueOf(keys1[keys1.length - 1].split(":")[1]) + 1));
+                id = formatIdLength(String.valueOf(Long.valueOf(favoriteKeys[favoriteKeys.length - 1].split(":")[1]) + 1));
             } else {
                 id = formatIdLength(String.valueOf(0));
             }
@@ -1414,9 +1411,9 @@ public class SnappyDBUtil {
     public static int getCount(String catalogId, String sourceId, String sourceProfile, String indexId, String indexIdStart, String indexIdEnd) {
         int count = 0;
         try {
-            boolean ic = Integer.parseInt(indexIdStart) <= Integer.parseInt(indexIdEnd);
-            String indexIdLow = ic ? indexIdStart : indexIdEnd;
-            String indexIdHigh = ic ? indexIdEnd : indexIdStart;
+            boolean startIsLower = Integer.parseInt(indexIdStart) <= Integer.parseInt(indexIdEnd);
+            String indexIdLow = startIsLower ? indexIdStart : indexIdEnd;
+            String indexIdHigh = startIsLower ? indexIdEnd : indexIdStart;
             String keyPrefix = SORT_NEWSLIST + ":" + getFormatKey(catalogId) + ":" + getFormatKey(sourceId) + ":" + getFormatKey(sourceProfile) + ":" + getFormatKey(indexId) + ":";
             count = snappyDB.countKeysBetween(keyPrefix + indexIdLow, keyPrefix + indexIdHigh) - 1;
             return count;
@@ -1477,8 +1474,7 @@ public class SnappyDBUtil {
             idFormat += "0";
         }
         idFormat += id;
-        id = idFormat;
-        return id;
+        return idFormat;
     }
 
     /**
@@ -1506,8 +1502,7 @@ public class SnappyDBUtil {
      * Indexes of three or more digits are not padded further, so "100" sorts before "11".
      */
     private static String formatIndexKey(int index) {
-        String value = (index <= 9) ? "0" + String.valueOf(index) : String.valueOf(index);
-        return value;
+        return (index <= 9) ? "0" + String.valueOf(index) : String.valueOf(index);
     }
 
     /**
@@ -1515,8 +1510,7 @@ public class SnappyDBUtil {
      * longer strings are unchanged.
      */
     private static String formatIndexKey(String index) {
-        String value = (index.length() <= 9) ? "0" + index : index;
-        return value;
+        return (index.length() <= 9) ? "0" + index : index;
     }
 
     /**

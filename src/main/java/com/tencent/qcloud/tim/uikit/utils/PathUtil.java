@@ -52,25 +52,25 @@ public class PathUtil {
     }
 
     public static String getExternalStoragePrivateRootPath(Context context) {
-        String str;
+        String path;
         if (isAvailable()) {
-            str = context.getExternalFilesDir("").getAbsolutePath();
+            path = context.getExternalFilesDir("").getAbsolutePath();
         } else {
-            str = context.getFilesDir().getAbsolutePath();
+            path = context.getFilesDir().getAbsolutePath();
         }
 
-        return str;
+        return path;
     }
 
     /**
      * Uses the external files subfolder when storage is mounted, else the internal files dir;
      * returns an empty string if any lookup throws.
      */
-    public static String getExternalStoragePrivatePath(Context context, String str) {
+    public static String getExternalStoragePrivatePath(Context context, String type) {
         String path = "";
         try {
             if (isAvailable()) {
-                File folder = context.getExternalFilesDir(str == null ? "" : str);
+                File folder = context.getExternalFilesDir(type == null ? "" : type);
                 // getExternalFilesDir can return null even while mounted, so fall back to internal
                 // storage.
                 if (folder == null) {
@@ -96,10 +96,10 @@ public class PathUtil {
         return file;
     }
 
-    public static File getExternalStoragePrivateRootDir(Context context, String str) {
+    public static File getExternalStoragePrivateRootDir(Context context, String type) {
         File file;
         if (isAvailable()) {
-            file = context.getExternalFilesDir(str == null ? "" : str);
+            file = context.getExternalFilesDir(type == null ? "" : type);
         } else {
             file = context.getFilesDir();
         }
@@ -107,12 +107,12 @@ public class PathUtil {
     }
 
     /**
-     * The internal fallback ignores str and returns the files root.
+     * The internal fallback ignores type and returns the files root.
      */
-    public static File getExternalStoragePrivateDir(Context context, String str) {
+    public static File getExternalStoragePrivateDir(Context context, String type) {
         File file;
         if (isAvailable()) {
-            file = context.getExternalFilesDir(str == null ? "" : str);
+            file = context.getExternalFilesDir(type == null ? "" : type);
         } else {
             file = context.getFilesDir();
         }
