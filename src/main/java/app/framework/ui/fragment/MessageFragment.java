@@ -89,15 +89,15 @@ public class MessageFragment extends BaseFragment {
         //会话的点击或者长按事件
         mConversationLayout.getConversationList().setOnItemClickListener(new ConversationListLayout.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, ConversationInfo messageInfo) {
-                startChatActivity(messageInfo);
+            public void onItemClick(View view, int position, ConversationInfo conversationInfo) {
+                startChatActivity(conversationInfo);
             }
         });
         mConversationLayout.getConversationList().setOnItemLongClickListener(new ConversationListLayout.OnItemLongClickListener() {
             @Override
-            public void OnItemLongClick(View view, int position, ConversationInfo messageInfo) {
+            public void OnItemLongClick(View view, int position, ConversationInfo conversationInfo) {
                 //设置长按弹出pop菜单
-                startPopShow(view, position, messageInfo);
+                startPopShow(view, position, conversationInfo);
             }
         });
         //初始化PopMenuAction的内容
@@ -110,7 +110,7 @@ public class MessageFragment extends BaseFragment {
      * */
     private void initPopMenuAction() {
         // The pin action comes first and delete second; the popup list shows them in this order.
-        List<PopMenuAction> mActiongList = new ArrayList<>();
+        List<PopMenuAction> actionList = new ArrayList<>();
         PopMenuAction action = new PopMenuAction();
         action.setActionName(getResources().getString(R.string.chat_top));
         action.setActionClickListener(new PopActionClickListener() {
@@ -121,7 +121,7 @@ public class MessageFragment extends BaseFragment {
                 mConversationLayout.setConversationTop(position, (ConversationInfo) data);
             }
         });
-        mActiongList.add(action);
+        actionList.add(action);
         action = new PopMenuAction();
         action.setActionClickListener(new PopActionClickListener() {
             @Override
@@ -130,23 +130,23 @@ public class MessageFragment extends BaseFragment {
             }
         });
         action.setActionName(getResources().getString(R.string.chat_delete));
-        mActiongList.add(action);
+        actionList.add(action);
         // Clear, then add, so calling this again replaces the actions rather than adding
         // duplicates.
         mConversationPopActions.clear();
-        mConversationPopActions.addAll(mActiongList);
+        mConversationPopActions.addAll(actionList);
     }
 
-    private void startPopShow(View view, int position, ConversationInfo messageInfo) {
+    private void startPopShow(View view, int position, ConversationInfo conversationInfo) {
         int itemHeight = view.getHeight();
         float x = view.getX();
         // Integer division: an item 121 px tall gives 60, so the popup is anchored near the
         // vertical middle of the row.
         float y = view.getY() + itemHeight / 2;
-        showItemPopMenu(position, messageInfo, x, y);
+        showItemPopMenu(position, conversationInfo, x, y);
     }
 
-    private void showItemPopMenu(int position, ConversationInfo messageInfo, float x, float y) {
+    private void showItemPopMenu(int position, ConversationInfo conversationInfo, float x, float y) {
         /***If the pop menu is empty, not show***/
         if (mConversationPopActions == null || mConversationPopActions.size() == 0) {
             return;
@@ -157,12 +157,12 @@ public class MessageFragment extends BaseFragment {
         //设置点击后的效果
         mConversationPopList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 // The list index matches the action index because the adapter below is given this
                 // same list.
-                PopMenuAction action = mConversationPopActions.get(i);
+                PopMenuAction action = mConversationPopActions.get(index);
                 if (action.getActionClickListener() != null) {
-                    action.getActionClickListener().onActionClick(position, messageInfo);
+                    action.getActionClickListener().onActionClick(position, conversationInfo);
                 }
                 // Closes the popup after any choice, including one with no listener.
                 mConversationPopWindow.dismiss();
@@ -171,7 +171,7 @@ public class MessageFragment extends BaseFragment {
         /**Modify the corresponding pop-up item data according to business requirements**/
         for (int i = 0; i < mConversationPopActions.size(); i++) {
             PopMenuAction action = mConversationPopActions.get(i);
-            if (messageInfo.isTop()) {
+            if (conversationInfo.isTop()) {
                 if (action.getActionName().equals(getResources().getString(R.string.chat_top))) {
                     action.setActionName(getResources().getString(R.string.quit_chat_top));
                 }

@@ -40,10 +40,10 @@ public class NewsCommentListFragment extends BaseFragment implements NewsComment
         return new NewsCommentListFragment();
     }
 
-    public void updateData(List<NewsComment> result){
+    public void updateData(List<NewsComment> comments){
         // Replaces the adapter's list with the given one; calling this before initView would fail
         // because mAdapter is still null.
-        mAdapter.setNewData(result);
+        mAdapter.setNewData(comments);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -55,12 +55,12 @@ public class NewsCommentListFragment extends BaseFragment implements NewsComment
      * Linear search by id; returns null when the list is missing or no row has that id, and skips
      * null entries.
      */
-    private NewsComment getNewsCommentBeanByCommentId(int commentId) {
-        List<NewsComment> beanList = mAdapter.getData();
-        if (beanList == null) {
+    private NewsComment findCommentById(int commentId) {
+        List<NewsComment> comments = mAdapter.getData();
+        if (comments == null) {
             return null;
         }
-        for (NewsComment comment : beanList) {
+        for (NewsComment comment : comments) {
             if (comment != null && comment.getId() == commentId) {
                 return comment;
             }
@@ -123,20 +123,20 @@ public class NewsCommentListFragment extends BaseFragment implements NewsComment
 
     @Override
     public void likeFailure(int commentId) {
-        NewsComment newsCommentBeanByCommentId = getNewsCommentBeanByCommentId(commentId);
-        if (newsCommentBeanByCommentId != null) {
+        NewsComment comment = findCommentById(commentId);
+        if (comment != null) {
             // Undoes the earlier toggle. If a row with this id is no longer in the list, nothing
             // is undone.
-            newsCommentBeanByCommentId.setLiked(!newsCommentBeanByCommentId.isLiked());
+            comment.setLiked(!comment.isLiked());
             mAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void cancelLikeFailure(int commentId) {
-        NewsComment newsCommentBeanByCommentId = getNewsCommentBeanByCommentId(commentId);
-        if (newsCommentBeanByCommentId != null) {
-            newsCommentBeanByCommentId.setLiked(!newsCommentBeanByCommentId.isLiked());
+        NewsComment comment = findCommentById(commentId);
+        if (comment != null) {
+            comment.setLiked(!comment.isLiked());
             mAdapter.notifyDataSetChanged();
         }
     }

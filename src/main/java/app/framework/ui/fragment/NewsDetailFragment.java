@@ -87,17 +87,17 @@ import org.greenrobot.eventbus.EventBus;
 public class NewsDetailFragment extends BaseFragment implements View.OnClickListener, NewsDetailView, UserInfoView {
 
     private Button btnTextsize;
-    private Button btnFavorate;
-    private Button btnDayorNight;
+    private Button btnFavorite;
+    private Button btnDayOrNight;
     private Button btnShare;
-    private Button btnSetlight;
+    private Button btnSetLight;
     private FrameLayout flComment;
     private NewsDetailPresenter mNewsDetailPresenter;
     private long openTime;
     private String channel_id;
     private DetailWebView mDetailWebView;
     private NewsDetail mNewsDetail;
-    private NewsList newList;
+    private NewsList newsItem;
     private TextView tvNewsId;
     private int listID = -1;
     private ProgressBar mProgressBar;
@@ -106,7 +106,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     private boolean isPermission = false;
     private UserInfoPresenter mUserInfoPresenter;
     private String articleId;
-    private ShareDialogMy dialog;
+    private ShareDialogMy mShareDialog;
     private boolean isVideo = false;
     public String related = "";
     private LinearLayout tabBar;
@@ -114,7 +114,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     private boolean nightMode;
     private CallbackManager callbackManager;
     private float readPercent;
-    private boolean iscollect;
+    private boolean isFavorite;
     private boolean fromNotification;
     private FacebookAdView mViewAd;
     private Activity mActivity;
@@ -123,10 +123,10 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
      * Arguments are stored in the bundle so they are restored with the fragment; onCreate reads
      * them back.
      */
-    public static NewsDetailFragment newInstance(NewsList newList, String channel_id, boolean fromNotification) {
+    public static NewsDetailFragment newInstance(NewsList newsItem, String channel_id, boolean fromNotification) {
         NewsDetailFragment fragment = new NewsDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("news_item", newList);
+        bundle.putSerializable("news_item", newsItem);
         bundle.putString("channel_id", channel_id);
         bundle.putBoolean(Constants.NOTIFICATION_NEWS, fromNotification);
         fragment.setArguments(bundle);
@@ -154,7 +154,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             }
         });
         Bundle arguments = getArguments();
-        newList = (NewsList) arguments.getSerializable("news_item");
+        newsItem = (NewsList) arguments.getSerializable("news_item");
         channel_id = arguments.getString("channel_id");
         fromNotification = arguments.getBoolean(Constants.NOTIFICATION_NEWS);
     }
@@ -167,35 +167,35 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (newList != null) {
+        if (newsItem != null) {
             // Read time runs from openTime, set when the view is built, so a recreated view
             // restarts the clock; the value is sent together with the highest read percent
             // reported by the page.
             long readMillis = System.currentTimeMillis() - openTime;
-            AgentTools.agentReadNews(UiUtil.getContext(), newList, readPercent, readMillis, listID);
-            UMAgentUtil.agentReadNews(UiUtil.getContext(), newList, readPercent, readMillis, listID);
+            AgentTools.agentReadNews(UiUtil.getContext(), newsItem, readPercent, readMillis, listID);
+            UMAgentUtil.agentReadNews(UiUtil.getContext(), newsItem, readPercent, readMillis, listID);
         }
     }
 
     @Override
     protected View initView() {
         nightMode = SharePreferUtil.getBoolean("sp_night_mode", false);
-        View inflate = View.inflate(mActivity, R.layout.fragment_news_detail, null);
+        View view = View.inflate(mActivity, R.layout.fragment_news_detail, null);
 
-        mViewAd = (FacebookAdView) inflate.findViewById(R.id.view_face_book_ad);
-        tvNewsId = (TextView) inflate.findViewById(R.id.news_id);
+        mViewAd = view.findViewById(R.id.view_face_book_ad);
+        tvNewsId = view.findViewById(R.id.news_id);
         tvNewsId.setVisibility(View.GONE);
-        mProgressBar = (ProgressBar) inflate.findViewById(R.id.progress);
-        btnTextsize = (Button) inflate.findViewById(R.id.btn_textsize);
-        btnFavorate = (Button) inflate.findViewById(R.id.btn_favorate);
-        btnDayorNight = (Button) inflate.findViewById(R.id.btn_dayornight);
-        btnShare = (Button) inflate.findViewById(R.id.btn_share);
-        btnSetlight = (Button) inflate.findViewById(R.id.btn_setlight);
-        flComment = (FrameLayout) inflate.findViewById(R.id.fl_comment);
-        mDetailWebView = inflate.findViewById(R.id.detail_webview);
-        mFlCommentList = inflate.findViewById(R.id.fl_comment_list);
-        tabBar = (LinearLayout) inflate.findViewById(R.id.tab_bar);
-        rlError = inflate.findViewById(R.id.rl_error);
+        mProgressBar = view.findViewById(R.id.progress);
+        btnTextsize = view.findViewById(R.id.btn_textsize);
+        btnFavorite = view.findViewById(R.id.btn_favorate);
+        btnDayOrNight = view.findViewById(R.id.btn_dayornight);
+        btnShare = view.findViewById(R.id.btn_share);
+        btnSetLight = view.findViewById(R.id.btn_setlight);
+        flComment = view.findViewById(R.id.fl_comment);
+        mDetailWebView = view.findViewById(R.id.detail_webview);
+        mFlCommentList = view.findViewById(R.id.fl_comment_list);
+        tabBar = view.findViewById(R.id.tab_bar);
+        rlError = view.findViewById(R.id.rl_error);
 
         openTime = System.currentTimeMillis();
         // A day or night layout page is loaded first as a placeholder; the article itself is shown
@@ -209,10 +209,10 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         }
         init();
         // The favorite state is read after init, and the button icon is set to match.
-        checkFavorite(newList.getId());
+        checkFavorite(newsItem.getId());
         setListener();
         AdsPreLoadManager.requestFaceBookDetailPageAds();
-        return inflate;
+        return view;
     }
 
     private void init() {
@@ -224,21 +224,21 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         } catch (Exception e) {
             listID = -1;
         }
-        if (newList != null) {
+        if (newsItem != null) {
             if (fromNotification) {
                 // Push-open analytics use the item id parsed as a long; a non-numeric id makes
                 // parseLong throw.
-                AgentTools.agentPushEvent(getActivity(), (long) Long.parseLong(newList.getId()), 3102);
-                UMAgentUtil.agentPushEvent(getActivity(), Long.parseLong(newList.getId()), "3102");
+                AgentTools.agentPushEvent(getActivity(), Long.parseLong(newsItem.getId()), 3102);
+                UMAgentUtil.agentPushEvent(getActivity(), Long.parseLong(newsItem.getId()), "3102");
             }
             // The cache key is the MD5 of the item id, so the same article read twice is served
             // from cache.
-            mNewsDetail = CacheUtil.getInstance().getNewsDetailCache(Toolbox.toMd5(newList.getId()));
+            mNewsDetail = CacheUtil.getInstance().getNewsDetailCache(Toolbox.toMd5(newsItem.getId()));
         }
         // On a cache miss the detail is fetched and addNewsDetail continues the flow; on a hit the
         // cached detail is shown at once and only related items are requested.
         if (mNewsDetail == null) {
-            articleId = newList.getId();
+            articleId = newsItem.getId();
             mNewsDetailPresenter.loadNewsDetail(articleId);
         } else {
             mProgressBar.setVisibility(View.GONE);
@@ -250,10 +250,10 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             // Anything whose data type is not exactly "news" is treated as video; video content is
             // rendered as an iframe and the plain content is left empty.
             isVideo = !mNewsDetail.getData_type().equals("news");
-            boolean sp_video_network_not_popup = SharePreferUtil.getBoolean("sp_video_network_not_popup", false);
+            boolean skipVideoNetworkWarning = SharePreferUtil.getBoolean("sp_video_network_not_popup", false);
             // The mobile-data warning shows for video unless the user has opted out through the
             // stored flag.
-            if (isVideo && (!sp_video_network_not_popup)) {
+            if (isVideo && (!skipVideoNetworkWarning)) {
                 networkCaution();
             }
             mNewsDetailPresenter.loadRelatedNews(articleId, channel_id);
@@ -262,11 +262,11 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         mNewsDetailPresenter.loadCommentList(articleId);
     }
 
-    public void checkFavorite(String str) {
+    public void checkFavorite(String newsId) {
         // The database is opened before each favorite read or write; the same name is used at
         // every such call.
-        SnappyDBUtil.openNormalDB("News.snadb");
-        if (SnappyDBUtil.checkFavorite(str)) {
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
+        if (SnappyDBUtil.checkFavorite(newsId)) {
             setFavorite(true);
         } else {
             setFavorite(false);
@@ -274,25 +274,25 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Keeps the iscollect flag and the button icon in step; callers do not touch one without the
+     * Keeps the isFavorite flag and the button icon in step; callers do not touch one without the
      * other.
      */
-    public void setFavorite(boolean flag) {
-        if (flag) {
-            iscollect = true;
-            btnFavorate.setBackgroundResource(R.drawable.collectselect);
+    public void setFavorite(boolean favorite) {
+        if (favorite) {
+            isFavorite = true;
+            btnFavorite.setBackgroundResource(R.drawable.collectselect);
         } else {
-            iscollect = false;
-            btnFavorate.setBackgroundResource(R.drawable.collect_black);
+            isFavorite = false;
+            btnFavorite.setBackgroundResource(R.drawable.collect_black);
         }
     }
 
     private void setListener() {
         btnTextsize.setOnClickListener(this);
-        btnDayorNight.setOnClickListener(this);
-        btnFavorate.setOnClickListener(this);
+        btnDayOrNight.setOnClickListener(this);
+        btnFavorite.setOnClickListener(this);
         btnShare.setOnClickListener(this);
-        btnSetlight.setOnClickListener(this);
+        btnSetLight.setOnClickListener(this);
         flComment.setOnClickListener(this);
         rlError.setOnClickListener(this);
         // A long press copies the title and id; the id view itself stays hidden, set in initView.
@@ -329,18 +329,18 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         builder.setPositiveButton(R.string.ok);
         builder.setOnClickListener(new CustomInputDialog.OnInputDialogListener() {
             @Override
-            public void onClick(DialogInterface dialog, String str, int which) {
+            public void onClick(DialogInterface dialog, String inputText, int which) {
                 dialog.dismiss();
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Empty input only shows a notice; nothing is sent.
-                    if (TextUtils.isEmpty(str)) {
+                    if (TextUtils.isEmpty(inputText)) {
                         ToastUtil.showShort("comment content is not allow empty");
                     } else {
                         //如果为回复评论
                         if (isRepliesComment) {
-                            mNewsDetailPresenter.replyComment(articleId, commentId, str);
+                            mNewsDetailPresenter.replyComment(articleId, commentId, inputText);
                         } else {
-                            mNewsDetailPresenter.addArticleComment(articleId, str);
+                            mNewsDetailPresenter.addArticleComment(articleId, inputText);
                         }
                     }
                 }
@@ -357,13 +357,13 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         builder.setPositiveButton(R.string.ok);
         builder.setOnClickListener(new CustomInputDialog.OnInputDialogListener() {
             @Override
-            public void onClick(DialogInterface dialog, String str, int which) {
+            public void onClick(DialogInterface dialog, String inputText, int which) {
                 dialog.dismiss();
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    if (TextUtils.isEmpty(str)) {
+                    if (TextUtils.isEmpty(inputText)) {
                         ToastUtils.showShort(R.string.tip_user_name_not_allow_empty);
                     } else {
-                        mUserInfoPresenter.requestUpdateUserName(str);
+                        mUserInfoPresenter.requestUpdateUserName(inputText);
                     }
                 }
             }
@@ -390,16 +390,16 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_favorate:
                 // A second tap removes the favorite only after confirmation in cancelFavorite;
                 // adding needs no confirmation.
-                if (iscollect) {
+                if (isFavorite) {
                     CLog.e("btn_favorate: false");
                     cancelFavorite();
                 } else {
                     CLog.e("btn_favorate: true | CHANNEL ID: " + channel_id);
                     setFavorite(true);
-                    SnappyDBUtil.openNormalDB("News.snadb");
-                    SnappyDBUtil.addFavorite(newList, TimeUtil.getTimestamp(), channel_id);
-                    AgentTools.agentCollectionAction(UiUtil.getContext(), "true", newList, listID);
-                    UMAgentUtil.agentCollectionAction(UiUtil.getContext(), "true", newList, listID);
+                    SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
+                    SnappyDBUtil.addFavorite(newsItem, TimeUtil.getTimestamp(), channel_id);
+                    AgentTools.agentCollectionAction(UiUtil.getContext(), "true", newsItem, listID);
+                    UMAgentUtil.agentCollectionAction(UiUtil.getContext(), "true", newsItem, listID);
                     ToastUtil.showShort(getResources().getString(R.string.favorite_succeed));
                 }
                 break;
@@ -411,8 +411,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                     // The dialog tags its events with the article id, and onMessageEvent only
                     // reacts to APP_SHARE plus this article's id, so other open detail pages
                     // ignore them.
-                    dialog = new ShareDialogMy(getActivity(), Constants.APP_SHARE_TYPE, newList.getId());
-                    dialog.builder().show();
+                    mShareDialog = new ShareDialogMy(getActivity(), Constants.APP_SHARE_TYPE, newsItem.getId());
+                    mShareDialog.builder().show();
                 }
                 break;
             case R.id.btn_setlight:
@@ -420,7 +420,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                 isPermission = true;
                 // From API 23 writing system settings needs a runtime check, done by the generated
                 // dispatcher; older versions open the dialog directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     NewsDetailFragmentPermissionsDispatcher.openWriteSettingsWithCheck(this);
                 } else {
                     openWriteSettings();
@@ -438,7 +438,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                 // Retry runs the whole load sequence again, including the push analytics event
                 // when this was opened from a notification.
                 init();
-                checkFavorite(newList.getId());
+                checkFavorite(newsItem.getId());
                 break;
         }
     }
@@ -450,8 +450,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onSure() {
                         setFavorite(false);
-                        SnappyDBUtil.openNormalDB("News.snadb");
-                        SnappyDBUtil.removeFavorite(newList.getId());
+                        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
+                        SnappyDBUtil.removeFavorite(newsItem.getId());
                         ToastUtil.showShort(getResources().getString(R.string.favorite_cancel));
                     }
 
@@ -479,8 +479,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             // The detail's own id is used for related items, which may differ from the id passed
             // in with the list item.
             mNewsDetailPresenter.loadRelatedNews(String.valueOf(mNewsDetail.getId()), channel_id);
-            boolean sp_video_network_not_popup = SharePreferUtil.getBoolean("sp_video_network_not_popup", false);
-            if (isVideo && (!sp_video_network_not_popup)) {
+            boolean skipVideoNetworkWarning = SharePreferUtil.getBoolean("sp_video_network_not_popup", false);
+            if (isVideo && (!skipVideoNetworkWarning)) {
                 networkCaution();
             }
         } else {
@@ -489,8 +489,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void loadRelated(String str) {
-        related = str;
+    public void loadRelated(String relatedJson) {
+        related = relatedJson;
         CLog.i("YWQ", "ArticleRelatedParser1: " + related);
         // The tab bar slides up 100 pixels over 200 ms and stays in place because fillAfter is
         // set.
@@ -570,7 +570,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         // A text size change reloads the article page so it calls getFontsize again.
         if (event.getType().equals("set_text_size")) {
             mDetailWebView.loadUrl("file:///android_asset/detail/index.html");
-        } else if (event.getType().equals(Constants.APP_SHARE + newList.getId())) {
+        } else if (event.getType().equals(Constants.APP_SHARE + newsItem.getId())) {
             CLog.i("YWQ", "收到APP_SHARE 通知,类型为==" + event.getNumber());
             switch (event.getNumber()) {
                 case 0:
@@ -578,32 +578,32 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                     shareToPlatform(getActivity(), WhatsApp.NAME);
                     // Each share choice dismisses the dialog built on the share button, so this
                     // branch expects that dialog to have been created first.
-                    dialog.dismiss();
+                    mShareDialog.dismiss();
                     break;
                 case 1:
                     //Twitter
                     shareToPlatform(getActivity(), Twitter.NAME);
-                    dialog.dismiss();
+                    mShareDialog.dismiss();
                     break;
                 case 2:
                     //FaceBook
                     isPermission = false;
                     shareFacebook();
-                    dialog.dismiss();
+                    mShareDialog.dismiss();
                     break;
                 case 3:
                     shareToSystem();
-                    dialog.dismiss();
+                    mShareDialog.dismiss();
                     break;
                 case 4:
                     //邮件
                     shareToPlatform(getActivity(), Email.NAME);
-                    dialog.dismiss();
+                    mShareDialog.dismiss();
                     break;
                 case 5:
                     //短信
                     shareToPlatform(getActivity(), ShortMessage.NAME);
-                    dialog.dismiss();
+                    mShareDialog.dismiss();
                     break;
             }
         } else if (event.getType().equals(Constants.CALLBACK_SHARE_TYPE)) {
@@ -643,8 +643,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         public String getFontsize() {
             // Stored size 0 to 3 maps to s, m, l and xl, default 1 gives m; any other value
             // returns whatever was set last, null at first.
-            int sp_text_size = SharePreferUtil.getInt("sp_text_size", 1);
-            switch (sp_text_size) {
+            int textSizeLevel = SharePreferUtil.getInt("sp_text_size", 1);
+            switch (textSizeLevel) {
                 case 0:
                     fontSize = "s";
                     break;
@@ -663,15 +663,14 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 
         @JavascriptInterface
         public int getTheme() {
-            boolean sp_night_mode = SharePreferUtil.getBoolean("sp_night_mode", false);
+            boolean isNightMode = SharePreferUtil.getBoolean("sp_night_mode", false);
             // The page receives 1 for night and 0 for day.
-            return sp_night_mode ? 1 : 0;
+            return isNightMode ? 1 : 0;
         }
 
         @JavascriptInterface
         public String getTitle() {
-            String title = mNewsDetail.getTitle();
-            return title;
+            return mNewsDetail.getTitle();
         }
 
         @JavascriptInterface
@@ -707,14 +706,14 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         }
 
         @JavascriptInterface
-        public void getRelatedClick(String str) {
-            CLog.i("YWQ", "onCheck Related ID:" + str);
+        public void getRelatedClick(String newsId) {
+            CLog.i("YWQ", "onCheck Related ID:" + newsId);
             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
-            ArrayList<NewsList> news_list = new ArrayList<>();
-            NewsList item = new NewsList(str);
-            news_list.add(item);
+            ArrayList<NewsList> newsList = new ArrayList<>();
+            NewsList item = new NewsList(newsId);
+            newsList.add(item);
             intent.putExtra(Constants.NEWS_DETAIL_ID, item);
-            intent.putExtra(Constants.NEWS_LIST, news_list);
+            intent.putExtra(Constants.NEWS_LIST, newsList);
             intent.putExtra(Constants.CHANNEL_ID, channel_id);
             intent.putExtra(Constants.NOTIFICATION_NEWS, false);
             intent.putExtra(Constants.NEWS_POSITION, 0);
@@ -816,7 +815,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         @JavascriptInterface
         public void onImgClick(String tag, String[] imgUrl) {
             // The tag from the page is parsed as the index of the tapped image in imgUrl.
-            NewsPhotoDetailActivity.startAction(getActivity(), newList, imgUrl, Integer.parseInt(tag));
+            NewsPhotoDetailActivity.startAction(getActivity(), newsItem, imgUrl, Integer.parseInt(tag));
         }
 
         @JavascriptInterface
@@ -854,23 +853,23 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                 case 0:
                     //WhatsApp
                     shareToPlatform(getActivity(), WhatsApp.NAME);
-                    if (dialog != null) {
-                        dialog.dismiss();
+                    if (mShareDialog != null) {
+                        mShareDialog.dismiss();
                     }
                     break;
                 case 1:
                     //FaceBook
                     isPermission = false;
                     shareFacebook();
-                    if (dialog != null) {
-                        dialog.dismiss();
+                    if (mShareDialog != null) {
+                        mShareDialog.dismiss();
                     }
                     break;
                 case 2:
                     //Twitter
                     shareToPlatform(getActivity(), Twitter.NAME);
-                    if (dialog != null) {
-                        dialog.dismiss();
+                    if (mShareDialog != null) {
+                        mShareDialog.dismiss();
                     }
                     break;
                 case 3:
@@ -923,8 +922,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     public void shareFacebook() {
-        AgentTools.agentShareAction(getActivity(), newList, "facbook", listID);
-        UMAgentUtil.agentShareAction(getActivity(), newList, "facbook", listID);
+        AgentTools.agentShareAction(getActivity(), newsItem, "facbook", listID);
+        UMAgentUtil.agentShareAction(getActivity(), newsItem, "facbook", listID);
         // A new callback manager is made per share, and onActivityResult feeds it while
         // isPermission is false.
         callbackManager = CallbackManager.Factory.create();
@@ -960,23 +959,23 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     public void shareToSystem() {
-        Intent share_intent = new Intent();
-        share_intent.setAction(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
         // The shared text is title, share link, a promotional message and a download link, each on
         // its own line.
-        String s = mNewsDetail.getTitle() + "\n" + mNewsDetail.getShare_link() +
+        String shareText = mNewsDetail.getTitle() + "\n" + mNewsDetail.getShare_link() +
                 "\n" + getActivity().getResources().getString(R.string.share_message) + "\nhttps://news-app.example/app/download.html";
-        share_intent.putExtra(Intent.EXTRA_TEXT, s);
-        share_intent.setType("text/plain");//设置分享内容的类型
-        startActivity(Intent.createChooser(share_intent, getResources().getString(R.string.share_to)));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+        shareIntent.setType("text/plain");//设置分享内容的类型
+        startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_to)));
     }
 
     public void shareToPlatform(Context context, String platName) {
         // Only the Twitter share reports back through EventBus; WhatsApp shows toasts directly,
         // and SMS and email set no callback.
         if (platName.equals(Twitter.NAME)) {
-            AgentTools.agentShareAction(getActivity(), newList, "twitter", listID);
-            UMAgentUtil.agentShareAction(getActivity(), newList, "twitter", listID);
+            AgentTools.agentShareAction(getActivity(), newsItem, "twitter", listID);
+            UMAgentUtil.agentShareAction(getActivity(), newsItem, "twitter", listID);
             OnekeyShare oks = new OnekeyShare();
             oks.setCallback(new PlatformActionListener() {
 
@@ -999,8 +998,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             oks.setPlatform(platName);
             oks.show(context);
         } else if (platName.equals(WhatsApp.NAME)) {
-            AgentTools.agentShareAction(getActivity(), newList, "whatapp", listID);
-            UMAgentUtil.agentShareAction(getActivity(), newList, "whatapp", listID);
+            AgentTools.agentShareAction(getActivity(), newsItem, "whatapp", listID);
+            UMAgentUtil.agentShareAction(getActivity(), newsItem, "whatapp", listID);
             OnekeyShare oks = new OnekeyShare();
             oks.setCallback(new PlatformActionListener() {
                 @Override
@@ -1022,15 +1021,15 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             oks.setPlatform(platName);
             oks.show(context);
         } else if (platName.equals(ShortMessage.NAME)) {
-            AgentTools.agentShareAction(getActivity(), newList, "sms", listID);
-            UMAgentUtil.agentShareAction(getActivity(), newList, "sms", listID);
+            AgentTools.agentShareAction(getActivity(), newsItem, "sms", listID);
+            UMAgentUtil.agentShareAction(getActivity(), newsItem, "sms", listID);
             OnekeyShare oks = new OnekeyShare();
             oks.setText(mNewsDetail.getTitle() + "\n" + mNewsDetail.getShare_link());
             oks.setPlatform(platName);
             oks.show(context);
         } else if (platName.equals(Email.NAME)) {
-            AgentTools.agentShareAction(getActivity(), newList, "mail", listID);
-            UMAgentUtil.agentShareAction(getActivity(), newList, "mail", listID);
+            AgentTools.agentShareAction(getActivity(), newsItem, "mail", listID);
+            UMAgentUtil.agentShareAction(getActivity(), newsItem, "mail", listID);
             OnekeyShare oks = new OnekeyShare();
             oks.setText(mNewsDetail.getTitle() + "\n" + mNewsDetail.getShare_link());
             oks.setPlatform(platName);
@@ -1039,12 +1038,12 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     public void shareAppCopy(Context context) {
-        AgentTools.agentShareAction(getActivity(), newList, "copy", listID);
-        UMAgentUtil.agentShareAction(getActivity(), newList, "copy", listID);
+        AgentTools.agentShareAction(getActivity(), newsItem, "copy", listID);
+        UMAgentUtil.agentShareAction(getActivity(), newsItem, "copy", listID);
         ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        String s = mNewsDetail.getTitle() + "\n" + mNewsDetail.getShare_link() +
+        String shareText = mNewsDetail.getTitle() + "\n" + mNewsDetail.getShare_link() +
                 "\n" + context.getResources().getString(R.string.share_message) + "\nhttps://news-app.example/app/download.html";
-        myClipboard.setText(s);
+        myClipboard.setText(shareText);
         ToastUtil.showShort(getActivity().getResources().getString(R.string.copy_success));
     }
 

@@ -56,12 +56,12 @@ public class NewsFragment extends BaseFragment
     {
         View view = View.inflate(getActivity(), R.layout.fragment_news, null);
         tabs = view.findViewById(R.id.tabs);
-        mVpContent = (ViewPager) view.findViewById(R.id.vp_content);
+        mVpContent = view.findViewById(R.id.vp_content);
         // Up to 12 pages on each side of the current one are kept alive, so swiping between them
         // does not rebuild their lists.
         mVpContent.setOffscreenPageLimit(12);
-        editChannel = (ImageButton) view.findViewById(R.id.btn_edit_channel);
-        fab = (ImageView) view.findViewById(R.id.fab);
+        editChannel = view.findViewById(R.id.btn_edit_channel);
+        fab = view.findViewById(R.id.fab);
         fillChannelList(tabs, mVpContent);
         editChannel.setOnClickListener(new View.OnClickListener()
         {
@@ -103,13 +103,13 @@ public class NewsFragment extends BaseFragment
         }
     }
 
-    private void fillChannelList(MagicIndicator indicator, ViewPager mVpContent)
+    private void fillChannelList(MagicIndicator indicator, ViewPager viewPager)
     {
         final ArrayList<String> channelNames = new ArrayList<>();
         final ArrayList<String> channelIds = new ArrayList<>();
         ArrayList<Fragment> fragments = new ArrayList<>();
         // The channel database must be open before loadChannelList reads from it.
-        SnappyDBUtil.openNormalDB("Channel.snadb");
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CHANNEL);
         channelList = SnappyDBUtil.loadChannelList();
         for (int i = 0; i < channelList.size(); i++)
         {
@@ -134,7 +134,7 @@ public class NewsFragment extends BaseFragment
             // being made.
             newsAdapter.setFragments(getChildFragmentManager(), fragments, channelNames);
         }
-        mVpContent.setAdapter(newsAdapter);
+        viewPager.setAdapter(newsAdapter);
         mCommonNavigator = new CommonNavigator(getActivity());
         mCommonNavigator.setAdapter(new CommonNavigatorAdapter()
         {
@@ -160,7 +160,7 @@ public class NewsFragment extends BaseFragment
                     @Override
                     public void onClick(View view)
                     {
-                        mVpContent.setCurrentItem(index);
+                        viewPager.setCurrentItem(index);
                     }
                 });
 
@@ -178,17 +178,17 @@ public class NewsFragment extends BaseFragment
         });
         indicator.setNavigator(mCommonNavigator);
         // A refresh drops the listeners of the earlier build, the indicator's and the channel one.
-        mVpContent.clearOnPageChangeListeners();
-        ViewPagerHelper.bind(indicator, mVpContent);
+        viewPager.clearOnPageChangeListeners();
+        ViewPagerHelper.bind(indicator, viewPager);
 
         //初始时跳转到显示的最后一栏
-        mVpContent.setCurrentItem(channelNames.size() > 0 ? channelNames.size() - 1 : 0);
+        viewPager.setCurrentItem(channelNames.size() > 0 ? channelNames.size() - 1 : 0);
         // The saved current channel matches that last page; with no channels an empty id is saved.
         String currentChannelId = channelIds.size() > 0 ? channelIds.get(channelIds.size() - 1) : "";
         CLog.e("DBC", "Current channel -> " + currentChannelId);
         SharePreferUtil.putString("CURRENT_CHANNEL", currentChannelId);
         // Each refresh adds this listener anew with its own id list; the old one was cleared above.
-        mVpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)

@@ -53,14 +53,14 @@ public class NewsListFragment extends BaseFragment implements NewsView,
     private RecyclerView mRecyclerView;
     private NewsListAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private LinearLayoutManager mlinearLayoutManager;
+    private LinearLayoutManager mLinearLayoutManager;
     private ArrayList<NewsList> mNewsList = new ArrayList<>();
     private List<Integer> adPositionList = new ArrayList<>();
     private String channel_id;
     private NewsPresenter mNewsPresenter;
     private String from_offset = "0";
     private String to_offset = "0";
-    private String count = "8";
+    private String pageSize = "8";
     private Activity mActivity;
     private String query_by;
     private TextView tips;
@@ -111,7 +111,7 @@ public class NewsListFragment extends BaseFragment implements NewsView,
         mAdapter = new NewsListAdapter(UiUtil.getContext(), null, channel_id);
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
 
-        mlinearLayoutManager = new LinearLayoutManager(getContext());
+        mLinearLayoutManager = new LinearLayoutManager(getContext());
 
         mAdapter.setLoadMoreView(new LoadMoreView() {
             @Override
@@ -136,7 +136,7 @@ public class NewsListFragment extends BaseFragment implements NewsView,
         });
 
         mRecyclerView.setAdapter(mAdapter);
-        SnappyDBUtil.openNormalDB("News.snadb");
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_NEWS);
         // Shows up to 8 news items cached for this channel before the first network response
         // arrives.
         mNewsList = SnappyDBUtil.loadNewsList(null, null, channel_id, 8);
@@ -261,7 +261,7 @@ public class NewsListFragment extends BaseFragment implements NewsView,
 
     @Override
     public void onRefresh() {
-        final String iso_code = InfoUtil.getIsoCode();
+        final String isoCode = InfoUtil.getIsoCode();
         CLog.e("CHANNEL ERROR", "ChannelId -> " + channel_id);
         // A refresh always starts again from offset 0 and throws away any pagination position.
         dataCacheCount = 0;
@@ -275,14 +275,14 @@ public class NewsListFragment extends BaseFragment implements NewsView,
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mNewsPresenter.refreshNews(from_offset, to_offset, count, channel_id, query_by, iso_code);
+                mNewsPresenter.refreshNews(from_offset, to_offset, pageSize, channel_id, query_by, isoCode);
             }
         }, 300);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        final String iso_code = InfoUtil.getIsoCode();
+        final String isoCode = InfoUtil.getIsoCode();
         if (mAdapter != null) {
             // Leaves out the single load-more footer row, so dataCacheCount is the number of
             // content rows.
@@ -305,7 +305,7 @@ public class NewsListFragment extends BaseFragment implements NewsView,
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mNewsPresenter.loadNews(from_offset, to_offset, count, channel_id, query_by, mNewsList, iso_code);
+                mNewsPresenter.loadNews(from_offset, to_offset, pageSize, channel_id, query_by, mNewsList, isoCode);
             }
         }, 300);
     }
@@ -318,11 +318,11 @@ public class NewsListFragment extends BaseFragment implements NewsView,
             adPositionList.clear();
 
             //设置上一次刷新的时间
-            String lastTimeStamp = "REFRESH_TIME:" + channel_id;
-            SnappyDBUtil.openNormalDB("Control.snadb");
+            String refreshTimeKey = SnappyDBUtil.SORT_REFRESH_TIME + ":" + channel_id;
+            SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CONTROL);
             // The refresh time is stored under "REFRESH_TIME:" plus channel_id in Control.snadb,
             // so each channel keeps its own timestamp.
-            SnappyDBUtil.saveLongValue(lastTimeStamp, TimeUtil.getTimestamp());
+            SnappyDBUtil.saveLongValue(refreshTimeKey, TimeUtil.getTimestamp());
 
             // Replaces both the backing list and the adapter data, so ads from earlier pages are
             // dropped together with adPositionList.
@@ -378,10 +378,9 @@ public class NewsListFragment extends BaseFragment implements NewsView,
             mAdapter.addFooterView(view);
         } else {
             if (list != null && list.size() > 0) {
-                int size = mNewsList.size();
                 // mNewsList only receives news items, never ads. Click handling depends on this to
                 // map adapter positions back to news.
-                mNewsList.addAll(size, list);
+                mNewsList.addAll(mNewsList.size(), list);
                 // Inserts before the last adapter row, which is taken to be the load-more footer,
                 // so new items appear above it.
                 mAdapter.addData(mAdapter.getItemCount() - 1, list);
@@ -427,51 +426,51 @@ public class NewsListFragment extends BaseFragment implements NewsView,
     }
 
     @Override
-    public void onMessageEvent(MessageEvent msg) {
-        super.onMessageEvent(msg);
-        if (msg.getType().equals("set_no_image")) {
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
+        if (event.getType().equals("set_no_image")) {
             mAdapter.notifyDataSetChanged();
 
-        } else if (msg.getType().equals(Constants.NEWS_LIST_TO_TOP)) {
+        } else if (event.getType().equals(Constants.NEWS_LIST_TO_TOP)) {
             mRecyclerView.smoothScrollToPosition(0);
 
-        } else if (msg.getType().equals(Constants.REFRESH_NEWSLIST + channel_id)) {
+        } else if (event.getType().equals(Constants.REFRESH_NEWSLIST + channel_id)) {
             mRecyclerView.scrollToPosition(0);
             onRefresh();
             mSwipeRefreshLayout.setRefreshing(true);
 
-        } else if (msg.getType().equals("CAN_CLICK")) {
+        } else if (event.getType().equals("CAN_CLICK")) {
             canClick = true;
             mAdapter.notifyDataSetChanged();
 
-        } else if (msg.getType().equals(Constants.EVENT_RESPONSE_AD_LIST)) {
-            Object object = msg.getObject();
+        } else if (event.getType().equals(Constants.EVENT_RESPONSE_AD_LIST)) {
+            Object object = event.getObject();
             if (object instanceof NativeAdModel) {
                 insertFaceBookAds((NativeAdModel) object);
             }
         }
     }
 
-    private void insertFaceBookAds(NativeAdModel facebookModels) {
-        List<NewsList> mData = mAdapter.getData();
-        if (mData != null && !mData.isEmpty()) {
+    private void insertFaceBookAds(NativeAdModel adModel) {
+        List<NewsList> rows = mAdapter.getData();
+        if (rows != null && !rows.isEmpty()) {
             try {
-                // When the list holds at most one page (count is "8"), the ad is appended at the
+                // When the list holds at most one page (pageSize is "8"), the ad is appended at the
                 // end instead of being placed in a block.
-                if (mData.size() <= 8) { //第一页不多于8条的情况
-                    mAdapter.addData(mData.size(), facebookModels);
-                    adPositionList.add(mData.size() - 1);
+                if (rows.size() <= 8) { //第一页不多于8条的情况
+                    mAdapter.addData(rows.size(), adModel);
+                    adPositionList.add(rows.size() - 1);
                 } else {  // 1 - 8  8- 16
                     int currentAdPosition = 0;
 
                     //每8个位置为一屏，每屏最多插入一条广告
-                    for (int i = 0; i < mData.size() / 8; i++) {
+                    for (int i = 0; i < rows.size() / 8; i++) {
                         //是否存在广告标记
                         boolean isAdExistInList = false;
                         //从当前广告位置开始遍历 判断是否存在广告
                         for (int j = currentAdPosition; j < currentAdPosition + 8; j++) {
                             //越界时按已有广告处理
-                            if (j >= mData.size() || "style_ads".equals(mData.get(j).style_type)) {
+                            if (j >= rows.size() || "style_ads".equals(rows.get(j).style_type)) {
                                 isAdExistInList = true;
                                 break;
                             }
@@ -479,12 +478,12 @@ public class NewsListFragment extends BaseFragment implements NewsView,
                         //判断当前的这一屏是否存在广告标记
                         if (!isAdExistInList) {
                             //在当前这一屏内随机选一个位置插入
-                            int m = new Random().nextInt(7);
+                            int offsetInBlock = new Random().nextInt(7);
                             // Inserting shifts every later item by one. Later blocks are still
                             // scanned from multiples of eight in the shifted list, and positions
                             // already in adPositionList are not adjusted.
-                            mAdapter.addData(currentAdPosition + m, facebookModels);
-                            adPositionList.add(currentAdPosition + m);
+                            mAdapter.addData(currentAdPosition + offsetInBlock, adModel);
+                            adPositionList.add(currentAdPosition + offsetInBlock);
                         }
                         //递增到下一屏，开始广告判定
                         currentAdPosition += 8;

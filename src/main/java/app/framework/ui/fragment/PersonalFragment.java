@@ -90,30 +90,30 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // results into it.
         callbackManager = CallbackManager.Factory.create();
         View view = View.inflate(getActivity(), R.layout.fragment_personal, null);
-        zoomScrollView = (PullToZoomScrollViewEx) view.findViewById(R.id.slid_scrollview);
+        zoomScrollView = view.findViewById(R.id.slid_scrollview);
         // The zoom header and the scroll content are inflated on their own and handed to
         // zoomScrollView below, so their views are found in them and not in the root view.
         zoomView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_personal_zoom_view, null, false);
         contentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_personal_content_view, null, false);
         userInfoPresenter = new UserInfoPresenterImpl(this);
-        layoutAccount = (LinearLayout)zoomView.findViewById(R.id.ll_account);
-        layoutUser = (LinearLayout)zoomView.findViewById(R.id.ll_user);
-        rlUserNameModify = (RelativeLayout)contentView.findViewById(R.id.rl_user_name_modify);
-        rlFavorite = (RelativeLayout) contentView.findViewById(R.id.rl_favorite);
-        rlSettings = (RelativeLayout) contentView.findViewById(R.id.rl_settings);
-        rlAbout = (RelativeLayout) contentView.findViewById(R.id.rl_about);
-        login_fb = (BtnFacebook) zoomView.findViewById(R.id.login_fb);
-        btnFacebook = (Button) zoomView.findViewById(R.id.btn_facebook);
-        login_tw = (TwitterLoginButton) zoomView.findViewById(R.id.login_tw);
-        btnTwitter = (Button)zoomView.findViewById(R.id.btn_twitter);
-        ivUser = (ImageView) zoomView.findViewById(R.id.iv_user);
-        tvPhoneNumber = (TextView) zoomView.findViewById(R.id.tv_phone_number);
-        tvUserName = (TextView)zoomView.findViewById(R.id.tv_user_name);
+        layoutAccount = zoomView.findViewById(R.id.ll_account);
+        layoutUser = zoomView.findViewById(R.id.ll_user);
+        rlUserNameModify = contentView.findViewById(R.id.rl_user_name_modify);
+        rlFavorite = contentView.findViewById(R.id.rl_favorite);
+        rlSettings = contentView.findViewById(R.id.rl_settings);
+        rlAbout = contentView.findViewById(R.id.rl_about);
+        login_fb = zoomView.findViewById(R.id.login_fb);
+        btnFacebook = zoomView.findViewById(R.id.btn_facebook);
+        login_tw = zoomView.findViewById(R.id.login_tw);
+        btnTwitter = zoomView.findViewById(R.id.btn_twitter);
+        ivUser = zoomView.findViewById(R.id.iv_user);
+        tvPhoneNumber = zoomView.findViewById(R.id.tv_phone_number);
+        tvUserName = zoomView.findViewById(R.id.tv_user_name);
         // Binds the Facebook button to this fragment, so the login result comes back through this
         // fragment's onActivityResult.
         login_fb.setFragment(this);
-        Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droidkufi_regular.ttf");
-        login_fb.setTypeface(type);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droidkufi_regular.ttf");
+        login_fb.setTypeface(typeface);
 
         // Set the header view that zooms on pull
         zoomScrollView.setZoomView(zoomView);
@@ -243,8 +243,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case R.id.btn_facebook:
                 // "Unknown" network type is taken as offline: a toast is shown and the hidden SDK
                 // login button is not clicked.
-                String status6 = InfoUtil.getNetworkType();
-                if(status6.equals("Unknown")){
+                if(InfoUtil.getNetworkType().equals("Unknown")){
                     ToastUtil.showShort(UiUtil.getContext().getString(R.string.network_is_not_available));
                 }else {
                     // The visible button only forwards the click to the SDK button, which runs the
@@ -253,8 +252,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.btn_twitter:
-                String status1 = InfoUtil.getNetworkType();
-                if(status1.equals("Unknown")){
+                if(InfoUtil.getNetworkType().equals("Unknown")){
                     ToastUtil.showShort(UiUtil.getContext().getString(R.string.network_is_not_available));
                 }else {
                     login_tw.performClick();
@@ -315,11 +313,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void logoutTencentIM() {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // The local logout still runs when the IM logout fails, so the user is never left
                 // logged in on this device.
-                ToastUtil.showShort("logout fail: " + i + "=" + s);
-                CLog.e("logout fail: " + i + "=" + s);
+                ToastUtil.showShort("logout fail: " + code + "=" + desc);
+                CLog.e("logout fail: " + code + "=" + desc);
                 logout();
             }
 

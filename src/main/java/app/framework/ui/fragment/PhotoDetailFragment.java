@@ -28,7 +28,7 @@ public class PhotoDetailFragment extends BaseFragment {
         // The default background is shown at once, even when no arguments are given and nothing is
         // loaded.
         View view = View.inflate(getActivity(), R.layout.fragment_news_photo_detail, null);
-        photoView = (PhotoView) view.findViewById(R.id.photo_view);
+        photoView = view.findViewById(R.id.photo_view);
         photoView.setImageResource(R.drawable.image_default_bg);
 
         if (getArguments() != null) {

@@ -37,8 +37,9 @@ import org.greenrobot.eventbus.EventBus;
 public class SourceFragment extends BaseFragment implements SourceView {
 
     /**
-     * Shared with the adapter as its backing list. Always change it in place (clear/addAll) and
-     * never reassign it after line 66, or the adapter keeps showing the old list.
+     * mSourceList is shared with the adapter as its backing list. Always change it in place
+     * (clear/addAll) and never reassign it after initView hands it to the SourceAdapter, or the
+     * adapter keeps showing the old list.
      */
     private RecyclerView rvSource;
     private SourceAdapter mSourceAdapter;
@@ -50,8 +51,8 @@ public class SourceFragment extends BaseFragment implements SourceView {
     /**
      * Page size sent as a string when fetching offline news.
      */
-    private String count = "20";
-    private String off_line = "on";
+    private String pageSize = "20";
+    private String offLine = "on";
 
 
     @Override
@@ -65,12 +66,12 @@ public class SourceFragment extends BaseFragment implements SourceView {
         }
         // Reopen Source.snadb before each read or write, because loadSource switches the open
         // database to Control.snadb.
-        SnappyDBUtil.openNormalDB("Source.snadb");
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
         // Show up to 100 cached sites for this type at once. A network reload replaces them later.
         mSourceList = SnappyDBUtil.loadSourceList(sourceTypeId, 100);
 
         View view = View.inflate(UiUtil.getContext(), R.layout.fragment_source, null);
-        rvSource = (RecyclerView) view.findViewById(R.id.rv_source);
+        rvSource = view.findViewById(R.id.rv_source);
         rvSource.setLayoutManager(new LinearLayoutManager(UiUtil.getContext()));
         mSourceAdapter = new SourceAdapter(mSourceList, sourceTypeId);
         rvSource.setAdapter(mSourceAdapter);
@@ -80,27 +81,27 @@ public class SourceFragment extends BaseFragment implements SourceView {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.cb_source:
-                        CheckBox cb = (CheckBox) view;
+                        CheckBox checkBox = (CheckBox) view;
                         // The checkbox is forced back to checked before the prompt, so
                         // unsubscribing only shows once the user confirms in removeSubscribe.
                         if (mSourceList.get(position).isSubscribe()) {
-                            cb.setChecked(true);
-                            removeSubscribe(position, cb);
+                            checkBox.setChecked(true);
+                            removeSubscribe(position, checkBox);
                         } else {
-                            cb.setChecked(true);
+                            checkBox.setChecked(true);
                             mSourceList.get(position).setSubscribe(true);
                             // Reopen Source.snadb first, since Control.snadb may be the open
                             // database after a refresh.
-                            SnappyDBUtil.openNormalDB("Source.snadb");
+                            SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
                             SnappyDBUtil.addSubscribe(mSourceList.get(position), sourceTypeId, sourceTypeName, queryBy);
                             // Lets the subscribe screen rebuild its list with the new site.
                             EventBus.getDefault().post(new MessageEvent(Constants.REFRESH_SUBSCRIBE));
                         }
                         break;
                     case R.id.img_offline:
-                        // Fetches from offset "0","0" with the page size in count and the offline
+                        // Fetches from offset "0","0" with the page size pageSize and the offline
                         // flag on.
-                        mSourcePresenter.loadOfflineNews(mSourceList.get(position).getId(), "0", "0", count, sourceTypeId, queryBy, off_line);
+                        mSourcePresenter.loadOfflineNews(mSourceList.get(position).getId(), "0", "0", pageSize, sourceTypeId, queryBy, offLine);
                         break;
                 }
             }
@@ -117,32 +118,32 @@ public class SourceFragment extends BaseFragment implements SourceView {
                 // The detail screen gets the type's query and name as well, so it can load the
                 // site without another lookup.
                 Intent intent = new Intent(UiUtil.getContext(), SourceTypeDetailActivity.class);
-                Source s = mSourceList.get(position);
+                Source source = mSourceList.get(position);
                 intent.putExtra(Constants.SOURCETYPE_ID, sourceTypeId);
-                intent.putExtra(Constants.SOURCE_ID, s.getId());
-                intent.putExtra(Constants.PROFILE, s.getProfile());
+                intent.putExtra(Constants.SOURCE_ID, source.getId());
+                intent.putExtra(Constants.PROFILE, source.getProfile());
                 intent.putExtra(Constants.SOURCETYPE_QUERY_BY, queryBy);
                 intent.putExtra(Constants.SOURCETYPE_NAME, sourceTypeName);
-                intent.putExtra(Constants.SOURCE_NAME, s.getName());
+                intent.putExtra(Constants.SOURCE_NAME, source.getName());
                 startActivity(intent);
 
             }
         });
         return view;
     }
-    public void removeSubscribe(final int position,final CheckBox cb){
+    public void removeSubscribe(final int position,final CheckBox checkBox){
         // The checkbox stays checked unless the user confirms, so the list never shows an
         // unsubscribe that was not saved.
         DialogUtil.getInstance(getActivity()).showPrompt(getResources().getString(R.string.sure_to_del_subsrcibe), "", getResources().getString(R.string.pushnop), getResources().getString(R.string.pushyes), new DialogUtil.DialogListener() {
             @Override
             public void onCancel() {
-                cb.setChecked(true);
+                checkBox.setChecked(true);
             }
             @Override
             public void onSure() {
-                cb.setChecked(false);
+                checkBox.setChecked(false);
                 mSourceList.get(position).setSubscribe(false);
-                SnappyDBUtil.openNormalDB("Source.snadb");
+                SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
                 // The same write path as subscribing, but the flag is now false, so the stored
                 // entry records the unsubscription.
                 SnappyDBUtil.addSubscribe(mSourceList.get(position), sourceTypeId, sourceTypeName, queryBy);
@@ -158,7 +159,7 @@ public class SourceFragment extends BaseFragment implements SourceView {
         // The cache is cleared only when TimeUtil allows a refresh for this type. Otherwise the
         // cached list from initView stays as it is.
         if (TimeUtil.canRefreshSource(sourceTypeId)) {
-            SnappyDBUtil.openNormalDB("Source.snadb");
+            SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
             SnappyDBUtil.cleanSourceList(sourceTypeId);
             mSourcePresenter.loadSource(sourceTypeId, queryBy);
         }
@@ -176,14 +177,14 @@ public class SourceFragment extends BaseFragment implements SourceView {
     }
 
     @Override
-    public void loadSource(ArrayList<Source> mSourceList) {
+    public void loadSource(ArrayList<Source> sources) {
 
         // Refill in place so the adapter's shared list reference stays valid. addAll at size()
         // appends to the now-empty list.
         if (this.mSourceList.size() > 0) {
             this.mSourceList.clear();
         }
-        this.mSourceList.addAll(this.mSourceList.size(), mSourceList);
+        this.mSourceList.addAll(this.mSourceList.size(), sources);
 
         if (this.mSourceList.size() > 0) {
             this.mSourceList.get(0).getId();
@@ -193,18 +194,18 @@ public class SourceFragment extends BaseFragment implements SourceView {
         // The refresh time is kept per type, for example "SOURCE_REFRESH_TIME:5", in
         // Control.snadb. It is written only on success, so a failed load does not delay the next
         // refresh.
-        String key = "SOURCE_REFRESH_TIME:" + sourceTypeId;
-        SnappyDBUtil.openNormalDB("Control.snadb");
+        String key = SnappyDBUtil.SORT_SOURCE_REFRESH_TIME + ":" + sourceTypeId;
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CONTROL);
         SnappyDBUtil.saveLongValue(key, TimeUtil.getTimestamp());
     }
 
     @Override
-    public void loadErrorSource(ArrayList<Source> mSourceList, String errString) {
+    public void loadErrorSource(ArrayList<Source> sources, String errString) {
         // On error the list is still replaced in place with whatever list the presenter passed.
         if (this.mSourceList.size() > 0) {
             this.mSourceList.clear();
         }
-        this.mSourceList.addAll(this.mSourceList.size(), mSourceList);
+        this.mSourceList.addAll(this.mSourceList.size(), sources);
         mSourceAdapter.notifyDataSetChanged();
     }
 
@@ -221,11 +222,11 @@ public class SourceFragment extends BaseFragment implements SourceView {
     }
 
     @Override
-    public void onMessageEvent(MessageEvent mEvent) {
-        super.onMessageEvent(mEvent);
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
         // Only redraws when the closed detail screen belonged to this fragment's type, matched by
         // the event string.
-        if (mEvent.getType().equals("destroy_source_type_detail_activity") && mEvent.getStr().equals(sourceTypeId)) {
+        if (event.getType().equals("destroy_source_type_detail_activity") && event.getStr().equals(sourceTypeId)) {
             mSourceAdapter.notifyDataSetChanged();
         }
     }

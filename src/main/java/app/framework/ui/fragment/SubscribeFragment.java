@@ -44,17 +44,17 @@ import okhttp3.Response;
 
 public class SubscribeFragment extends BaseFragment implements View.OnClickListener {
     private Toolbar toolbar;
-    private Button ivAdd;
+    private Button btnSubscribe;
     private ImageView ivDoubt;
-    private RecyclerView rvSubscibe;
+    private RecyclerView rvSubscribe;
     /**
      * Backing list of the adapter, mixing header sections and item sections. Rebuild it in place
      * and never reassign it.
      */
     private ArrayList<SubscribeSection> ssList = new ArrayList<>();
     private SubscribeAdapter subscribeAdapter;
-    private String count = "20";
-    private String off_line = "on";
+    private String pageSize = "20";
+    private String offLine = "on";
     private LinearLayout llCopywriting;
     private ProgressBar progressbar;
     private DialogUtil dialogUtil;
@@ -64,17 +64,17 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected View initView() {
         View view = View.inflate(getActivity(), R.layout.fragment_subscribe, null);
-        ivAdd = (Button) view.findViewById(R.id.btn_subscribe);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ivDoubt = (ImageView) view.findViewById(R.id.iv_doubt);
+        btnSubscribe = view.findViewById(R.id.btn_subscribe);
+        toolbar = view.findViewById(R.id.toolbar);
+        ivDoubt = view.findViewById(R.id.iv_doubt);
 
-        rvSubscibe = (RecyclerView) view.findViewById(R.id.rv_subscibe);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar01);
+        rvSubscribe = view.findViewById(R.id.rv_subscibe);
+        progressbar = view.findViewById(R.id.progressbar01);
 
         subscribeAdapter = new SubscribeAdapter(R.layout.subscribe_item, R.layout.section_head_view, ssList);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        rvSubscibe.setLayoutManager(manager);
-        rvSubscibe.setAdapter(subscribeAdapter);
+        rvSubscribe.setLayoutManager(manager);
+        rvSubscribe.setAdapter(subscribeAdapter);
 
         View footerView = getFooterView(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        llCopywriting = (LinearLayout) footerView.findViewById(R.id.ll_copywriting);
+        llCopywriting = footerView.findViewById(R.id.ll_copywriting);
         subscribeAdapter.addFooterView(footerView);
         subscribeAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
@@ -118,14 +118,14 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
                     if (!ssList.get(position).isHeader) {
-                        Subscribe s = ssList.get(position).t;
+                        Subscribe subscribe = ssList.get(position).t;
                         Intent intent = new Intent(UiUtil.getContext(), SourceTypeDetailActivity.class);
-                        intent.putExtra(Constants.SOURCETYPE_ID, s.getTypeId());
-                        intent.putExtra(Constants.SOURCE_ID, s.getId());
-                        intent.putExtra(Constants.SOURCETYPE_NAME, s.getTypeName());
-                        intent.putExtra(Constants.PROFILE, s.getProfile());
-                        intent.putExtra(Constants.SOURCETYPE_QUERY_BY, s.getQuery_by());
-                        intent.putExtra(Constants.SOURCE_NAME, s.getName());
+                        intent.putExtra(Constants.SOURCETYPE_ID, subscribe.getTypeId());
+                        intent.putExtra(Constants.SOURCE_ID, subscribe.getId());
+                        intent.putExtra(Constants.SOURCETYPE_NAME, subscribe.getTypeName());
+                        intent.putExtra(Constants.PROFILE, subscribe.getProfile());
+                        intent.putExtra(Constants.SOURCETYPE_QUERY_BY, subscribe.getQuery_by());
+                        intent.putExtra(Constants.SOURCE_NAME, subscribe.getName());
                         startActivity(intent);
                     }
                 } catch (Exception e) {
@@ -133,21 +133,21 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         });
-        ivAdd.setOnClickListener(this);
+        btnSubscribe.setOnClickListener(this);
         ivDoubt.setOnClickListener(this);
         return view;
     }
 
     // 获取离线数据
     private void getOffLineData(final Subscribe subscribe) {
-        // Offset "0","0", page size count and the offline flag "on", using the subscription's own
+        // Offset "0","0", pageSize and the offline flag "on", using the subscription's own
         // type and query.
-        NetworkJob sourceNewsNet = new NetworkJob(API.getSourceNews(subscribe.getId(), "0", "0", count, subscribe.getTypeId(), subscribe.getQuery_by(), off_line), new NetworkListener() {
+        NetworkJob sourceNewsNet = new NetworkJob(API.getSourceNews(subscribe.getId(), "0", "0", pageSize, subscribe.getTypeId(), subscribe.getQuery_by(), offLine), new NetworkListener() {
             @Override
             public void onHttpOKOnUIThread(Request request, Response response, Object data) {
                 super.onHttpOKOnUIThread(request, response, data);
-                SourceOffLineRet mSourceNews = (SourceOffLineRet) data;
-                ArrayList<SourceOffLine> sourceOffLine = mSourceNews.getSourceOffLine();
+                SourceOffLineRet result = (SourceOffLineRet) data;
+                ArrayList<SourceOffLine> sourceOffLine = result.getSourceOffLine();
                 //保存离线数据
                 DataOffLineUtil.saveOffLineNewsListAndNews(new Date().getTime(), subscribe.getTypeId(), subscribe.getId(), sourceOffLine);
                 subscribeAdapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
                 // longer reads as subscribed.
                 subscribe.setSubscribe(!subscribe.isSubscribe());
 
-                SnappyDBUtil.openNormalDB("Source.snadb");
+                SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
                 SnappyDBUtil.removeSubscribe(subscribe);
                 // Rebuilds ssList from the database, so the removed item and any header left empty
                 // disappear before the redraw.
@@ -204,7 +204,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     private View getFooterView(View.OnClickListener onClickListener) {
         // Inflated against the RecyclerView's parent for layout params, but not attached, because
         // the adapter adds it as a footer.
-        View noDataView = getActivity().getLayoutInflater().inflate(R.layout.footer_view, (ViewGroup) rvSubscibe.getParent(), false);
+        View noDataView = getActivity().getLayoutInflater().inflate(R.layout.footer_view, (ViewGroup) rvSubscribe.getParent(), false);
         noDataView.setOnClickListener(onClickListener);
         return noDataView;
     }
@@ -217,17 +217,17 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             ssList.clear();
         }
         SubscribeList.clear();
-        SnappyDBUtil.openNormalDB("Source.snadb");
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
         subscribes = SnappyDBUtil.loadSubscribeList();
 
         // A header is added the first time a type name appears. Later items of that type are
         // appended where they occur, so grouping only holds if loadSubscribeList returns items
         // ordered by type.
         for (Subscribe subscribe : subscribes) {
-            SubscribeSection ss = new SubscribeSection(true, subscribe.getTypeName());
-            if (!ssList.contains(ss)) {
+            SubscribeSection header = new SubscribeSection(true, subscribe.getTypeName());
+            if (!ssList.contains(header)) {
                 SubscribeList.add(subscribe);
-                ssList.add(ss);
+                ssList.add(header);
             }
             // Each item section wraps a new Subscribe built from the loaded one rather than the
             // loaded instance.
@@ -259,11 +259,11 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onMessageEvent(MessageEvent mEvent) {
-        super.onMessageEvent(mEvent);
-        if (mEvent.getType().equals(Constants.SUBSCRIBE_BACK_TO_TOP)) {
-            rvSubscibe.smoothScrollToPosition(0);
-        } else if (mEvent.getType().equals(Constants.REFRESH_SUBSCRIBE)) {
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
+        if (event.getType().equals(Constants.SUBSCRIBE_BACK_TO_TOP)) {
+            rvSubscribe.smoothScrollToPosition(0);
+        } else if (event.getType().equals(Constants.REFRESH_SUBSCRIBE)) {
             // Triggered by SourceFragment after any subscribe change. The list is rebuilt from the
             // database rather than patched.
             getSubscribeData();
