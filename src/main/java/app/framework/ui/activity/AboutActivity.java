@@ -57,11 +57,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
 
-    /**
-     * Field names and layout ids cross over: relaShare is bound to rela_update and relaUpdate to
-     * rela_share. onClick switches on the view id, so each row still runs its own action.
-     */
-    private RelativeLayout rlFeedback,rlHelp,rlAbout,rlContactUs,googlePlay,relaShare,relaUpdate,rlPrivacyPolicy;
+    private RelativeLayout rlFeedback,rlHelp,rlAbout,rlContactUs,googlePlay,rlUpdate,rlShare,rlPrivacyPolicy;
     private Intent intent;
     private TextView tvContactUs,tvVersion;
     private ShareDialogMy dialog;
@@ -78,19 +74,19 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         SwipeBackLayout layout = getSwipeBackLayout();
         // Swipe-back starts only within 50 px of the screen edge.
         layout.setEdgeSize(50);
-        layout.setEdgeTrackingEnabled(2);
+        layout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
 
         tvBaseBar.setText(getResources().getString(R.string.about));
         tvBaseBar.setText(getResources().getString(R.string.about));
-        rlFeedback=(RelativeLayout) findViewById(R.id.rl_feedback);
-        rlHelp=(RelativeLayout) findViewById(R.id.rl_help);
-        rlAbout=(RelativeLayout) findViewById(R.id.rl_about);
-        rlContactUs=(RelativeLayout) findViewById(R.id.rl_contact_us);
-        tvContactUs=(TextView) findViewById(R.id.tv_contact_us);
+        rlFeedback=findViewById(R.id.rl_feedback);
+        rlHelp=findViewById(R.id.rl_help);
+        rlAbout=findViewById(R.id.rl_about);
+        rlContactUs=findViewById(R.id.rl_contact_us);
+        tvContactUs=findViewById(R.id.tv_contact_us);
         rlPrivacyPolicy = findViewById(R.id.rl_privacy_policy);
-        googlePlay=(RelativeLayout) findViewById(R.id.google_play);
-        relaShare=(RelativeLayout) findViewById(R.id.rela_update);
-        relaUpdate= findViewById(R.id.rela_share);
+        googlePlay=findViewById(R.id.google_play);
+        rlUpdate=findViewById(R.id.rela_update);
+        rlShare= findViewById(R.id.rela_share);
         tvVersion= findViewById(R.id.tv_version_value);
         telManager= (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // The version label is versionName, with the SIM country code in upper case added when one
@@ -133,8 +129,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         rlContactUs.setOnClickListener(this);
         rlPrivacyPolicy.setOnClickListener(this);
         googlePlay.setOnClickListener(this);
-        relaUpdate.setOnClickListener(this);
-        relaShare.setOnClickListener(this);
+        rlShare.setOnClickListener(this);
+        rlUpdate.setOnClickListener(this);
     }
 
 
@@ -203,16 +199,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 // printed.
                 if (result != null) {
                     try {
-                        VersionResult retObj = (VersionResult) result;
-                        CLog.i("YWQ", "成功="+retObj.getVersionCode());
+                        VersionResult versionResult = (VersionResult) result;
+                        CLog.i("YWQ", "成功="+versionResult.getVersionCode());
 
-                        if(retObj.getVersionCode()>GetAppInfo.getVersionCode(AboutActivity.this))
+                        if(versionResult.getVersionCode()>GetAppInfo.getVersionCode(AboutActivity.this))
                         {
-                            UpdateDialog.startAction(AboutActivity.this,retObj.getApkUrl(),retObj.getUpdateNotes());
+                            UpdateDialog.startAction(AboutActivity.this,versionResult.getApkUrl(),versionResult.getUpdateNotes());
                         }else{
                             ToastUtil.showShort(AboutActivity.this.getString(R.string.version_is_the_latest));
                         }
-                        CLog.i("YWQ", "成功="+retObj.getVersionCode());
+                        CLog.i("YWQ", "成功="+versionResult.getVersionCode());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -248,7 +244,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 case 3:
                     //更多
-                    sharToSystem();
+                    shareToSystem();
                     dialog.dismiss();
                     break;
                 case 2:
@@ -352,20 +348,20 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * Copies the share message and download link to the clipboard, then confirms with a toast.
      */
     public void shareAppCopy(Context context) {
-        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setText(context.getResources().getString(R.string.share_apply_message) + "\nhttps://news.example/app/download.html");
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager.setText(context.getResources().getString(R.string.share_apply_message) + "\nhttps://news.example/app/download.html");
         ToastUtil.showShort(getResources().getString(R.string.copy_success));
     }
 
     /**
      * 调起系统分享组件，执行分享
      */
-    public void sharToSystem() {
-        Intent share_intent = new Intent();
-        share_intent.setAction(Intent.ACTION_SEND);
-        share_intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_apply_message) + "\nhttps://news.example/app/download.html");
-        share_intent.setType("text/plain");//分享文本
-        startActivity(Intent.createChooser(share_intent, getResources().getString(R.string.share_to)));//自定义选择框的标题
+    public void shareToSystem() {
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_apply_message) + "\nhttps://news.example/app/download.html");
+        shareIntent.setType("text/plain");//分享文本
+        startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_to)));//自定义选择框的标题
     }
 
     CallbackManager callbackManager;

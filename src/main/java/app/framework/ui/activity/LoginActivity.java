@@ -76,21 +76,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //FB回调
         callbackManager = CallbackManager.Factory.create();
 
-        goBack = (ImageView) findViewById(R.id.go_back);
+        goBack = findViewById(R.id.go_back);
         goBack.setOnClickListener(this);
 
-        tvCountryCode = (TextView) findViewById(R.id.tv_country_code);
+        tvCountryCode = findViewById(R.id.tv_country_code);
         tvCountryCode.setOnClickListener(this);
 
-        goRegister = (TextView) findViewById(R.id.go_register);
+        goRegister = findViewById(R.id.go_register);
         goRegister.setOnClickListener(this);
 
-        goFindPwd = (TextView) findViewById(R.id.go_find_pwd);
+        goFindPwd = findViewById(R.id.go_find_pwd);
         goFindPwd.setOnClickListener(this);
 
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        phone = (EditText) findViewById(R.id.et_phone);
-        password = (EditText) findViewById(R.id.et_password);
+        btnLogin = findViewById(R.id.btn_login);
+        phone = findViewById(R.id.et_phone);
+        password = findViewById(R.id.et_password);
 
         // The listeners only react after an edit. Until one of the fields changes, the button
         // keeps its layout state, including after onResume fills in the phone number.
@@ -100,10 +100,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         btnLogin.setOnClickListener(this);
 
         //FB
-        login_fb = (BtnFacebook) findViewById(R.id.login_fb);
-        btnFacebook = (Button) findViewById(R.id.btn_facebook);
-        login_tw = (TwitterLoginButton) findViewById(R.id.login_tw);
-        btnTwitter = (Button) findViewById(R.id.btn_twitter);
+        login_fb = findViewById(R.id.login_fb);
+        btnFacebook = findViewById(R.id.btn_facebook);
+        login_tw = findViewById(R.id.login_tw);
+        btnTwitter = findViewById(R.id.btn_twitter);
 
         btnFacebook.setOnClickListener(this);
         btnTwitter.setOnClickListener(this);
@@ -121,15 +121,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         // 获取国家区号列表
-        ArrayList<String> country_num = UiUtil.getStringArrayList(R.array.country_number_code);
+        ArrayList<String> countryNumberCodes = UiUtil.getStringArrayList(R.array.country_number_code);
         // 尝试从指导界面获取的国家 ISO
-        String cc_iso = SharePreferUtil.getString("guide_country_iso", "");
-        if (TextUtils.isEmpty(cc_iso)) {
+        String guideCountryIso = SharePreferUtil.getString("guide_country_iso", "");
+        if (TextUtils.isEmpty(guideCountryIso)) {
             //获取当前国家 ISO
-            TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             //取得国家码
-            String simCountry = manager.getSimCountryIso();
-            String netCountry = manager.getNetworkCountryIso();
+            String simCountry = telephonyManager.getSimCountryIso();
+            String netCountry = telephonyManager.getNetworkCountryIso();
             CLog.i("simCountryIso = " + simCountry + " networkCountryIso = " + netCountry);
             // A SIM country takes priority over the network country. When only the network country
             // is known it is used as is. When neither is known the default code is kept and the
@@ -145,20 +145,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The ISO list and the number list are matched by index, so both arrays must keep the
             // same length and order. If no ISO matches, countryCode keeps its current value. If
             // several match, the last match wins.
-            ArrayList<String> cc_iso_list = UiUtil.getStringArrayList(R.array.country_number_iso);
-            for (int i = 0; i < cc_iso_list.size(); i++) {
-                if (netCountry.equals(cc_iso_list.get(i))) {
-                    countryCode = country_num.get(i);
+            ArrayList<String> countryIsoList = UiUtil.getStringArrayList(R.array.country_number_iso);
+            for (int i = 0; i < countryIsoList.size(); i++) {
+                if (netCountry.equals(countryIsoList.get(i))) {
+                    countryCode = countryNumberCodes.get(i);
                     tvCountryCode.setText(String.valueOf(countryCode));
                 }
             }
         } else {
             // This follows the same index pairing as above, but uses the ISO saved by the guide
             // screen instead of the telephony values.
-            ArrayList<String> cc_iso_list = UiUtil.getStringArrayList(R.array.country_number_iso);
-            for (int i = 0; i < cc_iso_list.size(); i++) {
-                if (cc_iso.equals(cc_iso_list.get(i))) {
-                    countryCode = country_num.get(i);
+            ArrayList<String> countryIsoList = UiUtil.getStringArrayList(R.array.country_number_iso);
+            for (int i = 0; i < countryIsoList.size(); i++) {
+                if (guideCountryIso.equals(countryIsoList.get(i))) {
+                    countryCode = countryNumberCodes.get(i);
                     tvCountryCode.setText(String.valueOf(countryCode));
                 }
             }
@@ -189,15 +189,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 countryCode).enqueue(new Callback<LoginResponseBean>() {
             @Override
             public void onResponse(Call<LoginResponseBean> call, Response<LoginResponseBean> response) {
-                LoginResponseBean data = response.body();
+                LoginResponseBean responseBean = response.body();
                 // A null body, such as one from a non-2xx response, shows the load-failed toast.
                 // Only error_code 0 counts as success, and any other code shows the server's
                 // message.
                 if (response.body() != null) {
-                    if (data.getError_code() == 0){
+                    if (responseBean.getError_code() == 0){
                         //登录成功
                         ToastUtil.showShort(getResources().getString(R.string.login_success));
-                        LoginResponseBean.DataBean dataBean = data.getData();
+                        LoginResponseBean.DataBean dataBean = responseBean.getData();
                         CLog.i("user id = " + dataBean.getUser_id());
                         //TUIKit登录TencentIM
                         TIMHelper.getInstance().loginTencentIM(String.valueOf(dataBean.getUser_id()),
@@ -214,11 +214,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         // finish() removes the login screen, so Back from MainActivity does not
                         // return here.
-                        Intent intent = new Intent(LoginActivity.this,MainActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(LoginActivity.this,MainActivity.class));
                         finish();
                     }else {
-                        ToastUtil.showShort(data.getError_msg());
+                        ToastUtil.showShort(responseBean.getError_msg());
                     }
                 } else {
                     ToastUtil.showShort(getResources().getString(com.chad.library.R.string.load_failed));
@@ -249,23 +248,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 login();
                 break;
             case R.id.go_register:
-                Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
-                intent.putExtra("type_intent", "extra_value_register");
-                startActivity(intent);
+                Intent registerIntent = new Intent(LoginActivity.this, RegisterActivity.class);
+                registerIntent.putExtra(RegisterActivity.TYPE_INTENT, RegisterActivity.EXTRA_VALUE_REGISTER);
+                startActivity(registerIntent);
                 break;
             case R.id.go_find_pwd:
-                Intent intent2 = new Intent(LoginActivity.this, RegisterActivity.class);
-                intent2.putExtra("type_intent", "extra_value_forget");
-                startActivity(intent2);
+                Intent resetPasswordIntent = new Intent(LoginActivity.this, RegisterActivity.class);
+                resetPasswordIntent.putExtra(RegisterActivity.TYPE_INTENT, RegisterActivity.EXTRA_VALUE_FORGET);
+                startActivity(resetPasswordIntent);
                 break;
             case R.id.go_back:
                 finish();
                 break;
             case R.id.tv_country_code:
-                Intent intent1 = new Intent(LoginActivity.this, CountryNumberActivity.class);
+                Intent countryPickerIntent = new Intent(LoginActivity.this, CountryNumberActivity.class);
                 // Request code 1002 reaches onActivityResult, but the chosen code itself arrives
                 // through onMessageEvent.
-                startActivityForResult(intent1, 1002);
+                startActivityForResult(countryPickerIntent, 1002);
                 break;
             case R.id.btn_facebook:
                 if (InfoUtil.getNetworkType() != "Unknown") {
@@ -304,7 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     AccessToken.getCurrentAccessToken(),
                                     new GraphRequest.GraphJSONObjectCallback() {
                                         @Override
-                                        public void onCompleted(JSONObject object, GraphResponse response) {
+                                        public void onCompleted(JSONObject profileJson, GraphResponse response) {
                                             FacebookException e;
                                             if (response.getError() != null) {
                                                 e = new FacebookException("Facebook: parse info error!");
@@ -319,13 +318,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 // The picture field is parsed from its raw JSON
                                                 // string. If picture or its data is absent,
                                                 // getData() or getUrl() can fail at this point.
-                                                FBProfileModel profileModel = gson.fromJson(object.optString("picture"), FBProfileModel.class);
+                                                FBProfileModel profileModel = gson.fromJson(profileJson.optString("picture"), FBProfileModel.class);
                                                 String url = profileModel.getData().getUrl();
 
                                                 //向服务器发送请求
-                                                API.thirdPlatform(API.getLogin(object.optString("id"),
+                                                API.thirdPlatform(API.getLogin(profileJson.optString("id"),
                                                         url,
-                                                        object.optString("name"),
+                                                        profileJson.optString("name"),
                                                         loginResult.getAccessToken().getToken(),
                                                         "facebook"));
                                             }

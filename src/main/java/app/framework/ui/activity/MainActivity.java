@@ -8,6 +8,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -74,7 +75,7 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
     ViewPager vpMain;
     @BindView(R.id.ctl_tab)
     CommonTabLayout ctlTab;
-    private String rawNewsId = "";
+    private String openedNotificationNewsId = "";
 
     private int[] mIconUnselectIds = {
             R.drawable.ic_personal_n,
@@ -147,17 +148,17 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
      * This opens the detail screen with a one-item list holding only the id. It uses position 0
      * and the notification flag, with a fixed channel id "0_0_0".
      */
-    private void startDetail(String newId) {
-        Intent intent1 = new Intent(mContext, NewsDetailActivity.class);
+    private void startDetail(String newsId) {
+        Intent intent = new Intent(mContext, NewsDetailActivity.class);
         ArrayList<NewsList> list = new ArrayList<>();
-        NewsList list1 = new NewsList(newId);
-        list.add(list1);
-        intent1.putExtra(Constants.NEWS_DETAIL_ID, list1);
-        intent1.putExtra(Constants.NEWS_LIST, list);
-        intent1.putExtra(Constants.CHANNEL_ID, "0_0_0");
-        intent1.putExtra(Constants.NOTIFICATION_NEWS, true);
-        intent1.putExtra(Constants.NEWS_POSITION, 0);
-        startActivity(intent1);
+        NewsList news = new NewsList(newsId);
+        list.add(news);
+        intent.putExtra(Constants.NEWS_DETAIL_ID, news);
+        intent.putExtra(Constants.NEWS_LIST, list);
+        intent.putExtra(Constants.CHANNEL_ID, "0_0_0");
+        intent.putExtra(Constants.NOTIFICATION_NEWS, true);
+        intent.putExtra(Constants.NEWS_POSITION, 0);
+        startActivity(intent);
     }
 
 
@@ -177,11 +178,11 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
     private void openNotifNews() {
         //若传递了新闻id则直接进入详情页阅读
         String id = getIntent().getStringExtra(Constants.NOTIF_NEWS_ID);
-        // rawNewsId stops the same notification id from opening the detail page again on every
-        // onResume. Only a different id opens a new detail page.
-        if (!TextUtils.isEmpty(id) && !id.equals(rawNewsId)) {
+        // openedNotificationNewsId stops the same notification id from opening the detail page
+        // again on every onResume. Only a different id opens a new detail page.
+        if (!TextUtils.isEmpty(id) && !id.equals(openedNotificationNewsId)) {
             CLog.i("YWQ", "main openNotifNews id: " + id);
-            rawNewsId = id;
+            openedNotificationNewsId = id;
             startDetail(id);
 
         }
@@ -522,7 +523,7 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
         long currentTimestamp = TimeUtil.getTimestamp();
         // If no date is stored, the default is now plus 604800000 ms (7 days), and it is stored so
         // that the prompt comes a week after the first launch.
-        long isCommentTimestamp = SharePreferUtil.getLong("is_comment", TimeUtil.getTimestamp() + 604800000L);// 默认一周
+        long isCommentTimestamp = SharePreferUtil.getLong("is_comment", TimeUtil.getTimestamp() + DateUtils.WEEK_IN_MILLIS);// 默认一周
         // -1 is the marker for "already went to the store". Once it is set, the prompt is never
         // shown again.
         if (isCommentTimestamp == -1) {
@@ -534,7 +535,7 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
                 @Override
                 public void onCancel() {
                     // "Put off" schedules the next prompt 7 days (604800000 ms) from now.
-                    SharePreferUtil.putLong("is_comment", TimeUtil.getTimestamp() + 604800000L);
+                    SharePreferUtil.putLong("is_comment", TimeUtil.getTimestamp() + DateUtils.WEEK_IN_MILLIS);
                 }
 
                 @Override
@@ -543,8 +544,7 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
                     // suppressed even if the store cannot be opened.
                     SharePreferUtil.putLong("is_comment", -1);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    String str = "market://details?id=" + mContext.getPackageName();
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -573,8 +573,8 @@ public class MainActivity extends BaseActivity implements NavigateFragment.OnFra
                         // the installed one. The "is_updata" preference can postpone the dialog
                         // until a later timestamp, and a default of 0 means show it now.
                         if (result.getVersionCode() > GetAppInfo.getVersionCode(mContext)) {
-                            long isUpdata = SharePreferUtil.getLong("is_updata", 0);
-                            if (TimeUtil.getTimestamp() >= isUpdata) {
+                            long updatePromptTime = SharePreferUtil.getLong("is_updata", 0);
+                            if (TimeUtil.getTimestamp() >= updatePromptTime) {
 
                                 UpdateDialog.startAction(mContext, result.getApkUrl(), result.getUpdateNotes());
                             }

@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private ImageView goBack;
     private TextView tvGetCode, goLogin,mTvCountryCode;
     /*验证码计时器*/
-    private TimeCount mTiemTimeCount;
+    private TimeCount mTimeCount;
     private TextView title;
     private EditText phone, code, password;
     private TextView passwordText;
@@ -99,16 +99,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         callbackManager = CallbackManager.Factory.create();
         // 60000 ms in 1000 ms ticks. Each tick shows whole seconds left by integer division, so
         // 59400 ms shows "59S"; onFinish restores the resend label after a minute.
-        mTiemTimeCount = new TimeCount(60000, 1000);
-        goBack = (ImageView) findViewById(R.id.go_back);
-        title = (TextView) findViewById(R.id.tv_title);
-        mTvCountryCode = (TextView) findViewById(R.id.tv_country_code);
-        btnRegister = (Button) findViewById(R.id.btn_register);
-        goLogin = (TextView) findViewById(R.id.go_login);
-        phone = (EditText) findViewById(R.id.et_phone);
-        code = (EditText) findViewById(R.id.et_code);
-        password = (EditText) findViewById(R.id.et_password);
-        passwordText = (TextView) findViewById(R.id.tv_password);
+        mTimeCount = new TimeCount(60000, 1000);
+        goBack = findViewById(R.id.go_back);
+        title = findViewById(R.id.tv_title);
+        mTvCountryCode = findViewById(R.id.tv_country_code);
+        btnRegister = findViewById(R.id.btn_register);
+        goLogin = findViewById(R.id.go_login);
+        phone = findViewById(R.id.et_phone);
+        code = findViewById(R.id.et_code);
+        password = findViewById(R.id.et_password);
+        passwordText = findViewById(R.id.tv_password);
         phone.addTextChangedListener(new EditTextChangeListener());
         code.addTextChangedListener(new EditTextChangeListener());
 
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         btnRegister.setOnClickListener(this);
         goLogin.setOnClickListener(this);
 
-        tvGetCode = (TextView) findViewById(R.id.tv_again_code);
+        tvGetCode = findViewById(R.id.tv_again_code);
         tvGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,17 +145,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 //开始倒计时，计时结束前不可再次点击
-                mTiemTimeCount.start();
+                mTimeCount.start();
                 tvGetCode.setClickable(false);
                 getCode();
             }
         });
         mTvCountryCode.setOnClickListener(v -> startActivityForResult(new Intent(this,CountryNumberActivity.class),1002));
 
-        login_fb = (BtnFacebook) findViewById(R.id.login_fb);
-        btnFacebook = (Button) findViewById(R.id.btn_facebook);
-        login_tw = (TwitterLoginButton) findViewById(R.id.login_tw);
-        btnTwitter = (Button) findViewById(R.id.btn_twitter);
+        login_fb = findViewById(R.id.login_fb);
+        btnFacebook = findViewById(R.id.btn_facebook);
+        login_tw = findViewById(R.id.login_tw);
+        btnTwitter = findViewById(R.id.btn_twitter);
 
         btnFacebook.setOnClickListener(this);
         btnTwitter.setOnClickListener(this);
@@ -178,9 +178,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // An empty guide ISO falls back to what the telephony service reports.
         if (TextUtils.isEmpty(guideCountryIso)){
             //在SharedPreference中没有存国家iso,则用SIM卡或网络的国家iso
-            TelephonyManager tManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-            String simCountryIso = tManager.getSimCountryIso();
-            String networkCountryIso = tManager.getNetworkCountryIso();
+            TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+            String simCountryIso = telephonyManager.getSimCountryIso();
+            String networkCountryIso = telephonyManager.getNetworkCountryIso();
             CLog.i("simCountryIso = " + simCountryIso + " networkCountryIso = " + networkCountryIso);
             String locale = "";
             // SIM ISO wins over network ISO. If both are empty, the default code is shown and the
@@ -339,15 +339,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
-                                public void onCompleted(JSONObject jo, GraphResponse response) {
+                                public void onCompleted(JSONObject profileJson, GraphResponse response) {
                                     if (response.getError() == null) {
-                                        Gson gs = new Gson();
+                                        Gson gson = new Gson();
                                         FBProfileModel model;
                                         // The "picture" field is itself a JSON object, parsed into
                                         // FBProfileModel to get the avatar URL.
-                                        model = gs.fromJson(jo.optString("picture"), FBProfileModel.class);
-                                        API.thirdPlatform(API.getLogin(jo.optString("id"), model.getData().getUrl(),
-                                                jo.optString("name"), loginResult.getAccessToken().getToken(),
+                                        model = gson.fromJson(profileJson.optString("picture"), FBProfileModel.class);
+                                        API.thirdPlatform(API.getLogin(profileJson.optString("id"), model.getData().getUrl(),
+                                                profileJson.optString("name"), loginResult.getAccessToken().getToken(),
                                                 "facebook"));
                                     } else {
                                         FacebookException e = new FacebookException("Facebook: parse info error!");
@@ -470,8 +470,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 // waiting for it. The nickname update runs only if that login
                                 // succeeds.
                                 loginTencentIM(String.valueOf(dataBean.getUser_id()), dataBean.getUser_sig());
-                                Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(RegisterActivity.this, MainActivity.class));
                                 finish();
                             } else {
                                 ToastUtil.showShort(responseBean.getError_msg());
@@ -511,8 +510,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 SharePreferUtil.putString("phone_number", phone.getText().toString());
                                 SharePreferUtil.putString("full_phone_number", dataBean.getFull_phone_number());
                                 SharePreferUtil.putString("dial_code", dataBean.getDial_code());
-                                Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(RegisterActivity.this, MainActivity.class));
                                 finish();
 
                             } else {
@@ -587,9 +585,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean initCountryCodeBySP() {
         // An empty stored value counts as not saved, so initData goes on to the ISO lookup.
-        String str = SharePreferUtil.getString(Constants.KEY_COUNTRY_CODE, "");
-        if (!TextUtils.isEmpty(str)) {
-            countryCode = str;
+        String savedCountryCode = SharePreferUtil.getString(Constants.KEY_COUNTRY_CODE, "");
+        if (!TextUtils.isEmpty(savedCountryCode)) {
+            countryCode = savedCountryCode;
             mTvCountryCode.setText(String.valueOf(countryCode));
             return true;
         }
@@ -600,7 +598,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling stops ticks from updating the view after the activity is gone.
-        mTiemTimeCount.cancel();
+        mTimeCount.cancel();
     }
 
     public class EditTextChangeListener implements TextWatcher {

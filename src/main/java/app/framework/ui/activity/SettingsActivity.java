@@ -49,27 +49,27 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeSize(50);
-        mSwipeBackLayout.setEdgeTrackingEnabled(2);
+        SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
+        swipeBackLayout.setEdgeSize(50);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
 
         tvBaseBar.setText(getResources().getString(R.string.settings));
-        swNightMode = (SwitchView) findViewById(R.id.sw_night_mode);
+        swNightMode = findViewById(R.id.sw_night_mode);
         boolean nightMode = SharePreferUtil.getBoolean("sp_night_mode", false);
         swNightMode.setState(nightMode);
 
-        swNoImage = (SwitchView) findViewById(R.id.sw_no_image);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        swNoImage = findViewById(R.id.sw_no_image);
+        linearLayout = findViewById(R.id.linearLayout);
         boolean noImage = SharePreferUtil.getBoolean("sp_no_image", false);
         swNoImage.setState(noImage);
-        swNotificationMode = (SwitchView) findViewById(R.id.sw_notification_mode);
+        swNotificationMode = findViewById(R.id.sw_notification_mode);
         // Notifications default to on when the flag has never been stored, unlike night mode and
         // no-image, which default to off.
         final boolean switchFlag = SharePreferUtil.getBoolean("sw_notification_mode", true);
         swNotificationMode.setState(switchFlag);
-        rlLight = (RelativeLayout) findViewById(R.id.rl_light);
-        rlTextSize = (RelativeLayout) findViewById(R.id.rl_text_size);
-        rlChooseIso = (RelativeLayout) findViewById(R.id.rl_iso);
+        rlLight = findViewById(R.id.rl_light);
+        rlTextSize = findViewById(R.id.rl_text_size);
+        rlChooseIso = findViewById(R.id.rl_iso);
         setListener();
     }
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class SimilarNewsActivity extends BaseActivity implements NewsView, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView rvSourceTypeDetail;
-    private SimilarNewsPresenter mSourceNewsPresenter;
+    private SimilarNewsPresenter mSimilarNewsPresenter;
     private NewsListAdapter mNewsListAdapter;
     private ArrayList<NewsList> mNewsList = new ArrayList<>();
     private String profile;
@@ -46,34 +46,34 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
     private String to_offset = "0";
     private String count = "8";
     private TextView tvBar;
-    private View inflate;
+    private View headerView;
     private int headerHeight;
     private Handler handler = new Handler();
 
     @Override
     protected void onActivityCreated(Bundle savedInstanceState) {
         setContentView(R.layout.activity_source_type_detail);
-        mSourceNewsPresenter = new SimilarNewsPresenterImpl(this);
+        mSimilarNewsPresenter = new SimilarNewsPresenterImpl(this);
         getIntentData();
     }
 
     @Override
     protected void initView() {
-        SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeSize(50);
-        mSwipeBackLayout.setEdgeTrackingEnabled(2);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        tvBar = (TextView) findViewById(R.id.tv_base_bar);
+        SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
+        swipeBackLayout.setEdgeSize(50);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
+        mSwipeRefreshLayout = findViewById(R.id.swiperefresh);
+        tvBar = findViewById(R.id.tv_base_bar);
         tvBar.setVisibility(View.INVISIBLE);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.white);
         mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.main_green);
-        rvSourceTypeDetail = (RecyclerView) findViewById(R.id.rv_source_type_detail);
+        rvSourceTypeDetail = findViewById(R.id.rv_source_type_detail);
         rvSourceTypeDetail.setLayoutManager(new LinearLayoutManager(this));
         mNewsListAdapter = new NewsListAdapter(this, null, "");
-        inflate = getLayoutInflater().inflate(R.layout.head_view, (ViewGroup) rvSourceTypeDetail.getParent(), false);
-        ImageView iv_head = (ImageView) inflate.findViewById(R.id.iv_head);
-        TextView tv_head_type = (TextView) inflate.findViewById(R.id.tv_head_type);
-        TextView tv_head_source = (TextView) inflate.findViewById(R.id.tv_head_source);
+        headerView = getLayoutInflater().inflate(R.layout.head_view, (ViewGroup) rvSourceTypeDetail.getParent(), false);
+        ImageView iv_head = headerView.findViewById(R.id.iv_head);
+        TextView tv_head_type = headerView.findViewById(R.id.tv_head_type);
+        TextView tv_head_source = headerView.findViewById(R.id.tv_head_source);
         // profile and source_name come from getIntentData, which runs in onActivityCreated before
         // initView, so they are set here.
         Picasso.with(this).load(profile).error(R.mipmap.icon).into(iv_head);
@@ -84,9 +84,9 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
         mNewsListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                NewsList mNews = mNewsList.get(position);
+                NewsList chosenNews = mNewsList.get(position);
                 Intent intent = new Intent(SimilarNewsActivity.this, NewsDetailActivity.class);
-                intent.putExtra(Constants.NEWS_DETAIL_ID, mNews);
+                intent.putExtra(Constants.NEWS_DETAIL_ID, chosenNews);
                 intent.putExtra(Constants.NOTIFICATION_NEWS, true);
                 startActivity(intent);
             }
@@ -117,7 +117,7 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
 
         rvSourceTypeDetail.setAdapter(mNewsListAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mNewsListAdapter.addHeaderView(inflate);
+        mNewsListAdapter.addHeaderView(headerView);
         mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
 
         rvSourceTypeDetail.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -130,7 +130,7 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Show the bar title once the header has mostly scrolled out of view
-                if (inflate.getHeight() / 5 * 4 + mNewsListAdapter.getHeaderLayout().getTop() >= 0) {
+                if (headerView.getHeight() / 5 * 4 + mNewsListAdapter.getHeaderLayout().getTop() >= 0) {
                     tvBar.setVisibility(View.INVISIBLE);
                 } else {
                     tvBar.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
     }
 
     @Override
-    public void loadSuccess(ArrayList<NewsList> mNewsLists, int newCount, boolean isEndpage) {
+    public void loadSuccess(ArrayList<NewsList> loadedNews, int newCount, boolean isEndpage) {
         // At the last page the adapter stops asking for more and a "no more" footer is added;
         // refreshSuccess removes every footer again.
         if (isEndpage) {
@@ -175,12 +175,12 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
             View footer = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);
             mNewsListAdapter.addFooterView(footer);
         } else {
-            if (mNewsLists != null && mNewsLists.size() > 0) {
+            if (loadedNews != null && loadedNews.size() > 0) {
                 // New items go at the end of both the backing list and the adapter so item clicks
                 // still find the same news by position.
                 int position = mNewsList.size();
-                mNewsList.addAll(position, mNewsLists);
-                mNewsListAdapter.addData(position, mNewsLists);
+                mNewsList.addAll(position, loadedNews);
+                mNewsListAdapter.addData(position, loadedNews);
             } else {
                 mNewsListAdapter.loadMoreEnd(true);
                 View footer = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);
@@ -191,30 +191,30 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
     }
 
     @Override
-    public void refreshSuccess(ArrayList<NewsList> mNewsLists, int newCount) {
-        if (mNewsLists != null && mNewsLists.size() != 0) {
+    public void refreshSuccess(ArrayList<NewsList> loadedNews, int newCount) {
+        if (loadedNews != null && loadedNews.size() != 0) {
             mNewsList.clear();
             // Clearing first drops the old data; the adapter then holds the new list object, while
             // mNewsList is a separate copy used for clicks and paging.
             mNewsListAdapter.setNewData(null);
-            mNewsList.addAll(0, mNewsLists);
-            mNewsListAdapter.setNewData(mNewsLists);
+            mNewsList.addAll(0, loadedNews);
+            mNewsListAdapter.setNewData(loadedNews);
             // Example: newCount 5 gives "5 " plus new_tips_more; 1 and 2 use their own strings,
             // and 11 or more use new_tips_ten_more.
             if (newCount > 0) {
-                String newcount;
+                String tips;
                 if (newCount == 1) {
-                    newcount = getResources().getString(R.string.new_tips_one);
+                    tips = getResources().getString(R.string.new_tips_one);
                 } else if (newCount == 2) {
-                    newcount = getResources().getString(R.string.new_tips_two);
+                    tips = getResources().getString(R.string.new_tips_two);
                 } else if (newCount >= 3 && newCount <= 10) {
-                    newcount = newCount + " " + getResources().getString(R.string.new_tips_more);
+                    tips = newCount + " " + getResources().getString(R.string.new_tips_more);
                 } else if (newCount >= 11) {
-                    newcount = newCount + " " + getResources().getString(R.string.new_tips_ten_more);
+                    tips = newCount + " " + getResources().getString(R.string.new_tips_ten_more);
                 } else {
-                    newcount = "";
+                    tips = "";
                 }
-                ToastUtil.showShort(newcount);
+                ToastUtil.showShort(tips);
             }
         }
         mNewsListAdapter.removeAllFooterView();
@@ -229,15 +229,15 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
     }
 
     @Override
-    public void loadError(ArrayList<NewsList> mNewsLists, String error, boolean isEndpage) {
+    public void loadError(ArrayList<NewsList> loadedNews, String error, boolean isEndpage) {
         if (isEndpage) {
             mNewsListAdapter.loadMoreEnd(true);
             View footer = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);
             mNewsListAdapter.addFooterView(footer);
         } else {
-            if (mNewsLists != null && mNewsLists.size() > 0) {
+            if (loadedNews != null && loadedNews.size() > 0) {
                 mNewsList.clear();
-                mNewsList.addAll(0, mNewsLists);
+                mNewsList.addAll(0, loadedNews);
                 mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
             } else {
                 mNewsListAdapter.loadMoreEnd(true);
@@ -248,7 +248,7 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
     }
 
     @Override
-    public void refreshError(ArrayList<NewsList> mNewsLists, String error) {
+    public void refreshError(ArrayList<NewsList> loadedNews, String error) {
         ToastUtil.showShort(error);
     }
 
@@ -266,7 +266,7 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mSourceNewsPresenter.refreshNews(source_id, from_offset, to_offset, count, query_by);
+                mSimilarNewsPresenter.refreshNews(source_id, from_offset, to_offset, count, query_by);
             }
         },10);
     }
@@ -287,7 +287,7 @@ public class SimilarNewsActivity extends BaseActivity implements NewsView, Swipe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-        mSourceNewsPresenter.loadNews(source_id,from_offset, to_offset, count, query_by,mNewsList);
+        mSimilarNewsPresenter.loadNews(source_id,from_offset, to_offset, count, query_by,mNewsList);
             }
         },10);
 

@@ -54,7 +54,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
     private String to_offset = "0";//请求结束的偏移数
     private String count = "20";//请求数量(int)
     private String profile;
-    private View inflate;
+    private View headerView;
     private TextView tvBar;
     private int headerHeight;
     private String off_line = "on";
@@ -72,20 +72,20 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         swipeBackLayout.setEdgeSize(50);
-        swipeBackLayout.setEdgeTrackingEnabled(2);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        tvBar = (TextView) findViewById(R.id.tv_base_bar);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
+        mSwipeRefreshLayout = findViewById(R.id.swiperefresh);
+        tvBar = findViewById(R.id.tv_base_bar);
         tvBar.setVisibility(View.INVISIBLE);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.white);
         mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.main_green);
-        rvSourceTypeDetail = (RecyclerView) findViewById(R.id.rv_source_type_detail);
+        rvSourceTypeDetail = findViewById(R.id.rv_source_type_detail);
         rvSourceTypeDetail.setLayoutManager(new LinearLayoutManager(this));
         mNewsListAdapter = new NewsListAdapter(this, null, "");
 
-        inflate = getLayoutInflater().inflate(R.layout.head_view, (ViewGroup) rvSourceTypeDetail.getParent(), false);
-        ImageView ivHead = (ImageView) inflate.findViewById(R.id.iv_head);
-        TextView tvHeadType = (TextView) inflate.findViewById(R.id.tv_head_type);
-        TextView tvHeadSource = (TextView) inflate.findViewById(R.id.tv_head_source);
+        headerView = getLayoutInflater().inflate(R.layout.head_view, (ViewGroup) rvSourceTypeDetail.getParent(), false);
+        ImageView ivHead = headerView.findViewById(R.id.iv_head);
+        TextView tvHeadType = headerView.findViewById(R.id.tv_head_type);
+        TextView tvHeadSource = headerView.findViewById(R.id.tv_head_source);
 
         Picasso.with(this).
                 load(profile).
@@ -137,7 +137,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
         rvSourceTypeDetail.setAdapter(mNewsListAdapter);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        mNewsListAdapter.addHeaderView(inflate);
+        mNewsListAdapter.addHeaderView(headerView);
         // Up to 10 cached items are shown before the first network refresh, so the screen is not
         // empty offline.
         mNewsList = DataOffLineUtil.loadOffLineNewsList(sourcetype_id, source_id, 10);
@@ -150,7 +150,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
                 super.onScrolled(recyclerView, dx, dy);
 
                 //头部大部分可见时隐藏标题，否则显示标题
-                if (((inflate.getHeight() / 5) * 4) + mNewsListAdapter.getHeaderLayout().getTop() >= 0) {
+                if (((headerView.getHeight() / 5) * 4) + mNewsListAdapter.getHeaderLayout().getTop() >= 0) {
                     tvBar.setVisibility(View.INVISIBLE);
                 } else {
                     tvBar.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
     }
 
     @Override
-    public void loadSuccess(ArrayList<NewsList> mList, int num, boolean is_last) {
+    public void loadSuccess(ArrayList<NewsList> loadedNews, int num, boolean is_last) {
         // The last page or an empty page ends paging and adds a "no more" footer; refreshSuccess
         // removes all footers, so a refresh can start paging again.
         if (is_last) {
@@ -206,12 +206,12 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
             View footerView = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);
             mNewsListAdapter.addFooterView(footerView);
         } else {
-            if (mList != null && mList.size() > 0) {
+            if (loadedNews != null && loadedNews.size() > 0) {
                 int size = mNewsList.size();
                 // New items go after the current end of both the backing list and the adapter, so
                 // click positions in mNewsList keep matching the rows.
-                mNewsList.addAll(size, mList);
-                mNewsListAdapter.addData(size, mList);
+                mNewsList.addAll(size, loadedNews);
+                mNewsListAdapter.addData(size, loadedNews);
             } else {
                 mNewsListAdapter.loadMoreEnd(true);
                 View footerView = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);
@@ -222,9 +222,9 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
 
     //刷新成功
     @Override
-    public void refreshSuccess(ArrayList<NewsList> mList, int num) {
-        if (mList != null) {
-            if (mList.size() != 0) {
+    public void refreshSuccess(ArrayList<NewsList> loadedNews, int num) {
+        if (loadedNews != null) {
+            if (loadedNews.size() != 0) {
                 // The refresh time is kept per type and source pair, so each site list keeps its
                 // own refresh stamp.
                 String refresh_key = "SORT_SOURCE_NEWS_REFRESH_TIME:" + sourcetype_id + ":" + source_id;
@@ -236,8 +236,8 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
                 // so it and the adapter hold separate lists after this.
                 mNewsList.clear();
                 mNewsListAdapter.setNewData(null);
-                mNewsList.addAll(0, mList);
-                mNewsListAdapter.setNewData(mList);
+                mNewsList.addAll(0, loadedNews);
+                mNewsListAdapter.setNewData(loadedNews);
 
                 // The toast wording depends on the count: 1 and 2 have their own strings, 3 to 10
                 // and 11 or more put the number before a shared suffix. Zero or less shows no
@@ -271,7 +271,7 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
     }
 
     @Override
-    public void loadError(ArrayList<NewsList> mList, String error, boolean is_last) {
+    public void loadError(ArrayList<NewsList> loadedNews, String error, boolean is_last) {
         if (is_last) {
             mNewsListAdapter.loadMoreEnd(true);
             View footerView = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);
@@ -279,9 +279,9 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
         } else {
             // Unlike loadSuccess, a non-empty list here replaces the whole current list rather
             // than being appended.
-            if (mList != null && mList.size() > 0) {
+            if (loadedNews != null && loadedNews.size() > 0) {
                 mNewsList.clear();
-                mNewsList.addAll(0, mList);
+                mNewsList.addAll(0, loadedNews);
                 mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
             } else {
                 mNewsListAdapter.loadMoreEnd(true);
@@ -292,15 +292,15 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
     }
 
     @Override
-    public void loadOffLine(ArrayList<NewsList> mList, boolean is_last) {
+    public void loadOffLine(ArrayList<NewsList> loadedNews, boolean is_last) {
         if (is_last) {
             mNewsListAdapter.loadMoreEnd(true);
             View footerView = getLayoutInflater().inflate(R.layout.footer_no_more, (ViewGroup) rvSourceTypeDetail.getParent(), false);
             mNewsListAdapter.addFooterView(footerView);
         } else {
-            if (mList != null && mList.size() > 0) {
+            if (loadedNews != null && loadedNews.size() > 0) {
                 mNewsList.clear();
-                mNewsList.addAll(0, mList);
+                mNewsList.addAll(0, loadedNews);
                 mNewsListAdapter.setNewData(new ArrayList<>(mNewsList));
             } else {
                 mNewsListAdapter.loadMoreEnd(true);
@@ -311,14 +311,14 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
     }
 
     @Override
-    public void refreshError(ArrayList<NewsList> mList, String error) {
+    public void refreshError(ArrayList<NewsList> loadedNews, String error) {
         ToastUtil.showShort(error);
     }
 
     @Override
-    public void refreshOffLine(ArrayList<NewsList> mList) {
-        if (mList != null) {
-            if (mList.size() != 0) {
+    public void refreshOffLine(ArrayList<NewsList> loadedNews) {
+        if (loadedNews != null) {
+            if (loadedNews.size() != 0) {
                 String refresh_key = "SORT_SOURCE_NEWS_REFRESH_TIME:" + sourcetype_id + ":" + source_id;
                 //设置新闻刷新时间
                 SnappyDBUtil.openNormalDB("Control.snadb");
@@ -326,8 +326,8 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
 
                 mNewsList.clear();
                 mNewsListAdapter.setNewData(null);
-                mNewsList.addAll(0, mList);
-                mNewsListAdapter.setNewData(mList);
+                mNewsList.addAll(0, loadedNews);
+                mNewsListAdapter.setNewData(loadedNews);
             }
         }
 
@@ -367,10 +367,10 @@ public class SourceTypeDetailActivity extends BaseActivity implements NewsSource
     public void onLoadMoreRequested() {
 
         if (mNewsList.size() != 0) {
-            NewsList chosenNews = mNewsList.get(mNewsList.size() - 1);
+            NewsList lastNews = mNewsList.get(mNewsList.size() - 1);
             // Paging continues from the display time of the last item shown, so the next page
             // starts just after what is already listed.
-            from_offset = String.valueOf(chosenNews.getDisplay_time());
+            from_offset = String.valueOf(lastNews.getDisplay_time());
             to_offset = "0";
         } else {
             from_offset = "0";

@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
     ImageView mIvBgDefault;
     private boolean isFirstOpenApp;
 
-    private String nId;
+    private String notificationNewsId;
     private Bundle bundle;
     private TelephonyManager telManager;
 
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
                 if (isFirstOpenApp) {
                     toGuidePage();
                 } else {
-                    transmit();
+                    toMainPage();
                 }
                 // The runnable is not re-posted once the count reaches zero, so it navigates only
                 // once; the removal just clears any copy still queued.
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
 
         // Skip goes straight to the main page, even when the countdown would have sent the user to
         // the guide page.
-        mTvSkip.setOnClickListener(v -> transmit());
+        mTvSkip.setOnClickListener(v -> toMainPage());
     }
 
     @Override
@@ -147,26 +147,26 @@ public class SplashActivity extends BaseActivity {
 
             //登陆im
             String token = SharePreferUtil.getString("token", "");
-            String uid = SharePreferUtil.getString("user_sig", "");
+            String userSig = SharePreferUtil.getString("user_sig", "");
             String userId = SharePreferUtil.getString("userID", "");
             // IM login and register need both a stored token and user_sig. The userID passed to IM
             // may still be empty here, because the register callback is what writes it.
-            if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uid)) {
-                TIMHelper.getInstance().loginTencentIM(userId, uid);
+            if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userSig)) {
+                TIMHelper.getInstance().loginTencentIM(userId, userSig);
 
                 //注册并绑定userId
                 if (!InfoUtil.getNetworkType().equals("Unknown")) {
                     NetworkJob networkJob = new NetworkJob(API.getRegister(), new NetworkListener() {
                         @Override
-                        public void onHttpOKOnUIThread(Request request, Response response, Object obj) {
-                            super.onHttpOKOnUIThread(request, response, obj);
+                        public void onHttpOKOnUIThread(Request request, Response response, Object result) {
+                            super.onHttpOKOnUIThread(request, response, result);
                             //数据赋值
-                            if (obj == null) {
+                            if (result == null) {
                                 return;
                             }
-                            AuthRet user = (AuthRet) obj;
-                            if (user.getError_code() == 0) {
-                                Auth authResult = user.getAuthRet();
+                            AuthRet authRet = (AuthRet) result;
+                            if (authRet.getError_code() == 0) {
+                                Auth authResult = authRet.getAuthRet();
                                 if (authResult != null) {
                                     SharePreferUtil.putString("userID", authResult.getId());
                                 }
@@ -192,13 +192,13 @@ public class SplashActivity extends BaseActivity {
 
     //检查版本号
     private void checkVersion(){
-        int localCode = SharePreferUtil.getInt("version_code", 0);
-        int serverCode = GetAppInfo.getVersionCode(this);
+        int savedVersionCode = SharePreferUtil.getInt("version_code", 0);
+        int installedVersionCode = GetAppInfo.getVersionCode(this);
         // A different stored version wipes the SnappyDB store, so checkResData must run after this
         // to rebuild the default channel lists.
-        if(localCode != serverCode) {
+        if(savedVersionCode != installedVersionCode) {
             SnappyDBUtil.cleanDB();
-            SharePreferUtil.putInt("version_code", serverCode);
+            SharePreferUtil.putInt("version_code", installedVersionCode);
         }
     }
 
@@ -225,12 +225,12 @@ public class SplashActivity extends BaseActivity {
         // The ISO tag is computed once and stays cached. With no SIM country it is "all"; for
         // example "us" becomes "all_US".
         if(isoCode.equals("")){
-            String ISO = telManager.getSimCountryIso();
-            if(TextUtils.isEmpty(ISO)){
+            String simCountryIso = telManager.getSimCountryIso();
+            if(TextUtils.isEmpty(simCountryIso)){
                 isoCode = "all";
             }
             else {
-                isoCode = "all_" + ISO.toUpperCase();
+                isoCode = "all_" + simCountryIso.toUpperCase();
             }
             SharePreferUtil.putString("iso_control", isoCode);
         }
@@ -267,7 +267,7 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void transmit() {
+    private void toMainPage() {
         // Skip and the countdown both end here: a second call while finishing starts nothing, and
         // a skip cancels the countdown so it cannot open the guide or main page again.
         if (isFinishing())
@@ -278,10 +278,10 @@ public class SplashActivity extends BaseActivity {
         if (bundle != null) {
             // A notification "id" extra is forwarded to MainActivity only when it is non-empty.
             // The guide-page path does not forward it.
-            nId = bundle.getString("id");
-            if (!TextUtils.isEmpty(nId)) {
-                CLog.i("YWQ", "id notif: " + nId);
-                home.putExtra(Constants.NOTIF_NEWS_ID, nId);
+            notificationNewsId = bundle.getString("id");
+            if (!TextUtils.isEmpty(notificationNewsId)) {
+                CLog.i("YWQ", "id notif: " + notificationNewsId);
+                home.putExtra(Constants.NOTIF_NEWS_ID, notificationNewsId);
             }
         }
         startActivity(home);
@@ -289,8 +289,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void toGuidePage(){
-        Intent intent = new Intent(this, GuidanceOnceActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, GuidanceOnceActivity.class));
         finish();
     }
 
