@@ -28,9 +28,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        RemoteMessage.Notification n = remoteMessage.getNotification();
-        String title = n != null ? n.getTitle() : data.get("title");
-        String body = n != null ? n.getBody() : data.get("body");
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : data.get("title");
+        String body = notification != null ? notification.getBody() : data.get("body");
         showNews(this, data.get("id"), title, body, null);
     }
 
@@ -50,18 +50,18 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         intent.putExtra("is_push_news", true);
         intent.putExtra("open_umeng_msg", umMsg);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pi = PendingIntent.getActivity(context, id.hashCode(), intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT));
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL);
         } else {
             builder = new Notification.Builder(context);
         }
         builder.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(title).setContentText(text)
-                .setContentIntent(pi).setAutoCancel(true);
-        nm.notify(id.hashCode(), builder.build());
+                .setContentIntent(pendingIntent).setAutoCancel(true);
+        notificationManager.notify(id.hashCode(), builder.build());
     }
 }

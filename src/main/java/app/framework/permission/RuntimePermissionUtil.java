@@ -92,7 +92,7 @@ public class RuntimePermissionUtil {
                             }
                             // Only permissions the user has denied permanently lead to the
                             // settings prompt; an ordinary denial just reports onDenied.
-                            if (AndPermission.hasAlwaysDeniedPermission((Context) context, data)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(context, data)) {
                                 showSettingDialog(context, additionalContentText, data);
                             }
                         }

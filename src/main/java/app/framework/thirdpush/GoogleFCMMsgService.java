@@ -11,10 +11,10 @@ public class GoogleFCMMsgService extends FirebaseMessagingService {
    * The token is stored first, then passed on to TIM, so the push-to-TIM step sees the new value.
    */
   @Override
-  public void onNewToken(String s) {
-    super.onNewToken(s);
-    CLog.i(TAG, "google fcm onNewToken : " + s);
-    ThirdPushTokenMgr.getInstance().setThirdPushToken(s);
+  public void onNewToken(String token) {
+    super.onNewToken(token);
+    CLog.i(TAG, "google fcm onNewToken : " + token);
+    ThirdPushTokenMgr.getInstance().setThirdPushToken(token);
     ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
   }
 }

@@ -40,7 +40,7 @@ public class AddMoreActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTitleBar = (TitleBarLayout) findViewById(R.id.add_friend_titlebar);
+        mTitleBar = findViewById(R.id.add_friend_titlebar);
         mTitleBar.setTitle(getResources().getString(R.string.add_friend), ITitleBarLayout.POSITION.LEFT);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
@@ -49,11 +49,11 @@ public class AddMoreActivity extends BaseActivity {
             }
         });
         mTitleBar.getRightGroup().setVisibility(View.GONE);
-        mUserID = (EditText) findViewById(R.id.user_id);
+        mUserID = findViewById(R.id.user_id);
 
 
-        mAddWording = (EditText) findViewById(R.id.add_wording);
-        mBtnAddFriend = (Button) findViewById(R.id.btn_add_friend);
+        mAddWording = findViewById(R.id.add_wording);
+        mBtnAddFriend = findViewById(R.id.btn_add_friend);
         mBtnAddFriend.setOnClickListener(v ->{
             getUserInfo();
         });

@@ -34,7 +34,7 @@ public class BlackListActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        mTitleBar = (TitleBarLayout) findViewById(R.id.black_list_titlebar);
+        mTitleBar = findViewById(R.id.black_list_titlebar);
         mTitleBar.setTitle(getResources().getString(R.string.blacklist), ITitleBarLayout.POSITION.LEFT);
         mTitleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class BlackListActivity extends BaseActivity {
             }
         });
         mTitleBar.getRightGroup().setVisibility(View.GONE);
-        mListView = (ContactListView) findViewById(R.id.black_list);
+        mListView = findViewById(R.id.black_list);
         mListView.setOnItemClickListener(new ContactListView.OnItemClickListener() {
             @Override
             public void onItemClick(int position, ContactItemBean contact) {

@@ -52,8 +52,8 @@ public class ChooseISOActivity extends BaseActivity {
     @Override
     protected void initView() {
         tvBaseBar.setText(getResources().getString(R.string.choose_iso));
-        rvCountry = (RecyclerView) findViewById(R.id.rv_country);
-        cbOtherIso = (CheckBox) findViewById(R.id.cb_other_iso);
+        rvCountry = findViewById(R.id.rv_country);
+        cbOtherIso = findViewById(R.id.cb_other_iso);
     }
 
     @Override

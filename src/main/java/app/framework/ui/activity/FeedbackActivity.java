@@ -27,12 +27,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     // 设置边缘触发区域大小
     swipeBackLayout.setEdgeSize(50);
     // 设置滑动边缘方向
-    swipeBackLayout.setEdgeTrackingEnabled(2);
+    swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
 
     tvBaseBar.setText(getResources().getString(R.string.my_feedback));
-    feedbackSend = (Button) findViewById(R.id.feedback_send);
-    editTextContent = (EditText) findViewById(R.id.editText_content);
-    editPhone = (EditText) findViewById(R.id.edit_phone);
+    feedbackSend = findViewById(R.id.feedback_send);
+    editTextContent = findViewById(R.id.editText_content);
+    editPhone = findViewById(R.id.edit_phone);
 
     setListener();
   }

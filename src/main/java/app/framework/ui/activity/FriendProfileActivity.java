@@ -33,11 +33,11 @@ public class FriendProfileActivity extends BaseActivity {
   @Override
   protected void initView() {
 
-    FriendProfileLayout mFriendProfileLayout = (FriendProfileLayout) findViewById(R.id.friend_profile);
+    FriendProfileLayout friendProfileLayout = findViewById(R.id.friend_profile);
     // The "content" extra goes straight to the layout; this class does not check its type or
     // whether it is null.
-    mFriendProfileLayout.initData(getIntent().getSerializableExtra("content"));
-    mFriendProfileLayout.setOnButtonClickListener(new FriendProfileLayout.OnButtonClickListener() {
+    friendProfileLayout.initData(getIntent().getSerializableExtra("content"));
+    friendProfileLayout.setOnButtonClickListener(new FriendProfileLayout.OnButtonClickListener() {
       @Override
       public void onStartConversationClick(ContactItemBean contactItemBean) {
         ChatInfo chatInfo = new ChatInfo();

@@ -72,9 +72,9 @@ public class GuidanceOnceActivity extends AppCompatActivity implements View.OnCl
     }
 
     protected void initView() {
-        rvCountry = (RecyclerView) findViewById(R.id.rv_country);
-        btnSkip = (Button)findViewById(R.id.btn_skip);
-        cbOtherIso = (CheckBox)findViewById(R.id.cb_iso);
+        rvCountry = findViewById(R.id.rv_country);
+        btnSkip = findViewById(R.id.btn_skip);
+        cbOtherIso = findViewById(R.id.cb_iso);
         cbOtherIso.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -216,7 +216,7 @@ public class GuidanceOnceActivity extends AppCompatActivity implements View.OnCl
         }
         SharePreferUtil.putString("iso_control", isoControl);
         CLog.i("ISO","ISO -> " + isoControl);
-        SnappyDBUtil.openNormalDB("Channel.snadb");
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CHANNEL);
         SnappyDBUtil.initCountryChannelList(new ChannelTab().getInitCountryList(isoControl));
     }
 

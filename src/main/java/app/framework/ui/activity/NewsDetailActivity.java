@@ -65,11 +65,11 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     protected void initView() {
-        SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeSize(50);
-        mSwipeBackLayout.setEdgeTrackingEnabled(10);
-        mVpDetail = (ViewPager) findViewById(R.id.vp_detail);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
+        swipeBackLayout.setEdgeSize(50);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT | SwipeBackLayout.EDGE_BOTTOM);
+        mVpDetail = findViewById(R.id.vp_detail);
+        magicIndicator = findViewById(R.id.magic_indicator);
         Intent intent = getIntent();
         newsLists = (ArrayList<NewsList>) intent.getSerializableExtra(Constants.NEWS_LIST);
         mNewsList = (NewsList) intent.getSerializableExtra(Constants.NEWS_DETAIL_ID);
@@ -167,8 +167,8 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         }else {
             magicIndicator.setBackgroundColor(getResources().getColor(R.color.white_02));
         }
-        CommonNavigator  mCommonNavigator = new CommonNavigator(this);
-        mCommonNavigator.setAdjustMode(true);
+        CommonNavigator  commonNavigator = new CommonNavigator(this);
+        commonNavigator.setAdjustMode(true);
         CommonNavigatorAdapter adapter= new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
@@ -177,8 +177,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                DummyPagerTitleView simplePagerTitleView = new DummyPagerTitleView(context);
-                return simplePagerTitleView;
+                return new DummyPagerTitleView(context);
             }
 
             @Override
@@ -189,8 +188,8 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
                 return linePagerIndicator;
             }
         };
-        mCommonNavigator.setAdapter(adapter);
-        magicIndicator.setNavigator(mCommonNavigator);
+        commonNavigator.setAdapter(adapter);
+        magicIndicator.setNavigator(commonNavigator);
         // Marks the starting page on the indicator before it is bound to the pager, so the line
         // begins under the page that is open.
         magicIndicator.onPageSelected(currentItemNum);

@@ -52,7 +52,7 @@ public class NewsPhotoDetailActivity extends BaseActivity implements View.OnClic
     private String[] imgSrcs;
     private RelativeLayout rl_above;
     private String savePath = "";
-    private int currposition;
+    private int currentPage;
     private Target mSaveTarget;
 
     /**
@@ -89,18 +89,18 @@ public class NewsPhotoDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void initView() {
 
-        SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setEdgeSize(50);
-        mSwipeBackLayout.setEdgeTrackingEnabled(2);
+        SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
+        swipeBackLayout.setEdgeSize(50);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
 
-        viewpager = (ViewPager) findViewById(R.id.vp_photo);
+        viewpager = findViewById(R.id.vp_photo);
         viewpager.setOffscreenPageLimit(5); // 预加载5个页面
 
-        btnDownload = (Button) findViewById(R.id.btn_download); // 下载
-        btnBack = (Button) findViewById(R.id.btn_back); // 返回
-        photoDetailTitleTv = (TextView) findViewById(R.id.photo_detail_title_tv); // 组图的title
-        photo_detail_title_page = (TextView) findViewById(R.id.photo_detail_title_page); // 图片数量
-        rl_above = (RelativeLayout) findViewById(R.id.rl_above);
+        btnDownload = findViewById(R.id.btn_download); // 下载
+        btnBack = findViewById(R.id.btn_back); // 返回
+        photoDetailTitleTv = findViewById(R.id.photo_detail_title_tv); // 组图的title
+        photo_detail_title_page = findViewById(R.id.photo_detail_title_page); // 图片数量
+        rl_above = findViewById(R.id.rl_above);
 
     }
 
@@ -140,7 +140,7 @@ public class NewsPhotoDetailActivity extends BaseActivity implements View.OnClic
                 rl_above.setVisibility(View.VISIBLE);
             }
         }else if(event.getType().equals(Constants.NEWS_SAVEIMAGE)){
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 NewsPhotoDetailActivityPermissionsDispatcher.openWriteSettingsWithCheck(NewsPhotoDetailActivity.this);
             }else {
                 saveImage2Gallery();
@@ -179,17 +179,17 @@ public class NewsPhotoDetailActivity extends BaseActivity implements View.OnClic
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                currposition = position;
+                currentPage = position;
                 // Converts the page back to an array index for the counter.
                 setPhotoDetailTitle(imgSrcs.length-position-1);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -214,7 +214,7 @@ public class NewsPhotoDetailActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.btn_download:
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     NewsPhotoDetailActivityPermissionsDispatcher.openWriteSettingsWithCheck(NewsPhotoDetailActivity.this);
                 }else {
                     saveImage2Gallery();
@@ -239,9 +239,9 @@ public class NewsPhotoDetailActivity extends BaseActivity implements View.OnClic
 
     private void saveImage2Gallery(){
         String imagePath = "";
-        // currposition is a page index, so it is flipped to find the image that is on screen; it
+        // currentPage is a page index, so it is flipped to find the image that is on screen; it
         // stays 0 until a page is selected.
-        imagePath = imgSrcs[imgSrcs.length - currposition - 1];
+        imagePath = imgSrcs[imgSrcs.length - currentPage - 1];
         savePath = "";
         // Picasso holds a Target weakly, so it is kept in a field until the image comes; a failed
         // load does nothing and shows no message.

@@ -1,5 +1,7 @@
 package app.framework.ui.activity;
 
+import android.os.Build;
+
 import androidx.core.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -29,7 +31,7 @@ final class NewsPhotoDetailActivityPermissionsDispatcher {
             case REQUEST_OPENWRITESETTINGS:
                 // Below target SDK 23 the grant array cannot be relied on, so the call is dropped
                 // unless the permission is really held.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENWRITESETTINGS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENWRITESETTINGS)) {
                     // Ignore the result when targeting below API 23 without the permission.
                     return;
                 }

@@ -70,16 +70,16 @@ public class SourceTypeActivity extends BaseActivity implements SourceTypeView {
     protected void initView() {
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         swipeBackLayout.setEdgeSize(50);
-        swipeBackLayout.setEdgeTrackingEnabled(2);
-        rlError = (RelativeLayout) findViewById(R.id.rl_error);
-        rlLoading = (RelativeLayout) findViewById(R.id.rl_loading);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
+        rlError = findViewById(R.id.rl_error);
+        rlLoading = findViewById(R.id.rl_loading);
+        mProgressBar = findViewById(R.id.progressbar);
         rlError.setVisibility(View.GONE);
         rlLoading.setVisibility(View.VISIBLE);
         tvBaseBar.setText(getString(R.string.subsrcibe_type));
-        rvSourceType = (RecyclerView) findViewById(R.id.rv_source_type);
-        vpSource = (CustomViewpager) findViewById(R.id.vp_source);
-        rgSourceType = (RadioGroup) findViewById(R.id.rg_source_type);
+        rvSourceType = findViewById(R.id.rv_source_type);
+        vpSource = findViewById(R.id.vp_source);
+        rgSourceType = findViewById(R.id.rg_source_type);
         // Keeps up to eight neighbouring pages alive, so switching types does not recreate their
         // fragments.
         vpSource.setOffscreenPageLimit(8);
@@ -113,7 +113,7 @@ public class SourceTypeActivity extends BaseActivity implements SourceTypeView {
         });
         // The cached types are read first, so the list shows at once; the loading view stays up
         // only when the cache is empty.
-        SnappyDBUtil.openNormalDB("Source.snadb");
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
         sourceTypeList = SnappyDBUtil.loadSourceType();
 
         if (sourceTypeList.size() > 0) {
@@ -134,7 +134,7 @@ public class SourceTypeActivity extends BaseActivity implements SourceTypeView {
         // Refreshes from the network only when the refresh interval has passed; the cache is
         // cleared beforehand, so a failed load leaves it empty until the next success.
         if (TimeUtil.canRefreshSourceType()) {
-            SnappyDBUtil.openNormalDB("Source.snadb");
+            SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_SOURCE);
             SnappyDBUtil.cleanSourceType();
             rlLoading.setVisibility(View.VISIBLE);
             mSourceTypePresenter.loadSubChannels(source_type);
@@ -142,15 +142,15 @@ public class SourceTypeActivity extends BaseActivity implements SourceTypeView {
     }
 
     @Override
-    public void loadSubChannels(ArrayList<SourceType> mSourceList) {
-        sourceTypeList = mSourceList;
-        setupSourceType(mSourceList);
-        setViewPagerData(mSourceList);
+    public void loadSubChannels(ArrayList<SourceType> sourceTypes) {
+        sourceTypeList = sourceTypes;
+        setupSourceType(sourceTypes);
+        setViewPagerData(sourceTypes);
 
-        SnappyDBUtil.openNormalDB("Control.snadb");
+        SnappyDBUtil.openNormalDB(SnappyDBUtil.DBN_CONTROL);
         // Records when the types were last fetched; this stamp goes into the Control database, not
         // the Source one, so the database is switched first.
-        SnappyDBUtil.saveLongValue("SOURCE_TYPE_REFRESH_TIME:0", TimeUtil.getTimestamp());
+        SnappyDBUtil.saveLongValue(SnappyDBUtil.SORT_SOURCE_TYPE_REFRESH_TIME + ":0", TimeUtil.getTimestamp());
         rlError.setVisibility(View.GONE);
         rlLoading.setVisibility(View.GONE);
     }
@@ -175,12 +175,12 @@ public class SourceTypeActivity extends BaseActivity implements SourceTypeView {
     }
 
     @Override
-    public void loadErrorSubChannels(ArrayList<SourceType> mSourceList, String error_msg) {
+    public void loadErrorSubChannels(ArrayList<SourceType> sourceTypes, String error) {
         rlError.setVisibility(View.VISIBLE);
         rlLoading.setVisibility(View.GONE);
-        sourceTypeList = mSourceList;
-        setupSourceType(mSourceList);
-        setViewPagerData(mSourceList);
+        sourceTypeList = sourceTypes;
+        setupSourceType(sourceTypes);
+        setViewPagerData(sourceTypes);
     }
 
     public void setupSourceType(ArrayList<SourceType> sourceTypeList) {

@@ -32,7 +32,7 @@ public class TestActivity extends BaseActivity {
 
     private Map<String, Integer> baseMap = new HashMap<>();
 
-    private Map<String, Integer> realizeMap = new HashMap<>();
+    private Map<String, Integer> currentMap = new HashMap<>();
 
     @Override
     protected void onActivityCreated(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
 
-        button = (Button) findViewById(com.facebook.R.id.start);
+        button = findViewById(com.facebook.R.id.start);
 
         button.setOnClickListener(v->{
             RuntimePermissionUtil.requestPermission(mActivity, new RuntimePermissionUtil.RuntimePermissionImpl() {
@@ -150,7 +150,7 @@ public class TestActivity extends BaseActivity {
 
             try {
 
-                realizeMap.clear();
+                currentMap.clear();
 
                 SharePreferUtil.putBoolean("contact_change", true);
 
@@ -158,7 +158,7 @@ public class TestActivity extends BaseActivity {
 
                 cursor = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, projection, "deleted == 0 and 1 ==dirty", null, projection[0] + " COLLATE LOCALIZED asc");
 
-                // With no dirty rows the flag stays true and realizeMap stays empty, which the
+                // With no dirty rows the flag stays true and currentMap stays empty, which the
                 // comparison below reads as a delete. Any other result clears the flag.
                 if (cursor == null || cursor.getCount() != 0) {
 
@@ -168,20 +168,20 @@ public class TestActivity extends BaseActivity {
 
                 if (cursor != null && cursor.moveToFirst()) {
 
-                    realizeMap.put(ContactsContract.Contacts._ID, cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID)));
+                    currentMap.put(ContactsContract.Contacts._ID, cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID)));
 
-                    realizeMap.put(ContactsContract.RawContacts.VERSION, cursor.getInt(cursor.getColumnIndex(ContactsContract.RawContacts.VERSION)));
+                    currentMap.put(ContactsContract.RawContacts.VERSION, cursor.getInt(cursor.getColumnIndex(ContactsContract.RawContacts.VERSION)));
 
                 }
 
                 // The baseMap entry exists only after start() found a row. Compare that with this
                 // change's row to tell a delete, an add or a version change.
-                if (baseMap.containsKey(ContactsContract.Contacts._ID) && !realizeMap.containsKey(ContactsContract.Contacts._ID)) {
+                if (baseMap.containsKey(ContactsContract.Contacts._ID) && !currentMap.containsKey(ContactsContract.Contacts._ID)) {
                     CLog.i("delete-----------------------------------------------------");
-                } else if (!baseMap.containsKey(ContactsContract.Contacts._ID) && realizeMap.containsKey(ContactsContract.Contacts._ID)) {
+                } else if (!baseMap.containsKey(ContactsContract.Contacts._ID) && currentMap.containsKey(ContactsContract.Contacts._ID)) {
                     CLog.i("add-----------------------------------------------------");
-                } else if (baseMap.containsKey(ContactsContract.Contacts._ID) && realizeMap.containsKey(ContactsContract.Contacts._ID)) {
-                    CLog.i("base version = " + baseMap.get(ContactsContract.RawContacts.VERSION) + " realize version = " + realizeMap.get(ContactsContract.RawContacts.VERSION));
+                } else if (baseMap.containsKey(ContactsContract.Contacts._ID) && currentMap.containsKey(ContactsContract.Contacts._ID)) {
+                    CLog.i("base version = " + baseMap.get(ContactsContract.RawContacts.VERSION) + " realize version = " + currentMap.get(ContactsContract.RawContacts.VERSION));
                 }
 
             } catch (Exception e) {

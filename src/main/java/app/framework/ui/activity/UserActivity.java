@@ -34,14 +34,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
-        // The swipe-back edge is 50 wide, and tracking is turned on for the edge given by flag 2.
-        mSwipeBackLayout.setEdgeSize(50);
-        mSwipeBackLayout.setEdgeTrackingEnabled(2);
+        SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
+        // The swipe-back edge is 50 wide, and tracking is turned on for the right edge (EDGE_RIGHT).
+        swipeBackLayout.setEdgeSize(50);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_RIGHT);
 
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        btnLogout = (Button) findViewById(R.id.btn_logout);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        tvName = findViewById(R.id.tv_name);
+        btnLogout = findViewById(R.id.btn_logout);
 
         //set content
         String avatarUrl = SharePreferUtil.getString("OAUTH_IMG","");

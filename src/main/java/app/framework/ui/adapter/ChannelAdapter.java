@@ -39,8 +39,8 @@ public class ChannelAdapter extends BaseItemDraggableAdapter<ChannelTab, BaseVie
     public void nightModel(BaseViewHolder helper) {
         // The preference is read on every bind, so rows rebound after a mode change get the new
         // line colour.
-        boolean isChecked = SharePreferUtil.getBoolean("sp_night_mode", false);
-        if (isChecked) {
+        boolean isNightMode = SharePreferUtil.getBoolean("sp_night_mode", false);
+        if (isNightMode) {
             helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line_night));
         } else {
             helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line));

@@ -58,39 +58,39 @@ public class ChannelFixedAdapter extends BaseAdapter {
             // applied.
             convertView = mInflater.inflate(R.layout.item_channel, null);
             holder = new ViewHolder();
-            holder.cb = (CheckBox) convertView.findViewById(R.id.cb_channel);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_channel_title);
-            holder.drag = (ImageView) convertView.findViewById(R.id.iv_drag);
-            holder.item_line = (View) convertView.findViewById(R.id.item_line);
+            holder.checkBox = convertView.findViewById(R.id.cb_channel);
+            holder.title = convertView.findViewById(R.id.tv_channel_title);
+            holder.drag = convertView.findViewById(R.id.iv_drag);
+            holder.itemLine = convertView.findViewById(R.id.item_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // Checked state, clickability and icon are set on every bind, because a recycled view may
         // come from another state.
-        holder.cb.setChecked(true);
-        holder.cb.setClickable(false); // 固有item status为选中状态锁定
-        holder.cb.setButtonDrawable(R.drawable.checkbox_u); // 固定频道 改图标 区分可删除与不可删除
+        holder.checkBox.setChecked(true);
+        holder.checkBox.setClickable(false); // 固有item status为选中状态锁定
+        holder.checkBox.setButtonDrawable(R.drawable.checkbox_u); // 固定频道 改图标 区分可删除与不可删除
         // getName() must not return null here, otherwise this throws.
         holder.title.setText(fixedChannelData.get(position).getName().toString());
 
         //夜间模式
-        boolean isChecked = SharePreferUtil.getBoolean("sp_night_mode", false);
-        if (isChecked) {
+        boolean isNightMode = SharePreferUtil.getBoolean("sp_night_mode", false);
+        if (isNightMode) {
             // Colour is resolved from the resource here, unlike the other adapters, which pass the
             // resource id to the helper.
-            holder.item_line.setBackgroundColor(UiUtil.getContext().getResources().getColor(R.color.bg_item_line_night));
+            holder.itemLine.setBackgroundColor(UiUtil.getContext().getResources().getColor(R.color.bg_item_line_night));
         } else {
-            holder.item_line.setBackgroundColor(UiUtil.getContext().getResources().getColor(R.color.bg_item_line));
+            holder.itemLine.setBackgroundColor(UiUtil.getContext().getResources().getColor(R.color.bg_item_line));
         }
         return convertView;
     }
 
     public final class ViewHolder {
-        public CheckBox cb;
+        public CheckBox checkBox;
         public TextView title;
         public ImageView drag;
-        public View item_line;
+        public View itemLine;
     }
 
 

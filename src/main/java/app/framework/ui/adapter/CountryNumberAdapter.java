@@ -18,13 +18,13 @@ public class CountryNumberAdapter extends BaseMultiItemQuickAdapter<CountryNumbe
     public CountryNumberAdapter(List<CountryNumberBean> data) {
         super(data);
         // Only type 1001 has a layout; beans of any other type have none to bind.
-        addItemType(1001, R.layout.item_country_number);
+        addItemType(CountryNumberBean.TYPE_COUNTRY, R.layout.item_country_number);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, CountryNumberBean countryNumberBean) {
         switch (helper.getItemViewType()) {
-            case 1001:
+            case CountryNumberBean.TYPE_COUNTRY:
                 // Empty fields are skipped, so a recycled row keeps the text from its earlier
                 // item.
                 if (!TextUtils.isEmpty(countryNumberBean.getCountryName())) {

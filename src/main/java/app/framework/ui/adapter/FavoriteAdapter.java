@@ -28,9 +28,9 @@ public class FavoriteAdapter extends BaseMultiItemQuickAdapter<Favorite, BaseVie
     private View view;
     private Context mContext;
 
-    public FavoriteAdapter(Context c, ArrayList<Favorite> data) {
+    public FavoriteAdapter(Context context, ArrayList<Favorite> data) {
         super(data);
-        mContext = c;
+        mContext = context;
         /**
          * 加载item样式
          */
@@ -60,7 +60,7 @@ public class FavoriteAdapter extends BaseMultiItemQuickAdapter<Favorite, BaseVie
             nightModel(helper);
         } else {
             List<String> thumbnails;
-            List<Tags> tag;
+            List<Tags> tags;
             switch (helper.getItemViewType()) {
                 case 0:
                     helper.setVisible(R.id.tv_record, false);    //去除历史标记
@@ -104,7 +104,7 @@ public class FavoriteAdapter extends BaseMultiItemQuickAdapter<Favorite, BaseVie
                     break;
                 case 5:
                     thumbnails = favorite.getThumbnails();
-                    tag = favorite.getTag();
+                    tags = favorite.getTag();
                     helper.setVisible(R.id.tv_record, false);    //去除历史标记
                     helper.setVisible(R.id.tv_time, false);    //去除播放时间
                     helper.setText(R.id.tv_title, UiUtil.getHtmlStitch(favorite.getTitle()));
@@ -114,11 +114,11 @@ public class FavoriteAdapter extends BaseMultiItemQuickAdapter<Favorite, BaseVie
                                 .error(R.drawable.image_default_bg)
                                 .into((ImageView) helper.getView(R.id.iv_pic));
                     }
-                    if (tag.size() != 0) {
-                        helper.setText(R.id.tv_pop, tag.get(0).getName());
+                    if (tags.size() != 0) {
+                        helper.setText(R.id.tv_pop, tags.get(0).getName());
                         // Color.parseColor throws IllegalArgumentException on a missing or
                         // malformed colour string.
-                        helper.setTextColor(R.id.tv_pop, Color.parseColor(tag.get(0).getColor()));
+                        helper.setTextColor(R.id.tv_pop, Color.parseColor(tags.get(0).getColor()));
                     } else {
                         // Cleared so a recycled row does not show an earlier item's tag.
                         helper.setText(R.id.tv_pop, "");
@@ -132,8 +132,8 @@ public class FavoriteAdapter extends BaseMultiItemQuickAdapter<Favorite, BaseVie
 
     //夜间模式
     public void nightModel(BaseViewHolder helper) {
-        boolean isChecked = SharePreferUtil.getBoolean("sp_night_mode", false);
-        if (isChecked) {
+        boolean isNightMode = SharePreferUtil.getBoolean("sp_night_mode", false);
+        if (isNightMode) {
             helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line_night));
         } else {
             helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line));

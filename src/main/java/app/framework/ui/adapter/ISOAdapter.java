@@ -41,8 +41,8 @@ public class ISOAdapter extends BaseMultiItemQuickAdapter<Iso, BaseViewHolder> i
 
     //夜间模式
     public void nightModel(BaseViewHolder helper) {
-        boolean isChecked = SharePreferUtil.getBoolean("sp_night_mode", false);
-        if (isChecked) {
+        boolean isNightMode = SharePreferUtil.getBoolean("sp_night_mode", false);
+        if (isNightMode) {
             helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line_night));
         } else {
             helper.setBackgroundColor(R.id.item_line, UiUtil.getContext().getResources().getColor(R.color.bg_item_line));

@@ -23,10 +23,10 @@ public class NewsAdapter extends FragmentPagerAdapter {
         this.fragmentList = fragmentList;
     }
 
-    public NewsAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList, List<String> mTitles) {
+    public NewsAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList, List<String> titles) {
         super(fragmentManager);
         this.fragmentList = fragmentList;
-        this.mTitles = mTitles;
+        this.mTitles = titles;
 
     }
 
@@ -59,10 +59,10 @@ public class NewsAdapter extends FragmentPagerAdapter {
     /**
      * 提供更新adapter中viewpager的内容
      */
-    public void setFragments(FragmentManager fragmentManager, List<Fragment> fragmentList, List<String> mTitles) {
+    public void setFragments(FragmentManager fragmentManager, List<Fragment> fragmentList, List<String> titles) {
         // Titles are set before the old fragments are removed, so they match the new list when the
         // pager refreshes.
-        this.mTitles = mTitles;
+        this.mTitles = titles;
         if (this.fragmentList != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment f : this.fragmentList) {

@@ -18,35 +18,35 @@ import java.util.List;
 public class NewsCommentListAdapter extends BaseMultiItemQuickAdapter<NewsComment, BaseViewHolder> {
     private Context mContext;
 
-    public NewsCommentListAdapter(Context c, List<NewsComment> data) {
+    public NewsCommentListAdapter(Context context, List<NewsComment> data) {
         super(data);
-        mContext = c;
+        mContext = context;
         addItemType(0, R.layout.layout_news_comment_item);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, NewsComment newAroundInfo) {
+    protected void convert(BaseViewHolder helper, NewsComment comment) {
         if (helper.getItemViewType() == 0) {
-            helper.setImageResource(R.id.iv_like, newAroundInfo.isLiked()?R.drawable.ic_like:R.drawable.ic_not_like);
+            helper.setImageResource(R.id.iv_like, comment.isLiked()?R.drawable.ic_like:R.drawable.ic_not_like);
             // create_time is taken as epoch milliseconds and formatted in the default pattern.
-            helper.setText(R.id.tv_date, TimeUtils.millis2String(newAroundInfo.getCreate_time()));
-            NewsComment.UserBean userBean = newAroundInfo.getUser();
-            String content = newAroundInfo.getComment();
+            helper.setText(R.id.tv_date, TimeUtils.millis2String(comment.getCreate_time()));
+            NewsComment.UserBean userBean = comment.getUser();
+            String content = comment.getComment();
             if (userBean != null) {
                 helper.setText(R.id.tv_user_name, userBean.getUsername());
-                NewsComment replyTo = newAroundInfo.getReply_to();
+                NewsComment replyTo = comment.getReply_to();
                 // With no user there is no name to prefix, so the plain comment is shown even for
                 // a reply.
                 if (replyTo != null && replyTo.getUser() != null) {
                     // Example: "Ann replied Bob: ok", with the middle word from label_reply_to.
-                    content = userBean.getUsername() + " " + mContext.getResources().getString(R.string.label_reply_to) + " " + replyTo.getUser().getUsername() + ": " + newAroundInfo.getComment();
+                    content = userBean.getUsername() + " " + mContext.getResources().getString(R.string.label_reply_to) + " " + replyTo.getUser().getUsername() + ": " + comment.getComment();
                 }
             }
             helper.setText(R.id.tv_comment_content, content);
 
             // The report view is hidden once reported, so the same comment cannot be reported
             // again from this row.
-            helper.setVisible(R.id.tv_report, !newAroundInfo.isReported());
+            helper.setVisible(R.id.tv_report, !comment.isReported());
             helper.addOnClickListener(R.id.tv_report);
             helper.addOnClickListener(R.id.iv_like);
         }

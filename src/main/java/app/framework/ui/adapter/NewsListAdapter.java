@@ -39,9 +39,9 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsList, BaseVie
      * Maps each news view type to its layout; types -1 and 0 share the text-only layout, and types
      * 2 and 3 share the image-grid layout.
      */
-    public NewsListAdapter(Context mContext, ArrayList<NewsList> data, String channelId) {
+    public NewsListAdapter(Context context, ArrayList<NewsList> data, String channelId) {
         super(data);
-        this.mContext = mContext;
+        this.mContext = context;
         this.channelId = channelId;
         // Type -1 is only rendered when the no-image preference is on, so it needs a layout even
         // though the switch below never handles it.
@@ -137,26 +137,26 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsList, BaseVie
                     helper.setText(R.id.ads_action, nativeAd.getAdCallToAction());
                     //广告view结合
 
-                    Button taAdAction = ((Button) helper.getView(R.id.ads_action));
-                    MediaView taAdCover = ((MediaView) helper.getView(R.id.ads_cover));
-                    MediaView taIcon = ((MediaView) helper.getView(R.id.ads_icon));
-                    NativeAdLayout rootView=((NativeAdLayout)helper.getView(R.id.root_view));
+                    Button adAction = helper.getView(R.id.ads_action);
+                    MediaView adCover = helper.getView(R.id.ads_cover);
+                    MediaView adIcon = helper.getView(R.id.ads_icon);
+                    NativeAdLayout rootView=helper.getView(R.id.root_view);
                     // INVISIBLE keeps the button's space, so the ad layout does not shift when
                     // there is no call to action.
-                    taAdAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    adAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                     List<View> clickableViews = new ArrayList<>();
-                    clickableViews.add(taIcon);
-                    clickableViews.add(taAdCover);
-                    clickableViews.add(taAdAction);
+                    clickableViews.add(adIcon);
+                    clickableViews.add(adCover);
+                    clickableViews.add(adAction);
                     // Registration binds the icon, the cover and the action button as click
                     // targets for the ad inside the ad layout root.
                     nativeAd.registerViewForInteraction(rootView,
-                            taAdCover, taIcon, clickableViews);
+                            adCover, adIcon, clickableViews);
                     // Tags each view with its ad component role for the ad library.
-                    NativeAdBase.NativeComponentTag.tagView(taIcon, NativeAdBase.NativeComponentTag.AD_ICON);
+                    NativeAdBase.NativeComponentTag.tagView(adIcon, NativeAdBase.NativeComponentTag.AD_ICON);
                     NativeAdBase.NativeComponentTag.tagView(helper.getView(R.id.ads_title), NativeAdBase.NativeComponentTag.AD_TITLE);
                     NativeAdBase.NativeComponentTag.tagView(helper.getView(R.id.ads_body), NativeAdBase.NativeComponentTag.AD_BODY);
-                    NativeAdBase.NativeComponentTag.tagView(taAdAction, NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
+                    NativeAdBase.NativeComponentTag.tagView(adAction, NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
                     nightModel(helper);
                     break;
                 // 视频

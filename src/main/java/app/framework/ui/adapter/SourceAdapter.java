@@ -27,9 +27,9 @@ public class SourceAdapter extends BaseMultiItemQuickAdapter<Source, BaseViewHol
     private String sourceTypeId;
 
 
-    public SourceAdapter(List<Source> data, String id) {
+    public SourceAdapter(List<Source> data, String sourceTypeId) {
         super(data);
-        sourceTypeId = id;
+        this.sourceTypeId = sourceTypeId;
         // Only type 1 is registered, so every Source row should report item type 1.
         addItemType(1, R.layout.source_item);
     }

@@ -136,7 +136,7 @@ public class CustomDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             //设置确定按钮的文字及事件
-            Button leftBtn = (Button) layout.findViewById(R.id.left_btn_double_dialog);
+            Button leftBtn = layout.findViewById(R.id.left_btn_double_dialog);
             // With no left text the button keeps its layout text and gets no click handler, so
             // tapping it does nothing.
             if (!TextUtils.isEmpty(leftButtonText)) {
@@ -155,11 +155,11 @@ public class CustomDialog extends Dialog {
                 });
             }
             //设置取消按钮的文字及事件
-            Button megative = (Button) layout.findViewById(R.id.right_btn_double_dialog);
+            Button rightBtn = layout.findViewById(R.id.right_btn_double_dialog);
             // Same rule as the left button: an empty or null text leaves the right button inert.
             if (!TextUtils.isEmpty(rightButtonText)) {
-                megative.setText(rightButtonText);
-                megative.setOnClickListener(new View.OnClickListener() {
+                rightBtn.setText(rightButtonText);
+                rightBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (rightButtonClickListener != null) {

@@ -31,11 +31,12 @@ public class CustomInputDialog extends Dialog {
     }
 
     /**
-     * 点击按钮回调接口,dialogActionTag:-1点击左边按钮；-2点击右边按钮
+     * 点击按钮回调接口,dialogActionTag:DialogInterface.BUTTON_POSITIVE(-1)点击左边按钮；DialogInterface.BUTTON_NEGATIVE(-2)点击右边按钮
      */
     public interface OnInputDialogListener {
         /**
-         * dialogActionTag is -1 for the left button and -2 for the right; content is the text in
+         * dialogActionTag is DialogInterface.BUTTON_POSITIVE (-1) for the left button and
+         * DialogInterface.BUTTON_NEGATIVE (-2) for the right; content is the text in
          * the input box at click time.
          */
         void onClick(DialogInterface dialog, String content, int dialogActionTag);
@@ -197,7 +198,7 @@ public class CustomInputDialog extends Dialog {
             //输入框
             final AppCompatEditText contentView = layout.findViewById(R.id.custom_input_dialog_content);
             //设置确定按钮的文字及事件
-            Button leftBtn = (Button) layout.findViewById(R.id.left_btn_double_dialog);
+            Button leftBtn = layout.findViewById(R.id.left_btn_double_dialog);
             // With no left text the button keeps its layout text and gets no handler, so tapping
             // it does nothing.
             if (!TextUtils.isEmpty(leftButtonText)) {
@@ -211,23 +212,23 @@ public class CustomInputDialog extends Dialog {
                         // The callback is skipped if the listener or the text is null; an empty
                         // input still passes "".
                         if (onInputDialogListener != null && contentView.getText() != null) {
-                            // -1 marks the left button, as set out in OnInputDialogListener.
-                            onInputDialogListener.onClick(dialog, contentView.getText().toString(), -1);
+                            // BUTTON_POSITIVE marks the left button, as set out in OnInputDialogListener.
+                            onInputDialogListener.onClick(dialog, contentView.getText().toString(), DialogInterface.BUTTON_POSITIVE);
                         }
                     }
                 });
             }
             //设置取消按钮的文字及事件
-            Button megative = (Button) layout.findViewById(R.id.right_btn_double_dialog);
+            Button rightBtn = layout.findViewById(R.id.right_btn_double_dialog);
             if (!TextUtils.isEmpty(rightButtonText)) {
-                megative.setText(rightButtonText);
-                megative.setOnClickListener(new View.OnClickListener() {
+                rightBtn.setText(rightButtonText);
+                rightBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         KeyboardUtils.hideSoftInput(contentView);
                         if (onInputDialogListener != null && contentView.getText() != null) {
-                            // -2 marks the right button.
-                            onInputDialogListener.onClick(dialog, contentView.getText().toString(), -2);
+                            // BUTTON_NEGATIVE marks the right button.
+                            onInputDialogListener.onClick(dialog, contentView.getText().toString(), DialogInterface.BUTTON_NEGATIVE);
                         }
                     }
                 });
