@@ -58,7 +58,7 @@ import java.util.Set;
  * POST gps                  lat,lon                              ok
  * POST event                body: JSON array of events           ok
  * GET  news                 channel_id,query_by,iso_code,display_time,to_offset,count   [NewsList]
- *                           query_by "country": the country of channel 101..104, else the channel's items whose iso is
+ *                           query_by "country": the country of channel 101..108, else the channel's items whose iso is
  *                           "all" or in iso_code ("EG_all" = EG and all; none = no filter)
  * GET  news/detail          id                                   NewsDetail
  * GET  news/related         id                                   [NewsList] (up to 3 of the same category)

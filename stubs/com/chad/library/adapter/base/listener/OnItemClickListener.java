@@ -31,7 +31,7 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     View row = findRow(e);
-                    if (row != null && !onChildClickView(row, e)) {
+                    if (row != null && !hitsChildClickView(row, e)) {
                         onSimpleItemClick(adapter(), row, position(row));
                     }
                     return false;
@@ -79,7 +79,7 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
         return pos >= 0 && pos < adapter().getData().size() ? row : null;
     }
 
-    private boolean onChildClickView(View row, MotionEvent e) {
+    private boolean hitsChildClickView(View row, MotionEvent e) {
         RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(row);
         if (!(holder instanceof BaseViewHolder)) {
             return false;

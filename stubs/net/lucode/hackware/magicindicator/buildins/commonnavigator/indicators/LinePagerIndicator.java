@@ -21,7 +21,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float mLineHeight;
     private List<Integer> mColors;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private List<Rect> mPositions = new ArrayList<>();
+    private List<Rect> mTitleBounds = new ArrayList<>();
     private int mPosition;
     private float mOffset;
 
@@ -44,7 +44,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     public void onPositionDataProvide(List<Rect> titleBounds) {
-        mPositions = titleBounds;
+        mTitleBounds = titleBounds;
         invalidate();
     }
 
@@ -64,12 +64,12 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mPositions.isEmpty()) {
+        if (mTitleBounds.isEmpty()) {
             return;
         }
-        int last = mPositions.size() - 1;
-        Rect current = mPositions.get(Math.min(mPosition, last));
-        Rect next = mPositions.get(Math.min(mPosition + 1, last));
+        int last = mTitleBounds.size() - 1;
+        Rect current = mTitleBounds.get(Math.min(mPosition, last));
+        Rect next = mTitleBounds.get(Math.min(mPosition + 1, last));
         float left = current.left + (next.left - current.left) * mOffset;
         float right = current.right + (next.right - current.right) * mOffset;
         mPaint.setColor(mColors.get(mPosition % mColors.size()));
